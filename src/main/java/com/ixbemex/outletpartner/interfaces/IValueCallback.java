@@ -1,0 +1,8 @@
+package com.ixbemex.outletpartner.interfaces;
+
+/**
+ * Passes a single string value back to the caller.
+ */
+public interface IValueCallback {
+	void setValue(String value);
+}
