@@ -10,10 +10,7 @@ import java.util.List;
  */
 public class TablePos {
     private String table_name = "";
-    /**
-     * Declared as Number so that either an integer or a decimal id from JSON fits.
-     */
-    private Number table_id = 0;
+    private int table_id = 0;
     private int table_group_id = 0;
     private String description = "";
     private int pos_order_id = 0;
@@ -174,14 +171,11 @@ public class TablePos {
         this.table_name = table_name;
     }
 
-    /**
-     * Callers need intValue() or doubleValue(); Gson may deliver a non-Integer Number.
-     */
-    public Number getTable_id() {
+    public int getTable_id() {
         return table_id;
     }
 
-    public void setTable_id(Number table_id) {
+    public void setTable_id(int table_id) {
         this.table_id = table_id;
     }
 
