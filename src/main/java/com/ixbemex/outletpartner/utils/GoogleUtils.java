@@ -28,8 +28,10 @@ public class GoogleUtils {
             try {
                 Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode, activity, Constants.PLAY_SERVICES_RESOLUTION_REQUEST);
                 if (dialog != null) dialog.show();
-            } catch (RuntimeException e) {
-                LogUtils.e(TAG, "checkPlayServices", e);
+            } catch (RuntimeException | LinkageError e) {
+                // Play services' dialog code needs androidx classes that a support-library build
+                // may lack; the check still answers false without the dialog.
+                LogUtils.i(TAG, "checkPlayServices", String.valueOf(e));
             }
         } else {
             LogUtils.i(TAG, "checkPlayServices", "This device is not supported.");
