@@ -60,6 +60,13 @@ public class CheckinPointAdapter extends BaseAdapter {
         EditText tvProgram = (EditText) itemView.findViewById(R.id.tvProgram);
         EditText etPoint = (EditText) itemView.findViewById(R.id.etPoint);
 
+        tvMember.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mCallback.member(position);
+            }
+        });
+
         tvProgram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

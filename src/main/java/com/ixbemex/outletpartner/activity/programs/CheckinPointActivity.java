@@ -204,7 +204,22 @@ public class CheckinPointActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
+    /**
+     * Picking a member tier copies its id and name into the row at the given position and redraws
+     * the list.
+     */
     private void showMembersDialog(final int position) {
+        DialogListFragment dialog = DialogListFragment.newInstance(getString(R.string.check_in_point_rank), getString(R.string.require_define_member_first), new IDialogListCallback() {
+            @Override
+            public void select(Item item) {
+                CheckinPoint o = conditionList.get(position);
+                o.member_id = item.id;
+                o.member_name = item.name;
+                conditionsAdapter.notifyDataSetChanged();
+            }
+        });
+        dialog.setItems(members);
+        dialog.show(getSupportFragmentManager(), DialogListFragment.class.getSimpleName());
     }
 
     /**

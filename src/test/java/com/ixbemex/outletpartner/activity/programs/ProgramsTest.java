@@ -1,0 +1,253 @@
+package com.ixbemex.outletpartner.activity.programs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixbemex.outletpartner.R;
+import com.ixbemex.outletpartner.fragment.DialogListFragment;
+import com.ixbemex.outletpartner.testing.ApiTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.Db;
+import apiserver.Json;
+
+/** Area H: the loyalty programs (J34–J42) and the deal's product picker (J90), against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramsTest extends ApiTestSupport {
+
+    @Before
+    public void login() {
+        loginAs(Who.ADMIN);
+    }
+
+    private static Db.Table programs() {
+        return ApiServer.db().table("programs");
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, int programId) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
+        if (programId != 0) intent.putExtra("PROGRAM_ID", programId);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks a date (and time) button and picks the day (and the hour) in the pickers it opens. */
+    private static void pickDate(Activity a, int buttonId, int year, int month, int day, int hour) {
+        a.findViewById(buttonId).performClick();
+        idle();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(year, month, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        if (hour >= 0) {
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(hour, 0);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+    }
+
+    private static void fillCommon(Activity a, String name) {
+        ((EditText) a.findViewById(R.id.etName)).setText(name);
+        ((EditText) a.findViewById(R.id.etHighlight)).setText(name + " highlight");
+        ((EditText) a.findViewById(R.id.etDesc)).setText(name + " details");
+    }
+
+    private static JsonObject newest(int category) {
+        JsonObject found = null;
+        for (JsonObject p : programs().where("category_id", category)) found = p;
+        return found;
+    }
+
+    private static Fragment dialog(AppCompatActivity a, Class<?> cls) {
+        idle();
+        return a.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+    }
+
+    /**
+     * Taps the opener until its DialogListFragment lists the item (the choices load from the server), then picks it.
+     */
+    private static void pick(AppCompatActivity a, View opener, int position) {
+        waitUntil(() -> {
+            opener.performClick();
+            DialogFragment d = (DialogFragment) dialog(a, DialogListFragment.class);
+            ListView list = d.getView().findViewById(R.id.list);
+            if (list.getAdapter().getCount() > position) return true;
+            d.dismiss();
+            idle();
+            return false;
+        });
+        DialogFragment d = (DialogFragment) dialog(a, DialogListFragment.class);
+        shadowOf((ListView) d.getView().findViewById(R.id.list)).performItemClick(position);
+        idle();
+    }
+
+    private static View row(Activity a, int listId, int position) {
+        ListView list = a.findViewById(listId);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Runs the option screen the editor started, as the user fills it, and hands its result back. */
+    private static <T extends Activity> T option(Activity editor, Class<T> cls) {
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started.intent).setup().get();
+    }
+
+    private static void answer(Activity editor, Activity option) {
+        ShadowActivity so = shadowOf(option);
+        shadowOf(editor).receiveResult(new Intent(editor, option.getClass()), so.getResultCode(), so.getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void j35_viewAndDeleteProgram() {
+        ProgramDetailsCouponActivity a = start(ProgramDetailsCouponActivity.class, 3);
+        waitUntil(() -> "Free dessert".equals(((TextView) a.findViewById(R.id.tvName)).getText().toString()));
+        assertEquals("30", ((TextView) a.findViewById(R.id.tvDayNo)).getText().toString());
+        assertEquals(a.getString(R.string.received_system), ((TextView) a.findViewById(R.id.tvMethod)).getText().toString());
+        shadowOf(a).clickMenuItem(R.id.delete);
+        Fragment confirm = dialog(a, com.ixbemex.outletpartner.fragment.DialogConfirmFragment.class);
+        confirm.getView().findViewById(R.id.btnYes).performClick();
+        waitUntil(a::isFinishing);
+        assertNull(programs().get(3));
+    }
+
+    @Test
+    public void j38_createAccumulateProgramWithCouponExchange() {
+        ProgramEditAccumulateActivity a = start(ProgramEditAccumulateActivity.class, 0);
+        fillCommon(a, "Swap points");
+        pickDate(a, R.id.btnBegin, 2026, 0, 1, -1);
+        pickDate(a, R.id.btnEnd, 2026, 5, 30, -1);
+        a.findViewById(R.id.rdCoupon).performClick();
+        CouponExchangeActivity exchange = option(a, CouponExchangeActivity.class);
+        pick(exchange, row(exchange, R.id.list, 0).findViewById(R.id.tvCoupon), 0);
+        ((EditText) row(exchange, R.id.list, 0).findViewById(R.id.etPoint)).setText("50");
+        exchange.findViewById(R.id.btnSubmit).performClick();
+        answer(a, exchange);
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject p = newest(2);
+        assertEquals(2, Json.i(p, "option_method"));
+        JsonObject exchanged = Json.array(p, "coupon_list").get(0).getAsJsonObject();
+        assertEquals(3, Json.i(exchanged, "coupon_id"));
+        assertEquals(50, Json.i(exchanged, "point"));
+    }
+
+    @Test
+    public void j40_createCouponProgramWithPhoto() {
+        ProgramEditCouponActivity a = start(ProgramEditCouponActivity.class, 0);
+        fillCommon(a, "Free coffee");
+        pickDate(a, R.id.btnBegin, 2026, 0, 1, -1);
+        pickDate(a, R.id.btnEnd, 2026, 11, 31, -1);
+        ((EditText) a.findViewById(R.id.etExpiredDay)).setText("7");
+        ((EditText) a.findViewById(R.id.etPublishCount)).setText("50");
+        a.findViewById(R.id.rdSystem).performClick();
+        // the photo, picked in the gallery
+        Uri image = Uri.parse("content://media/external/images/media/1");
+        shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream("a photo".getBytes()));
+        a.findViewById(R.id.vPhoto).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.vProgram).getVisibility());
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject p = newest(3);
+        assertEquals("Free coffee", Json.str(p, "name"));
+        assertEquals(1, Json.i(p, "method_id"));
+        assertEquals(7, Json.i(p, "expired_day"));
+        assertNotNull(Json.str(p, "photo"));
+    }
+
+    @Test
+    public void j42_editHappyHourWithTimes() {
+        ProgramEditHappyHourActivity a = start(ProgramEditHappyHourActivity.class, 4);
+        EditText name = a.findViewById(R.id.etName);
+        waitUntil(() -> "Happy hour".equals(name.getText().toString()));
+        name.setText("Late happy hour");
+        pickDate(a, R.id.btnEnd, 2027, 11, 31, 22);
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject p = programs().get(4);
+        assertEquals("Late happy hour", Json.str(p, "name"));
+        assertEquals("01/01/2026 17:00:00", Json.str(p, "from_date"));
+        assertEquals("12/31/2027 22:00:00", Json.str(p, "to_date"));
+    }
+
+    /** A harmless mistake: an empty name is refused on the screen and nothing is posted. */
+    @Test
+    public void editorRefusesMissingNameAndDates() {
+        int before = programs().size();
+        ProgramEditHappyHourActivity a = start(ProgramEditHappyHourActivity.class, 0);
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(a.getString(R.string.require_program_name), ShadowToast.getTextOfLatestToast());
+        fillCommon(a, "No dates");
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(a.getString(R.string.require_date_begin), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertEquals(before, programs().size());
+    }
+
+    /** Cancelling the purpose screen puts the stored purpose back (the `!= 1 || != 2` test has no lasting effect). */
+    @Test
+    public void accumulatePurposeCancelKeepsStoredChoice() {
+        ProgramEditAccumulateActivity a = start(ProgramEditAccumulateActivity.class, 2);
+        android.widget.RadioGroup group = a.findViewById(R.id.rdGroup);
+        waitUntil(() -> group.getCheckedRadioButtonId() == R.id.rdPayment);
+        a.findViewById(R.id.rdCoupon).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(R.id.rdPayment, group.getCheckedRadioButtonId());
+    }
+
+    /** The check-in points screen refuses a form without a filled row or frequency. */
+    @Test
+    public void checkinPointsRefuseEmptyForm() {
+        CheckinPointActivity a = start(CheckinPointActivity.class, 0);
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertFalse(a.isFinishing());
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
