@@ -2,11 +2,11 @@ package com.ixbemex.outletpartner.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ixbemex.outletpartner.configs.Preferences;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -81,47 +81,23 @@ public abstract class ApiTestSupport {
                 }
             }
         }
-        Prefs p = new Prefs(RuntimeEnvironment.getApplication());
-        p.put("putBooleanValue", "USER_LOGGED_IN", true);
-        p.put("putStringValue", "TOKEN", token);
-        p.put("putIntValue", "USER_ID", Json.i(u, "user_id"));
-        p.put("putStringValue", "USER_NAME", Json.str(u, "user_name"));
-        p.put("putStringValue", "USER_PHONE", Json.str(u, "mobile"));
-        p.put("putStringValue", "USER_PHOTO", Json.str(u, "photo", ""));
-        p.put("putIntValue", "OUTLET_ID", Json.i(u, "outlet_id"));
-        p.put("putStringValue", "OUTLET_NAME", Json.str(outlet, "name"));
-        p.put("putIntValue", "USER_ROLE_ID", Json.i(u, "role_id"));
-        p.put("putStringValue", "USER_ROLE", Json.str(u, "role"));
-        p.put("putIntValue", "GROUP_ID", Json.i(u, "group_id"));
-        p.put("putStringValue", "GROUP_NAME", Json.str(u, "group_name"));
-        p.put("putStringSet", "LIMITS", limits);
-        p.put("putStringSet", "LIMITS_CHILD", children);
-        p.put("putStringValue", "OUTLET_PHONE", Json.str(outlet, "tel"));
-        p.put("putStringValue", "ADDRESS", Json.str(outlet, "address"));
+        Preferences p = new Preferences(RuntimeEnvironment.getApplication());
+        p.putBooleanValue("USER_LOGGED_IN", true);
+        p.putStringValue("TOKEN", token);
+        p.putIntValue("USER_ID", Json.i(u, "user_id"));
+        p.putStringValue("USER_NAME", Json.str(u, "user_name"));
+        p.putStringValue("USER_PHONE", Json.str(u, "mobile"));
+        p.putStringValue("USER_PHOTO", Json.str(u, "photo", ""));
+        p.putIntValue("OUTLET_ID", Json.i(u, "outlet_id"));
+        p.putStringValue("OUTLET_NAME", Json.str(outlet, "name"));
+        p.putIntValue("USER_ROLE_ID", Json.i(u, "role_id"));
+        p.putStringValue("USER_ROLE", Json.str(u, "role"));
+        p.putIntValue("GROUP_ID", Json.i(u, "group_id"));
+        p.putStringValue("GROUP_NAME", Json.str(u, "group_name"));
+        p.putStringSet("LIMITS", limits);
+        p.putStringSet("LIMITS_CHILD", children);
+        p.putStringValue("OUTLET_PHONE", Json.str(outlet, "tel"));
+        p.putStringValue("ADDRESS", Json.str(outlet, "address"));
         return token;
-    }
-
-    /** The app's configs.Preferences, called by name (it is written in another area). */
-    private static final class Prefs {
-        private final Object prefs;
-
-        Prefs(Context context) {
-            try {
-                Class<?> k = Class.forName("com.ixbemex.outletpartner.configs.Preferences");
-                prefs = k.getConstructor(Context.class).newInstance(context);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("configs.Preferences is needed for loginAs", e);
-            }
-        }
-
-        void put(String method, String key, Object value) {
-            Class<?> type = value instanceof Integer ? int.class : value instanceof Boolean ? boolean.class
-                    : value instanceof Set ? Set.class : String.class;
-            try {
-                prefs.getClass().getMethod(method, String.class, type).invoke(prefs, key, value);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("configs.Preferences." + method, e);
-            }
-        }
     }
 }
