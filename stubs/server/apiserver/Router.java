@@ -58,7 +58,9 @@ public final class Router {
     /** method = GET/POST/DELETE/PUT or "*"; a later registration of the same method and name replaces the earlier. */
     public synchronized Route add(String method, String name, Handler h) {
         Route r = new Route(method.toUpperCase(Locale.ROOT), name.toLowerCase(Locale.ROOT), h);
-        routes.put(r.method + " " + r.name, r);
+        if (routes.put(r.method + " " + r.name, r) != null) {
+            System.err.println("apiserver: " + r.method + " " + r.name + " registered twice; the later one answers");
+        }
         return r;
     }
 

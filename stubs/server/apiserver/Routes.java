@@ -2,6 +2,23 @@
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
  * it is not built into the app. Routes: what an area's file apiserver.RoutesX (X = D..M) implements; ApiServer finds
  * those classes by name at start, calls register once and seed at every reset (after the core's seed).
+ *
+ * Example (stubs/server/apiserver/RoutesE.java):
+ *   public final class RoutesE implements Routes {
+ *       public void seed(Db db) {
+ *           db.table("units", "unit_id").insert(Json.obj("name", "kg", "outlet_id", CoreSeed.OUTLET_ID));
+ *       }
+ *       public void register(Router r) {
+ *           r.get("POS_unit_sel_all", q -> Json.arr(ApiServer.db().table("units").where("outlet_id", q.outletId())));
+ *           r.post("POS_unit_addup", q -> {
+ *               JsonObject b = q.bodyObject();
+ *               b.addProperty("outlet_id", q.outletId());
+ *               return Json.generic(true, ApiServer.db().table("units").upsert(b));
+ *           });
+ *       }
+ *   }
+ * Names match without case; every route needs a valid token unless marked .open(); throw ApiError for an HTTP
+ * error status.
  */
 package apiserver;
 
