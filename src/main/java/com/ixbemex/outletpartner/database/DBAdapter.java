@@ -779,7 +779,7 @@ public class DBAdapter {
                     item.id = Utils.tryParse(c.getString(1));
                     item.name = c.getString(2);
                     item.product_name = c.getString(2);
-                    item.order_no = c.getInt(5);
+                    item.order_no = c.getInt(6);
                     item.status_id = c.getInt(7);
                     item.category_id = c.getInt(3);
                     // ask_price and scale are stored as booleans, which SQLite keeps as 1 or 0, so
