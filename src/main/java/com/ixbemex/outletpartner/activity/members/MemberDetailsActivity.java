@@ -189,7 +189,7 @@ public class MemberDetailsActivity extends IdentityActivity implements View.OnCl
                                     }
                                 }
                             } else
-                                Utils.showProgressDialog(mContext);
+                                Utils.hideProgressDialog();
                         }
                     }
 
