@@ -3,12 +3,14 @@ package com.ixbemex.outletpartner.activity.profiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -81,12 +83,25 @@ public class ProfileJobsTest extends ApiTestSupport {
     }
 
     @Test
-    public void cropper_cancelOrUnreadablePictureReturnsNothing() {
-        CropperImage missing = Robolectric.buildActivity(CropperImage.class, new Intent().putExtra("source",
-                Uri.fromFile(new File("/nonexistent/tmp_avatar.jpg")).toString())).setup().get();
-        assertTrue(missing.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(missing).getResultCode());
-        assertEquals(null, shadowOf(missing).getResultIntent());
+    public void cancelledCamera_cropsNothingAndUploadsNothing() {
+        loginAs(Who.ADMIN);
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent()).setup().get();
+        a.findViewById(R.id.btChange).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        ((DialogImageOption) a.getSupportFragmentManager().findFragmentByTag(
+                DialogImageOption.class.getSimpleName())).getDialog().findViewById(R.id.btnCamera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // the camera is left without a picture: the crop screen finds no file and returns nothing
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        CropperImage cropper = Robolectric.buildActivity(CropperImage.class, crop.intent).setup().get();
+        assertTrue(cropper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
+        assertNull(shadowOf(cropper).getResultIntent());
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("", Json.str(admin(), "photo"));
     }
 
     @Test
