@@ -147,6 +147,34 @@ public class AccountJobsTest extends ApiTestSupport {
     }
 
     @Test
+    public void editAccount_opensFilledFromDetailsAndUpdatesTheSameAccount() {
+        loginAs(Who.ADMIN);
+        int waiter = Json.i(user("0900000003"), "user_id");
+        AccountDetailsActivity details = Robolectric.buildActivity(AccountDetailsActivity.class,
+                new Intent().putExtra("ID", waiter)).setup().get();
+        TextView shown = details.findViewById(R.id.tvName);
+        waitUntil(() -> "Waiter Seed".equals(shown.getText().toString()));
+        shadowOf(details).clickMenuItem(R.id.edit);
+        Intent next = shadowOf(details).getNextStartedActivity();
+
+        AccountEditActivity a = Robolectric.buildActivity(AccountEditActivity.class, next).setup().get();
+        Spinner groups = a.findViewById(R.id.spGroup);
+        waitUntil(() -> groups.getAdapter() != null);
+        assertEquals("Cashiers", groups.getSelectedItem());
+        assertEquals("0900000003", ((EditText) a.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("07:00", ((EditText) a.findViewById(R.id.etDateFrom)).getText().toString());
+        ((EditText) a.findViewById(R.id.etName)).setText("Head Waiter");
+        ((EditText) a.findViewById(R.id.etPass)).setText("waiter456");
+        ((EditText) a.findViewById(R.id.etRePass)).setText("waiter456");
+        a.findViewById(R.id.btDone).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject u = ApiServer.db().table("users").get(waiter);
+        assertEquals("Head Waiter", Json.str(u, "user_name"));
+        assertEquals(2, Json.i(u, "group_id"));
+        assertEquals("15:00", Json.str(u, "to_time"));
+    }
+
+    @Test
     public void accountForm_checksEachFieldBeforeSending() {
         loginAs(Who.ADMIN);
         AccountEditActivity a = Robolectric.buildActivity(AccountEditActivity.class, new Intent()).setup().get();
