@@ -155,6 +155,28 @@ public class ProgramsTest extends ApiTestSupport {
     }
 
     @Test
+    public void j37_createLoyaltyProgram() {
+        programs().delete(1);
+        ProgramEditLoyaltyActivity a = start(ProgramEditLoyaltyActivity.class, 0);
+        ListView conditions = a.findViewById(R.id.listCondition);
+        waitUntil(() -> conditions.getAdapter().getCount() == 2);
+        fillCommon(a, "Loyal guests");
+        pickDate(a, R.id.btnBegin, 2026, 0, 1, -1);
+        pickDate(a, R.id.btnEnd, 2026, 11, 31, -1);
+        // points per tier, typed in each row (sorted by sort_order, highest first)
+        for (int i = 0; i < 2; i++) {
+            View row = conditions.getAdapter().getView(i, null, conditions);
+            ((EditText) row.findViewById(R.id.etPoint)).setText(String.valueOf(100 * (i + 1)));
+        }
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject p = newest(1);
+        assertEquals("Loyal guests", Json.str(p, "name"));
+        assertEquals("01/01/2026", Json.str(p, "begin_date"));
+        assertEquals(2, Json.array(p, "requirements").size());
+    }
+
+    @Test
     public void j38_createAccumulateProgramWithCouponExchange() {
         ProgramEditAccumulateActivity a = start(ProgramEditAccumulateActivity.class, 0);
         fillCommon(a, "Swap points");
@@ -173,6 +195,32 @@ public class ProgramsTest extends ApiTestSupport {
         JsonObject exchanged = Json.array(p, "coupon_list").get(0).getAsJsonObject();
         assertEquals(3, Json.i(exchanged, "coupon_id"));
         assertEquals(50, Json.i(exchanged, "point"));
+    }
+
+    @Test
+    public void j39_createCheckinProgramWithPoints() {
+        ProgramEditCheckinActivity a = start(ProgramEditCheckinActivity.class, 0);
+        fillCommon(a, "Visit often");
+        pickDate(a, R.id.btnBegin, 2026, 0, 1, -1);
+        pickDate(a, R.id.btnEnd, 2026, 11, 31, -1);
+        a.findViewById(R.id.rdPoint).performClick();
+        CheckinPointActivity points = option(a, CheckinPointActivity.class);
+        // a tier (Gold, the second) and a points program (the seeded accumulate one) for the first row
+        pick(points, row(points, R.id.listCondition, 0).findViewById(R.id.tvMember), 1);
+        pick(points, row(points, R.id.listCondition, 0).findViewById(R.id.tvProgram), 0);
+        ((EditText) row(points, R.id.listCondition, 0).findViewById(R.id.etPoint)).setText("20");
+        ((EditText) points.findViewById(R.id.etFrequency)).setText("3");
+        points.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(points.isFinishing());
+        answer(a, points);
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(a::isFinishing);
+        JsonObject p = newest(6);
+        assertEquals(1, Json.i(p, "option_method"));
+        assertEquals(3, Json.i(p, "frequency"));
+        JsonObject rule = Json.array(p, "point_list").get(0).getAsJsonObject();
+        assertEquals("Gold", Json.str(rule, "member_name"));
+        assertEquals(20, Json.i(rule, "point"));
     }
 
     @Test
@@ -249,5 +297,17 @@ public class ProgramsTest extends ApiTestSupport {
         a.findViewById(R.id.btnSubmit).performClick();
         assertFalse(a.isFinishing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+    /** An outlet without member tiers can't have a loyalty program: the editor asks for tiers first and closes. */
+    @Test
+    public void loyaltyEditorWithoutTiersAsksForThemAndCloses() {
+        ApiServer.db().table("member_define").deleteWhere(m -> Json.i(m, "outlet_id") == 1);
+        ProgramEditLoyaltyActivity a = start(ProgramEditLoyaltyActivity.class, 0);
+        waitUntil(() -> dialog(a, com.ixbemex.outletpartner.fragment.DialogMessage.class) != null);
+        Fragment notice = dialog(a, com.ixbemex.outletpartner.fragment.DialogMessage.class);
+        assertEquals(a.getString(R.string.require_define_member_first),
+                ((TextView) notice.getView().findViewById(R.id.tvMessage)).getText().toString());
+        notice.getView().findViewById(R.id.btnSubmit).performClick();
+        assertTrue(a.isFinishing());
     }
 }
