@@ -61,7 +61,7 @@ public class DealsAdapter extends BaseAdapter {
         TextView  tvPriceRed = (TextView)itemView.findViewById(R.id.tvPriceRed);
         TextView  tvPriceGray = (TextView)itemView.findViewById(R.id.tvPriceGray);
 
-        Picasso.with(mContext).load(product.photo)
+        Picasso.with(mContext).load(product.photo == null || product.photo.isEmpty() ? null : product.photo)
                 .fit()
                 .centerCrop()
                 .into(ivProduct);
