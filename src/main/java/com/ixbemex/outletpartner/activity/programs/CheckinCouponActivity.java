@@ -116,6 +116,7 @@ public class CheckinCouponActivity extends AppCompatActivity implements View.OnC
         conditionsAdapter = new CouponConditionsAdapter(mContext, conditionList, new IMethodCouponCallback() {
             @Override
             public void member(int position) {
+                showMembersDialog(position);
             }
 
             // Tapping a row's coupon opens the coupon picker for that row's position.

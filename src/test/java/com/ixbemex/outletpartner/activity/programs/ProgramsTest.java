@@ -310,4 +310,21 @@ public class ProgramsTest extends ApiTestSupport {
         notice.getView().findViewById(R.id.btnSubmit).performClick();
         assertTrue(a.isFinishing());
     }
+
+    /** Check-in coupons: a row added on the screen gets its member tier and coupon, and both rows come back. */
+    @Test
+    public void checkinCouponAddedRowGetsTierAndCoupon() {
+        CheckinCouponActivity a = start(CheckinCouponActivity.class, 0);
+        pick(a, row(a, R.id.listCondition, 0).findViewById(R.id.tvCoupon), 0);
+        a.findViewById(R.id.btnAdd).performClick();
+        pick(a, row(a, R.id.listCondition, 1).findViewById(R.id.tvMember), 0);
+        pick(a, row(a, R.id.listCondition, 1).findViewById(R.id.tvCoupon), 0);
+        ((EditText) a.findViewById(R.id.etFrequency)).setText("5");
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(a.isFinishing());
+        JsonArray rules = Json.parse(shadowOf(a).getResultIntent().getStringExtra("CONDITIONS")).getAsJsonArray();
+        assertEquals(2, rules.size());
+        assertEquals("Silver", Json.str(rules.get(1).getAsJsonObject(), "member_name"));
+        assertEquals("Free dessert", Json.str(rules.get(1).getAsJsonObject(), "coupon_name"));
+    }
 }
