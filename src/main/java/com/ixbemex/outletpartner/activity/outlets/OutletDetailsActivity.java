@@ -288,7 +288,7 @@ public class OutletDetailsActivity extends IdentityActivity
     }
 
     private void addMarker(LatLng latLng) {
-        if (mMarker == null) {
+        if (mMarker == null && mGoogleMap != null) {
             mMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng).draggable(false));
             // For zooming automatically to the location of the marker
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
@@ -302,5 +302,8 @@ public class OutletDetailsActivity extends IdentityActivity
         // padding keeps map controls off the edges.
         mGoogleMap.setMyLocationEnabled(false);
         mGoogleMap.setPadding(8, 8, 8, 8);
+        if (outletDetails != null) {
+            addMarker(new LatLng(outletDetails.latitude, outletDetails.longitude));
+        }
     }
 }
