@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixbemex.outletpartner.R;
+import com.ixbemex.outletpartner.fragment.DialogCategories;
 import com.ixbemex.outletpartner.fragment.DialogUtilitiesView;
 import com.ixbemex.outletpartner.testing.ApiTestSupport;
 
@@ -131,6 +132,17 @@ public class OutletsTest extends ApiTestSupport {
         ((EditText) a.findViewById(R.id.etPhone)).setText("0249999999");
         ((EditText) a.findViewById(R.id.etAddress)).setText("9 Hang Bai");
 
+        // business categories come from the server (none stored on the device); tick "Cafe"
+        a.findViewById(R.id.spnCategory).performClick();
+        waitUntil(() -> dialog(a, DialogCategories.class) != null);
+        DialogCategories categories = dialog(a, DialogCategories.class);
+        ListView lv = categories.getDialog().findViewById(R.id.list);
+        assertEquals(4, lv.getAdapter().getCount());
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        categories.getDialog().findViewById(R.id.btnDone).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Cafe", ((EditText) a.findViewById(R.id.spnCategory)).getText().toString());
+
         // details screen: utilities from the server, tick the first, hours, back with the values
         a.findViewById(R.id.btnAdd).performClick();
         Intent subIntent = shadowOf(a).getNextStartedActivity();
@@ -153,6 +165,7 @@ public class OutletsTest extends ApiTestSupport {
         assertEquals(1, Json.i(created, "parent"));
         assertEquals("08:00", Json.str(created, "time_open"));
         assertTrue(Json.b(created, "order_online"));
+        assertEquals("Cafe", Json.str(Json.array(created, "categories").get(0).getAsJsonObject(), "category_name"));
         assertEquals(1, Json.array(created, "outlet_utils").size());
         assertEquals("Wi-Fi", Json.str(Json.array(created, "outlet_utils").get(0).getAsJsonObject(), "util_name"));
         // it is listed with its group
