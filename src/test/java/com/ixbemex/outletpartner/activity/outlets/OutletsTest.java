@@ -101,6 +101,11 @@ public class OutletsTest extends ApiTestSupport {
         assertEquals(Json.str(outlet(2), "address"),
                 ((TextView) addresses.getChildAt(0).findViewById(R.id.tvAddress)).getText().toString());
 
+        // "view all": every outlet of the group, this one too
+        a.findViewById(R.id.tvViewAll).performClick();
+        waitUntil(() -> addresses.getChildCount() == 2);
+        assertEquals(View.GONE, a.findViewById(R.id.tvViewAll).getVisibility());
+
         a.findViewById(R.id.tvUtility).performClick();
         DialogUtilitiesView utilities = dialog(a, DialogUtilitiesView.class);
         ListView lv = utilities.getDialog().findViewById(R.id.list);
