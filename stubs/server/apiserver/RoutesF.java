@@ -3,8 +3,8 @@
  * it is not built into the app. RoutesF (area F): the outlet list and status, creating and updating outlets,
  * utilities, image uploads, default image and gallery order, outlet photos, reviews and their comments.
  *
- * Tables: utilities: util_id (the catalogue); images: image_id (owner "outlet"/"product"/"user"/"program",
- * owner_id, url, size); an outlet's gallery is its "gallery" array of image ids, its default image "photo".
+ * Tables: utilities: util_id (the catalogue); images: image_id (owner "outlet"/"product"/"program", owner_id,
+ * url, size; the bytes are kept by ApiServer.storeFile; the seeded outlet photo has none); an outlet's gallery is its "gallery" array of image ids, its default image "photo".
  * Reviews and comments share one id space (outlet_del_comment is called with either a review id or a comment id),
  * so comment ids are given past the highest review id and review ids never collide with them.
  * Outlet status: 1 Closed, 2 Open, 3 Hidden (the app's R.array.outlet_status, 1-based).
@@ -20,6 +20,7 @@ import java.util.List;
 
 public final class RoutesF implements Routes {
     static final String[] STATUS_NAMES = {"Closed", "Open", "Hidden"};
+    /** Where the seeded outlet photo (no bytes held) is said to be. */
     static final String IMAGE_URL = "http://api.outlethub.example/images/";
 
     private static Db db() {
@@ -69,7 +70,6 @@ public final class RoutesF implements Routes {
         r.post("outlet_uploadfile", q -> upload(q, "outlet", "outlet_id"));
         r.post("product_uploadfile", q -> upload(q, "product", "product_id"));
         r.post("program_uploadfile", q -> upload(q, "program", "program_id"));
-        r.post("user_uploadfile", q -> upload(q, "user", "user_id"));
         r.post("image_set_default", this::setDefault);
         r.post("gallery_update", this::galleryUpdate);
 
@@ -167,19 +167,14 @@ public final class RoutesF implements Routes {
 
     // ------------------------------------------------------------------------------------------------ images
 
-    /** Stores the multipart part "File" for its owner; a user's upload becomes the user's photo. */
+    /** Keeps the multipart part "File" (served by the core at its url) as an image of its owner. */
     private JsonElement upload(Req q, String owner, String idHeader) {
         byte[] file = q.filePart();
         int ownerId = q.getInt(idHeader, -1);
         if (file == null || file.length == 0) return Json.obj("status", false, "image_id", 0, "url", null);
-        Db.Table images = db().table("images", "image_id");
-        int id = images.insert(Json.obj("owner", owner, "owner_id", ownerId, "size", file.length));
-        String url = IMAGE_URL + id + ".jpg";
-        images.get(id).addProperty("url", url);
-        if (owner.equals("user")) {
-            JsonObject u = db().table("users").get(ownerId);
-            if (u != null) u.addProperty("photo", url);
-        }
+        String url = ApiServer.get().storeFile(file);
+        int id = db().table("images", "image_id").insert(Json.obj("owner", owner, "owner_id", ownerId,
+                "size", file.length, "url", url));
         return Json.obj("status", true, "image_id", id, "url", url);
     }
 
