@@ -3,8 +3,9 @@
  * it is not built into the app. RoutesF (area F): the outlet list and status, creating and updating outlets,
  * utilities, image uploads, default image and gallery order, outlet photos, reviews and their comments.
  *
- * Tables: utilities: util_id (the catalogue); images: image_id (owner "outlet"/"product"/"program", owner_id,
- * url, size; the bytes are kept by ApiServer.storeFile; the seeded outlet photo has none); an outlet's gallery is its "gallery" array of image ids, its default image "photo".
+ * Tables: utilities: util_id (the catalogue); images: image_id (owner "outlet"/"product", owner_id, url, size;
+ * the bytes are kept by ApiServer.storeFile; the seeded outlet photo has none). An outlet's gallery is its
+ * "gallery" array of image ids, its default image "photo" (a product's: "gallery", "photos", "photo").
  * Reviews and comments share one id space (outlet_del_comment is called with either a review id or a comment id),
  * so comment ids are given past the highest review id and review ids never collide with them.
  * Outlet status: 1 Closed, 2 Open, 3 Hidden (the app's R.array.outlet_status, 1-based).
@@ -69,7 +70,6 @@ public final class RoutesF implements Routes {
 
         r.post("outlet_uploadfile", q -> upload(q, "outlet", "outlet_id"));
         r.post("product_uploadfile", q -> upload(q, "product", "product_id"));
-        r.post("program_uploadfile", q -> upload(q, "program", "program_id"));
         r.post("image_set_default", this::setDefault);
         r.post("gallery_update", this::galleryUpdate);
 
