@@ -232,6 +232,10 @@ public class ProgramsTest extends ApiTestSupport {
         ((EditText) a.findViewById(R.id.etExpiredDay)).setText("7");
         ((EditText) a.findViewById(R.id.etPublishCount)).setText("50");
         a.findViewById(R.id.rdSystem).performClick();
+        // applied to the first outlet of the list
+        ListView outlets = a.findViewById(R.id.listOutlet);
+        waitUntil(() -> outlets.getAdapter().getCount() > 0);
+        row(a, R.id.listOutlet, 0).findViewById(R.id.cbxItem).performClick();
         // the photo, picked in the gallery
         Uri image = Uri.parse("content://media/external/images/media/1");
         shadowOf(a.getContentResolver()).registerInputStream(image, new ByteArrayInputStream("a photo".getBytes()));
@@ -247,6 +251,7 @@ public class ProgramsTest extends ApiTestSupport {
         assertEquals(1, Json.i(p, "method_id"));
         assertEquals(7, Json.i(p, "expired_day"));
         assertNotNull(Json.str(p, "photo"));
+        assertEquals(1, Json.array(p, "pro_applying").size());
     }
 
     @Test
@@ -262,6 +267,8 @@ public class ProgramsTest extends ApiTestSupport {
         assertEquals("Late happy hour", Json.str(p, "name"));
         assertEquals("01/01/2026 17:00:00", Json.str(p, "from_date"));
         assertEquals("12/31/2027 22:00:00", Json.str(p, "to_date"));
+        // the outlet it applied to was ticked when the program loaded, so it still applies
+        assertEquals(1, Json.array(p, "pro_applying").size());
     }
 
     /** A harmless mistake: an empty name is refused on the screen and nothing is posted. */
