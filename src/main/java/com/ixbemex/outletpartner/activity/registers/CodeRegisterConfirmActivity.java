@@ -33,7 +33,7 @@ public class CodeRegisterConfirmActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_register_confirm);
-        mContext=getApplicationContext();
+        mContext=this;
         button=findViewById(R.id.btConfirm);
         editText=findViewById(R.id.etCode);
         //header
