@@ -59,8 +59,8 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
         // Both fields are forced non-null so onClick can call isEmpty() without checks; with no
         // extra, mobile stays empty.
         if (mobile == null) mobile = "";
-        // Nothing here ever assigns email, so it is always empty at this point and the email
-        // resend branch in onClick never runs.
+        // Set when the code was asked for by e-mail (ForgotPasswordActivity).
+        email = getIntent().getStringExtra("EMAIL");
         if (email == null) email = "";
     }
 
@@ -84,7 +84,7 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btnSubmit:
                 String error = validate();
                 if (error == null) {
-                    active(mobile, etCode.getText().toString());
+                    active(mobile.isEmpty() ? email : mobile, etCode.getText().toString());
                 } else {
                     Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
                 }
@@ -110,8 +110,8 @@ public class ActivateActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Only the code is validated; phone may be empty when this screen was opened without the
-     * MOBILE extra, and it is sent as-is.
+     * Only the code is validated; phone is the e-mail when the code was asked for by e-mail, and
+     * may be empty when this screen was opened without either extra; it is sent as-is.
      */
     private void active(String phone, String code) {
         Utils.showProgressDialog(mContext);

@@ -194,9 +194,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     if (response.status) {
                         Toast.makeText(mContext, R.string.msg_password_forgot_active_code_has_been_sent, Toast.LENGTH_SHORT).show();
 
-                        // No MOBILE extra is passed here, so ActivateActivity gets an empty mobile
-                        // and its resend and activate calls use empty strings.
+                        // No MOBILE extra here: ActivateActivity resends and confirms with the
+                        // e-mail.
                         Intent intent = new Intent(mContext, ActivateActivity.class);
+                        intent.putExtra("EMAIL", email);
                         startActivity(intent);
                     } else {
                         Toast.makeText(mContext, response.message, Toast.LENGTH_SHORT).show();

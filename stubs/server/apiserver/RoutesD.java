@@ -1,0 +1,42 @@
+/*
+ * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
+ * it is not built into the app. RoutesD: area D (login, registration, password reset). RoutesCore serves these
+ * endpoints; this file widens one of them.
+ */
+package apiserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+public final class RoutesD implements Routes {
+
+    @Override
+    public void seed(Db db) {
+        // the core seed holds the logins, lists and outlet groups these jobs use
+    }
+
+    @Override
+    public void register(Router r) {
+        // replaces RoutesCore's: a code asked for by e-mail is confirmed with the e-mail in "phone"
+        r.post("set_sms_user_activity_password", this::confirmPassword).open();
+    }
+
+    /** Confirms the latest password code of the account whose phone or e-mail is given; sets the new password. */
+    private JsonElement confirmPassword(Req q) {
+        JsonObject u = RoutesCore.findUser(q.header("phone"));
+        String code = q.header("code");
+        if (u == null || code == null) return Json.generic(false, "Wrong activation code");
+        String phone = Json.str(u, "mobile");
+        List<JsonObject> sent = ApiServer.db().table("sms").filter(o -> phone.equals(Json.str(o, "phone"))
+                && "password".equals(Json.str(o, "purpose")));
+        JsonObject last = sent.isEmpty() ? null : sent.get(sent.size() - 1);
+        if (last == null || !code.trim().equals(Json.str(last, "code"))) {
+            return Json.generic(false, "Wrong activation code");
+        }
+        if (Json.has(last, "password")) u.addProperty("pwd", Json.str(last, "password"));
+        ApiServer.db().table("sms").delete(Json.i(last, "id"));
+        return Json.generic(true, "Password changed");
+    }
+}
