@@ -86,8 +86,8 @@ public abstract class BasePaymentActivity extends BaseCartActivity implements Vi
 
         findViewById(R.id.btnSubmit).setOnClickListener(this);
 
-        // orderDetails stays null when no "ORDER" extra is sent. postOrder then fails inside its
-        // try block and posts an order with no products.
+        // orderDetails stays null when no "ORDER" extra is sent. postOrder then has no order to
+        // record and just closes the screen.
         orderDetails = (OrderDetails) getIntent().getSerializableExtra("ORDER");
 
         clientId = getIntent().getIntExtra(CLIENT_ID, -1);
@@ -325,6 +325,10 @@ public abstract class BasePaymentActivity extends BaseCartActivity implements Vi
      * with the returned order id. type_payment_id is the payment type sent to the server.
      */
     public void postOrder(final Context context, final int type_payment_id) {
+        if (orderDetails == null) {
+            finish();
+            return;
+        }
         final PosOrder posOrder = new PosOrder();
 
 
@@ -356,9 +360,8 @@ public abstract class BasePaymentActivity extends BaseCartActivity implements Vi
         // The adapter is closed only after the client list is built. An exception thrown outside
         // the try block would leave it open.
         dbAdapter.close();
-        // This call is made for its side effect of setting this.totalPrice, which is read below as
-        // the payment amount.
-        getTotalPrice(posOrder.getProduct_list());
+        // this.totalPrice is read below as the payment amount.
+        this.totalPrice = getTotalPrice(posOrder.getProduct_list());
         Utils.showProgressDialog(this);
 
         final PosMPayment posMPayment = new PosMPayment();

@@ -16,10 +16,13 @@ import com.ixbemex.outletpartner.activity.IdentityActivity;
 import com.ixbemex.outletpartner.configs.Preferences;
 import com.ixbemex.outletpartner.google.zxing.integration.android.IntentIntegrator;
 import com.ixbemex.outletpartner.google.zxing.integration.android.IntentResult;
+import com.ixbemex.outletpartner.interfaces.IResponse;
+import com.ixbemex.outletpartner.model.OutletScanQRCode;
 import com.ixbemex.outletpartner.model.QRCode;
 import com.ixbemex.outletpartner.utils.ConnectivityNetwork;
 import com.ixbemex.outletpartner.utils.InputFilterPhone;
 import com.ixbemex.outletpartner.utils.Utils;
+import com.ixbemex.outletpartner.webservice.OutletService;
 
 /**
  * Shared screen where a phone number is typed or a QR code is scanned. Subclasses decide what
@@ -101,13 +104,33 @@ public abstract class BaseQRCodeActivity extends IdentityActivity implements Vie
         if (!ConnectivityNetwork.isConnected(this.mContext)) {
             return;
         }
-        new Preferences(this.mContext).getIntValue("USER_ID", -1);
+        int userId = new Preferences(this.mContext).getIntValue("USER_ID", -1);
         final String mobile = this.etPhone.getText().toString().trim();
         // The value is trimmed first, so input made only of spaces counts as empty.
         if (mobile.isEmpty()) {
             Toast.makeText(this.mContext, R.string.require_phone_or_scan_qr_code, Toast.LENGTH_SHORT).show();
         } else {
             Utils.showProgressDialog(this.mContext);
+            OutletService.scanQRCode(this.mContext, mobile, userId, new IResponse<OutletScanQRCode>() {
+                @Override
+                public void onResponse(OutletScanQRCode response) {
+                    Utils.hideProgressDialog();
+                    if (response != null) {
+                        QRCode qrCode = new QRCode();
+                        qrCode.clientId = response.clientId;
+                        qrCode.clientName = response.name;
+                        qrCode.member = response.rank;
+                        startActivity(qrCode);
+                    } else {
+                        Toast.makeText(mContext, R.string.msg_client_not_found, Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure() {
+                    Utils.hideProgressDialog();
+                }
+            });
         }
     }
 }
