@@ -17,7 +17,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -51,12 +54,19 @@ public final class RoutesG implements Routes {
 
     // -------------------------------------------------------------------------------------------- check-ins
 
-    /** The outlet's check-ins, newest first. */
+    /** The outlet's check-ins, newest first (by date, then by id). */
     private static List<JsonObject> checkins(int outletId) {
-        List<JsonObject> l = db().table("checkins").where("outlet_id", outletId);
-        List<JsonObject> out = new ArrayList<>(l);
-        java.util.Collections.reverse(out);
+        List<JsonObject> out = new ArrayList<>(db().table("checkins").where("outlet_id", outletId));
+        out.sort(Comparator.comparing((JsonObject c) -> when(c)).thenComparing(c -> Json.i(c, "id")).reversed());
         return out;
+    }
+
+    private static LocalDateTime when(JsonObject checkin) {
+        try {
+            return LocalDateTime.parse(Json.str(checkin, "date", ""), CoreSeed.DATE_TIME);
+        } catch (DateTimeParseException e) {
+            return LocalDateTime.MIN;
+        }
     }
 
     /** The distinct table numbers among the outlet's check-ins, as OutletGetClientVisit rows. */
