@@ -10,7 +10,7 @@ import android.content.Intent;
  */
 public class IntentIntegrator {
     /** Request code of the scan; results with any other request code are not the integrator's. */
-    public static final int REQUEST_CODE = 0x0000c0de;
+    private static final int REQUEST_CODE = 0x0000c0de;
     private static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
     private static final String EXTRA_RESULT = "SCAN_RESULT";
 
