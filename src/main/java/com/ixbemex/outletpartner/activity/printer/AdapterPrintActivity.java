@@ -165,7 +165,9 @@ public class AdapterPrintActivity extends BaseIdentityActivity {
             strings = printReport(posResultReport, dateFrom, dateTo);
             printString(strings);
         } else if (type == 3) {
-            strings.add(new MdPrintString());
+            MdPrintString testPage = new MdPrintString();
+            testPage.setFont(getFont(1));
+            strings.add(testPage);
             printString(strings);
         }
     }
@@ -504,7 +506,7 @@ public class AdapterPrintActivity extends BaseIdentityActivity {
                     // Quantity column is two characters wide: counts under 10 get a trailing space
                     // so the price column stays aligned, counts of 10 or more fill it, and 100 or
                     // more push the price one column right.
-                    String s = product.count >= 10 ? "" + product.count : product.count + " ";
+                    String s = product.count >= 10 ? Utils.formatterNumber(product.count) : Utils.formatterNumber(product.count) + " ";
                     // Only the first wrapped line carries quantity and price; later lines hold the
                     // rest of the label alone. On 58 mm paper 15 + 2 + 12 = 29 columns of the 32.
                     msg = msg + String.format(space_first_product + s + space_last_product, name.get(0), price + "") + "\n";
@@ -673,7 +675,7 @@ public class AdapterPrintActivity extends BaseIdentityActivity {
                 for (int j = 0; j < name.size(); j++) {
                     LogUtils.d("name", "", "" + name.get(j));
                     if (j == 0) {
-                        String s = product.count >= 10 ? "" + product.count : product.count + " ";
+                        String s = product.count >= 10 ? Utils.formatterNumber(product.count) : Utils.formatterNumber(product.count) + " ";
                         msg = msg + String.format(space_first_cook + " " + space_last_cook, name.get(0), "" + s + "") + "\n";
                     } else {
                         msg = msg + ConvertStringVNtoEN.convertString(name.get(j)) + "\n";
@@ -733,7 +735,7 @@ public class AdapterPrintActivity extends BaseIdentityActivity {
                     if (j == 0) {
                         // Zero quantity prints as blank; the column is padded to two characters
                         // like printOder.
-                        String s = posDetailReport.getQty() >= 10 ? (posDetailReport.getQty() != 0 ? "" + posDetailReport.getQty() : " ") : (posDetailReport.getQty() != 0 ? "" + posDetailReport.getQty() : " ") + " ";
+                        String s = posDetailReport.getQty() >= 10 ? (posDetailReport.getQty() != 0 ? Utils.formatterNumber(posDetailReport.getQty()) : " ") : (posDetailReport.getQty() != 0 ? Utils.formatterNumber(posDetailReport.getQty()) : " ") + " ";
                         msg = msg + String.format(space_first_product + s + space_last_product, name.get(0), "" + posDetailReport.getValue()) + "\n";
                     } else {
                         msg = msg + ConvertStringVNtoEN.convertString(name.get(j)) + "\n";

@@ -322,6 +322,10 @@ public class PrintActivity extends BaseIdentityActivity implements View.OnClickL
                         }
                     }
                     if (bundle.getInt("state") == 16) {
+                        // Disconnected: the button offers to connect again.
+                        btConnect.setText("Kết nối");
+                        btConnect.setTextColor(getResources().getColor(R.color.text_dark_1));
+                        is_connect = false;
                     }
                     break;
                 case 33:
@@ -396,13 +400,12 @@ public class PrintActivity extends BaseIdentityActivity implements View.OnClickL
                 } else {
                     if (!mdPrint.isAsk_print()) {
                         if (!is_connect) {
-                            // The progress dialog is hidden only by ConnStateHandler. With an
-                            // empty MAC no driver event follows, so the dialog stays up after the
-                            // toast.
-                            Utils.showProgressDialog(PrintActivity.this);
+                            // The progress dialog is hidden only by ConnStateHandler, so it is
+                            // shown only when a connect (and so a driver event) follows.
                             if (mdPrint.getMac().isEmpty()) {
                                 Toast.makeText(getApplicationContext(), "Vui lòng chọn máy in!", Toast.LENGTH_SHORT).show();
                             } else {
+                                Utils.showProgressDialog(PrintActivity.this);
                                 con_dev = mBluetoothAdapter.getRemoteDevice(mdPrint.getMac());
                                 connectBluetooth(con_dev);
                             }
