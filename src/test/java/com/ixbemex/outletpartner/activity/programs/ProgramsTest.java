@@ -334,4 +334,21 @@ public class ProgramsTest extends ApiTestSupport {
         assertEquals("Silver", Json.str(rules.get(1).getAsJsonObject(), "member_name"));
         assertEquals("Free dessert", Json.str(rules.get(1).getAsJsonObject(), "coupon_name"));
     }
+
+    /** The payment period of an accumulate program needs both dates, the end after the begin. */
+    @Test
+    public void couponPaymentPeriodNeedsEndAfterBegin() {
+        CouponPaymentActivity a = start(CouponPaymentActivity.class, 0);
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(a.getString(R.string.require_date), ShadowToast.getTextOfLatestToast());
+        pickDate(a, R.id.btnBegin, 2026, 2, 10, -1);
+        pickDate(a, R.id.btnEnd, 2026, 2, 5, -1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("", ((EditText) a.findViewById(R.id.btnEnd)).getText().toString());
+        pickDate(a, R.id.btnEnd, 2026, 2, 20, -1);
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals("03/10/2026", shadowOf(a).getResultIntent().getStringExtra("DATE_BEGIN"));
+        assertEquals("03/20/2026", shadowOf(a).getResultIntent().getStringExtra("DATE_END"));
+    }
 }
