@@ -100,7 +100,7 @@ public class APIs {
     public static final String POS_store_sel = HOST + POS_SERVICE + "/POS_store_sel";
     public static final String POS_store_addup = HOST + POS_SERVICE + "/POS_store_addup";
     public static final String POS_material_sel = HOST + POS_SERVICE + "/POS_material_sel";
-    public static String POS_material_sel_product = "";
+    public static String POS_material_sel_product = "https://api.outletpos.example/posservice/POS_material_sel_product";
     public static final String POS_material_sel_all = HOST + POS_SERVICE + "/POS_material_sel_all";
     public static final String POS_material_addup = HOST + POS_SERVICE + "/POS_material_addup";
     public static final String POS_inventory_item_sel = HOST + POS_SERVICE + "/POS_inventory_item_sel";
