@@ -954,6 +954,14 @@ public class DBAdapter {
     }
 
     /**
+     * Removes one product and its prices, after the server has deleted it.
+     */
+    public void deleteProduct(int product_id) {
+        db.delete(TABLE_PRODUCT, KEY_PRODUCT_ID + " = ?", new String[]{String.valueOf(product_id)});
+        deletePriceProduct(product_id);
+    }
+
+    /**
      * Removes every price of one product, which is used before its prices are inserted again.
      */
     public void deletePriceProduct(int product_id) {

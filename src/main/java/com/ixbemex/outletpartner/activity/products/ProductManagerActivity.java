@@ -287,6 +287,10 @@ public class ProductManagerActivity extends IdentityActivity {
                             synchronized (this) {
                                 count++;
                             }
+                            DBAdapter db = new DBAdapter(getApplicationContext());
+                            db.open();
+                            db.deleteProduct(item.id);
+                            db.close();
                             // Reached when the success count equals the marked count, for example
                             // on the third success with three products marked. The tabs are then
                             // reloaded from the database, the selection is cleared and the menu

@@ -119,4 +119,97 @@ public class ProductJobsTest extends ApiTestSupport {
         assertEquals("S", ((TextView) subs.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals("35,000", ((TextView) subs.getChildAt(1).findViewById(R.id.tvPrice)).getText().toString());
     }
+
+    @Test
+    public void j86_deleteCheckedProducts() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductManagerActivity a = openManager();
+        RecyclerView rv = productList(a, 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        // tick Tea and Orange juice: the delete action appears
+        ((android.widget.CheckBox) rv.getChildAt(1).findViewById(R.id.cbxItem)).setChecked(true);
+        ((android.widget.CheckBox) rv.getChildAt(2).findViewById(R.id.cbxItem)).setChecked(true);
+        assertTrue(ProductManagerActivity.isDelete);
+        shadowOf(a).clickMenuItem(R.id.delete);
+        com.ixbemex.outletpartner.fragment.DialogConfirmFragment confirm =
+                com.ixbemex.outletpartner.activity.pos.TableSetupJobsTest.shown(a.getSupportFragmentManager(),
+                        com.ixbemex.outletpartner.fragment.DialogConfirmFragment.class);
+        confirm.getView().findViewById(R.id.btnYes).performClick();
+        waitUntil(() -> !ProductManagerActivity.isDelete);
+        assertTrue(ApiServer.db().table("products").get(2).get("is_delete").getAsBoolean());
+        assertTrue(ApiServer.db().table("products").get(3).get("is_delete").getAsBoolean());
+        // the reloaded tab shows Coffee only
+        waitUntil(() -> {
+            RecyclerView now = productList(a, 1);
+            return now != null && now.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    @Test
+    public void j87_changeProductStatus() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductManagerActivity a = openManager();
+        RecyclerView rv = productList(a, 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1000, 2000);
+        rv.getChildAt(1).findViewById(R.id.cvItem).performLongClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // the third status: stopped
+        shadowOf(dialog).clickOnItem(2);
+        waitUntil(() -> ApiServer.db().table("products").get(2).get("status_id").getAsInt() == 3);
+        waitUntil(() -> ((com.ixbemex.outletpartner.adapters.ProductsAdapter) rv.getAdapter()).getmProductList()
+                .get(1).status_id == 3);
+        assertEquals("Stopped", ((com.ixbemex.outletpartner.adapters.ProductsAdapter) rv.getAdapter())
+                .getmProductList().get(1).status_name);
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        assertEquals(3, db.getProducts(1).get(1).status_id);
+        db.close();
+    }
+
+    @Test
+    public void j89_addRenameDeleteCategories() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductGroupActivity a = Robolectric.buildActivity(ProductGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductGroupActivity.class)).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        shadowOf(a).clickMenuItem(R.id.add);
+        com.ixbemex.outletpartner.fragment.DialogInputTextFragment input =
+                com.ixbemex.outletpartner.activity.pos.TableSetupJobsTest.shown(a.getSupportFragmentManager(),
+                        com.ixbemex.outletpartner.fragment.DialogInputTextFragment.class);
+        ((android.widget.EditText) input.getView().findViewById(R.id.etValue)).setText("Snacks");
+        input.getView().findViewById(R.id.btnOk).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+        JsonObject snacks = ApiServer.db().table("product_categories").first("category_name", "Snacks");
+        assertNotNull(snacks);
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        assertEquals(snacks.get("category_id").getAsInt(), db.getCategoryProduct_().get(3).category_id);
+        db.close();
+
+        // edit mode: rename Desserts, delete Food
+        shadowOf(a).clickMenuItem(R.id.edit);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        list.getChildAt(2).findViewById(R.id.ibEdit).performClick();
+        com.ixbemex.outletpartner.fragment.DialogInputTextFragment rename =
+                com.ixbemex.outletpartner.activity.pos.TableSetupJobsTest.shown(a.getSupportFragmentManager(),
+                        com.ixbemex.outletpartner.fragment.DialogInputTextFragment.class);
+        ((android.widget.EditText) rename.getView().findViewById(R.id.etValue)).setText("Sweets");
+        rename.getView().findViewById(R.id.btnOk).performClick();
+        waitUntil(() -> "Sweets".equals(ApiServer.db().table("product_categories").get(3).get("category_name")
+                .getAsString()));
+        list.getChildAt(1).findViewById(R.id.ibDelete).performClick();
+        com.ixbemex.outletpartner.fragment.DialogConfirmFragment confirm =
+                com.ixbemex.outletpartner.activity.pos.TableSetupJobsTest.shown(a.getSupportFragmentManager(),
+                        com.ixbemex.outletpartner.fragment.DialogConfirmFragment.class);
+        confirm.getView().findViewById(R.id.btnYes).performClick();
+        waitUntil(() -> ApiServer.db().table("product_categories").get(2).get("is_delete") != null);
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+    }
 }
