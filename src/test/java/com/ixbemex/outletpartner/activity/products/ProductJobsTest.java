@@ -212,4 +212,62 @@ public class ProductJobsTest extends ApiTestSupport {
         waitUntil(() -> ApiServer.db().table("product_categories").get(2).get("is_delete") != null);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
     }
+
+    @Test
+    public void j85_addProductWithPrice() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductManagerActivity m = openManager();
+        shadowOf(m).clickMenuItem(R.id.add);
+        Intent add = shadowOf(m).getNextStartedActivityForResult().intent;
+        assertEquals(ProductEditActivity.class.getName(), add.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<ProductEditActivity> c =
+                Robolectric.buildActivity(ProductEditActivity.class, add).setup();
+        ProductEditActivity a = c.get();
+        ((android.widget.EditText) a.findViewById(R.id.etName)).setText("Spring rolls");
+        ((android.widget.EditText) a.findViewById(R.id.etCode)).setText("SR1");
+        ((android.widget.Spinner) a.findViewById(R.id.spnCategory)).setSelection(1);
+        a.findViewById(R.id.btnAddPrice).performClick();
+        com.ixbemex.outletpartner.fragment.DialogProductFragment price =
+                com.ixbemex.outletpartner.activity.pos.TableSetupJobsTest.shown(a.getSupportFragmentManager(),
+                        com.ixbemex.outletpartner.fragment.DialogProductFragment.class);
+        ((android.widget.EditText) price.getView().findViewById(R.id.etName)).setText("Plate");
+        ((android.widget.EditText) price.getView().findViewById(R.id.etPrice)).setText("55000");
+        price.getView().findViewById(R.id.btnSubmit).performClick();
+        a.findViewById(R.id.btnSave).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
+        JsonObject saved = ApiServer.db().table("products").first("name", "Spring rolls");
+        assertNotNull(saved);
+        assertEquals(2, saved.get("category_id").getAsInt());
+        assertEquals(55000, saved.getAsJsonArray("prices").get(0).getAsJsonObject().get("price").getAsDouble(), 0);
+        PosProduct back = (PosProduct) shadowOf(a).getResultIntent().getSerializableExtra("PosProduct");
+        assertEquals(saved.get("product_id").getAsInt(), back.id);
+
+        // the manager reloads its tabs from the local database, where the new product now is
+        shadowOf(m).receiveResult(add, android.app.Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        ViewPager pager = m.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        waitUntil(() -> {
+            RecyclerView rv = productList(m, 2);
+            return rv != null && rv.getAdapter().getItemCount() == 3;
+        });
+    }
+
+    @Test
+    public void j85_productNeedsNameAndPrice() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductEditActivity a = Robolectric.buildActivity(ProductEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductEditActivity.class)).setup().get();
+        int before = ApiServer.db().table("products").size();
+        a.findViewById(R.id.btnSave).performClick();
+        assertNotNull(((android.widget.EditText) a.findViewById(R.id.etName)).getError());
+        ((android.widget.EditText) a.findViewById(R.id.etName)).setText("Soup");
+        a.findViewById(R.id.btnSave).performClick();
+        assertEquals("Enter a price", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        assertEquals(before, ApiServer.db().table("products").size());
+    }
 }
