@@ -91,10 +91,9 @@ public class InputProductInventorActivity extends BaseIdentityActivity {
         btAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Quantity is rejected when empty or when tryParse yields 0, so a non-numeric or
-                // zero entry also fails. The stored value below is parsed separately as a double,
-                // so a fraction passes this check only if tryParse does not reduce it to 0.
-                if (etNum.getText().toString().isEmpty() || Utils.tryParse(etNum.getText().toString()) == 0) {
+                // Quantity is rejected when empty or when it parses to 0, so a non-numeric or
+                // zero entry also fails; a fraction such as 0.5 is accepted.
+                if (etNum.getText().toString().isEmpty() || Utils.tryParseDouble(etNum.getText().toString()) == 0) {
                     etNum.setError(getString(R.string.require_input_value));
 
                 } else if (etPrice.getText().toString().isEmpty()) {

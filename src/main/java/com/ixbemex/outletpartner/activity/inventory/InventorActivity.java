@@ -88,9 +88,10 @@ public class InventorActivity extends BaseIdentityActivity {
         super.onResume();
         if(!is_scan) {
             // Reloads on every resume, so changes made on the detail or add screens show when
-            // coming back, except after a scan hit.
+            // coming back, except right after a scan hit, which keeps the found item shown once.
             getAllTable(mContext, recyclerView);
         }
+        is_scan = false;
     }
 
     private void getAllTable(Context mContext,final RecyclerView recyclerView) {

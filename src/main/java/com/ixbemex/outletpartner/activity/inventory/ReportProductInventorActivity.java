@@ -191,9 +191,9 @@ public class ReportProductInventorActivity extends BaseIdentityActivity implemen
         Calendar cal = Calendar.getInstance();
         // cal is not used afterwards.
         cal.add(Calendar.MONTH, -11);
-        // Calendar months are zero-based, so 2 is March and the last day of month 2 is the end of
-        // February; the range runs from 02/01 to that day.
-        Date date = getLastDayOfMonth(2);
+        // Calendar months are zero-based: the last day before the current month ends the previous
+        // month; the range runs from its first day to that day.
+        Date date = getLastDayOfMonth(calendar.get(Calendar.MONTH));
         dateTo = mdformat.format(date);
         dateFrom = dateTo.replaceFirst("^(\\d{2})/\\d{2}/", "$1/01/");
         getReport(getApplicationContext());
@@ -201,9 +201,9 @@ public class ReportProductInventorActivity extends BaseIdentityActivity implemen
         etDateFrom.setText(convertDataDDToMM(dateFrom));
         return true;
       } else if (id == R.id.action_option_1) {
-        // Month 1 is February; with getLastDayOfMonth(3) the range runs from February 1 to March
+        // Month 0 is January; with getLastDayOfMonth(3) the range runs from January 1 to March
         // 31.
-        Date date = getFirstDayOfMonth(1);
+        Date date = getFirstDayOfMonth(0);
         dateFrom = mdformat.format(date);
         date = getLastDayOfMonth(3);
         dateTo = mdformat.format(date);
@@ -212,16 +212,16 @@ public class ReportProductInventorActivity extends BaseIdentityActivity implemen
         etDateFrom.setText(convertDataDDToMM(dateFrom));
         return true;
       } else if (id == R.id.action_option_2) {
-        Date date = getFirstDayOfMonth(4);
+        Date date = getFirstDayOfMonth(3);
         dateFrom = mdformat.format(date);
-        date = getLastDayOfMonth(7);
+        date = getLastDayOfMonth(6);
         dateTo = mdformat.format(date);
         getReport(getApplicationContext());
         etDateTo.setText(convertDataDDToMM(dateTo));
         etDateFrom.setText(convertDataDDToMM(dateFrom));
         return true;
       } else if (id == R.id.action_option_3) {
-        Date date = getFirstDayOfMonth(7);
+        Date date = getFirstDayOfMonth(6);
         dateFrom = mdformat.format(date);
         date = getLastDayOfMonth(9);
         dateTo = mdformat.format(date);
@@ -245,14 +245,12 @@ public class ReportProductInventorActivity extends BaseIdentityActivity implemen
 
   /**
    * Returns the day before the first of the given zero-based month in the current year, which is
-   * the last day of the previous month, e.g. 3 gives March 31. The add of one month before the set
-   * can move the year when run in December.
+   * the last day of the previous month, e.g. 3 gives March 31.
    */
   public Date getLastDayOfMonth(int month) {
     Date mdate = new Date();
     Calendar calendar = Calendar.getInstance();
     calendar.setTime(mdate);
-    calendar.add(calendar.MONTH, 1);
     calendar.set(calendar.MONTH, month);
     calendar.set(calendar.DAY_OF_MONTH, 1);
     calendar.add(calendar.DAY_OF_MONTH, -1);

@@ -64,7 +64,7 @@ public class MaterialAddActivity extends BaseIdentityActivity {
                         // The position is captured when the row is clicked, so it must still index
                         // the same item when the dialog confirms; a reload in between could shift
                         // it.
-                        invMaterials.get(position).setQty(Utils.tryParse(value));
+                        invMaterials.get(position).setQty(Utils.tryParseDouble(value));
                         // Move the item from the available list to the chosen one before returning
                         // both, so it cannot be picked twice.
                         invMaterialsOld.add(invMaterials.get(position));
