@@ -50,7 +50,7 @@ import apiserver.RoutesK;
 public class InventoryJobsTest extends ApiTestSupport {
     static final int BEANS = RoutesK.MATERIAL_BASE + 1;
 
-    static <T extends Activity> T open(Class<T> type, Intent extras) {
+    public static <T extends Activity> T open(Class<T> type, Intent extras) {
         Intent i = extras == null ? new Intent() : extras;
         i.setClass(RuntimeEnvironment.getApplication(), type);
         return Robolectric.buildActivity(type, i).setup().get();

@@ -270,4 +270,33 @@ public class ProductJobsTest extends ApiTestSupport {
         assertFalse(a.isFinishing());
         assertEquals(before, ApiServer.db().table("products").size());
     }
+
+    @Test
+    public void j88_reorderCategoriesByDrag() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductGroupActivity g = Robolectric.buildActivity(ProductGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductGroupActivity.class)).setup().get();
+        RecyclerView list = g.findViewById(R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        // drag Desserts (third) to the top, as the touch helper reports it: two moves, then the drop
+        com.ixbemex.outletpartner.helper.SimpleItemTouchHelperCallback drag =
+                new com.ixbemex.outletpartner.helper.SimpleItemTouchHelperCallback(
+                        (com.ixbemex.outletpartner.helper.ItemTouchHelperAdapter) list.getAdapter());
+        RecyclerView.ViewHolder desserts = list.findViewHolderForAdapterPosition(2);
+        drag.onMove(list, desserts, list.findViewHolderForAdapterPosition(1));
+        list.layout(0, 0, 1000, 3000);
+        drag.onMove(list, desserts, list.findViewHolderForAdapterPosition(0));
+        list.layout(0, 0, 1000, 3000);
+        drag.clearView(list, desserts);
+        g.finish();
+
+        // the product screen shows the categories in the saved order
+        ProductManagerActivity a = openManager();
+        ViewPager pager = a.findViewById(R.id.pager);
+        assertEquals("DESSERTS", pager.getAdapter().getPageTitle(0).toString());
+        assertEquals("DRINKS", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals("FOOD", pager.getAdapter().getPageTitle(2).toString());
+    }
 }
