@@ -32,6 +32,11 @@ import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.ProductService;
 import com.ixbemex.outletpartner.webservice.UtilService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +59,7 @@ public class ProductEditActivity extends BaseIdentityActivity implements View.On
     private Spinner spnCategory;
     private ImageView ivPhoto;
     private ProductSubsAdapter subsAdapter;
-    private Uri photo;
+    private String photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,8 +150,20 @@ public class ProductEditActivity extends BaseIdentityActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            photo = data.getData();
-            ivPhoto.setImageURI(photo);
+            photo = copyToCache(data.getData());
+            ivPhoto.setImageURI(data.getData());
+        }
+    }
+
+    /** The upload sends a file, so the picked image is copied into the cache; null when it can't be read. */
+    private String copyToCache(Uri uri) {
+        File out = new File(getCacheDir(), "product_photo_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream os = new FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) os.write(buf, 0, n);
+            return out.getAbsolutePath();
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 
@@ -185,7 +202,7 @@ public class ProductEditActivity extends BaseIdentityActivity implements View.On
                 int id = Utils.tryParse(response.message);
                 if (id > 0) product.id = id;
                 if (photo != null) {
-                    UtilService.uploadProductFile(mContext, product.id, photo.toString(), new IResponse<UploadResult>() {
+                    UtilService.uploadProductFile(mContext, product.id, photo, new IResponse<UploadResult>() {
                         @Override
                         public void onResponse(UploadResult result) {
                             reload();
