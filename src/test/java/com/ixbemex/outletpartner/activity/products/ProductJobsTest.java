@@ -105,7 +105,9 @@ public class ProductJobsTest extends ApiTestSupport {
         TextView name = rv.getChildAt(0).findViewById(R.id.tvName);
         assertEquals("Coffee", name.getText().toString());
 
-        // a row opens the details, which the server fills in
+        // a row opens the details, which the server fills in (with its photos)
+        ApiServer.db().table("products").get(1).add("photos", apiserver.Json.arr(
+                apiserver.Json.obj("id", 7, "url", ApiServer.get().storeFile(new byte[]{1, 2, 3}))));
         rv.getChildAt(0).findViewById(R.id.cvItem).performClick();
         Intent details = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -114,6 +116,7 @@ public class ProductJobsTest extends ApiTestSupport {
         waitUntil(() -> code.getText().length() > 0);
         assertEquals("Coffee", ((TextView) d.findViewById(R.id.tvName)).getText().toString());
         assertEquals("Active", ((TextView) d.findViewById(R.id.tvStatus)).getText().toString());
+        assertEquals(1, ((ViewPager) d.findViewById(R.id.view_pager)).getAdapter().getCount());
         android.widget.LinearLayout subs = d.findViewById(R.id.linSubs);
         assertEquals(2, subs.getChildCount());
         assertEquals("S", ((TextView) subs.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
