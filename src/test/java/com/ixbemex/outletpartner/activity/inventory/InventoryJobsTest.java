@@ -182,6 +182,27 @@ public class InventoryJobsTest extends ApiTestSupport {
         assertEquals(1, in.get("trans_type").getAsInt());
         assertEquals(210000, in.get("price").getAsDouble(), 0);
         assertEquals("Fresh Farm", in.get("supplier_name").getAsString());
+
+        // the other entry: the stock list's add picks any item, here Milk, which has no stock yet
+        InventorActivity list = open(InventorActivity.class, null);
+        shadowOf(list).clickMenuItem(R.id.add);
+        InventorListProductActivity pick = Robolectric.buildActivity(InventorListProductActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView items = pick.findViewById(R.id.recycler_view);
+        waitUntil(() -> items.getAdapter().getItemCount() == 8);
+        items.measure(0, 0);
+        items.layout(0, 0, 1000, 5000);
+        items.getChildAt(7).findViewById(R.id.cvItem).performClick();
+        Intent addIntent = shadowOf(pick).getNextStartedActivity();
+        assertEquals("Milk", ((InvProduct) addIntent.getSerializableExtra("InvProduct")).getProduct_name());
+        AddProductInventorActivity add = Robolectric.buildActivity(AddProductInventorActivity.class, addIntent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) add.findViewById(R.id.etNum)).setText("3");
+        ((EditText) add.findViewById(R.id.etPrice)).setText("20000");
+        add.findViewById(R.id.btAdd).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals(3, stock(RoutesK.MATERIAL_BASE + 2), 0);
     }
 
     @Test
