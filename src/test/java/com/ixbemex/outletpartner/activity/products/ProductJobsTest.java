@@ -302,4 +302,37 @@ public class ProductJobsTest extends ApiTestSupport {
         assertEquals("DRINKS", pager.getAdapter().getPageTitle(1).toString());
         assertEquals("FOOD", pager.getAdapter().getPageTitle(2).toString());
     }
+
+    @Test
+    public void j85_editFromDetailsUpdatesTheSameProduct() {
+        loginAs(Who.ADMIN);
+        syncCatalogue();
+        ProductDetailsActivity d = Robolectric.buildActivity(ProductDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductDetailsActivity.class)
+                        .putExtra("PRODUCT_ID", 6).putExtra("PRODUCT_NAME", "Ice cream")).setup().get();
+        TextView code = d.findViewById(R.id.tvProductCode);
+        waitUntil(() -> code.getText().length() > 0);
+        shadowOf(d).clickMenuItem(R.id.edit);
+        Intent edit = shadowOf(d).getNextStartedActivityForResult().intent;
+        ProductEditActivity a = Robolectric.buildActivity(ProductEditActivity.class, edit).setup().get();
+        android.widget.EditText name = a.findViewById(R.id.etName);
+        assertEquals("Ice cream", name.getText().toString());
+        assertEquals(2, ((android.widget.Spinner) a.findViewById(R.id.spnCategory)).getSelectedItemPosition());
+        name.setText("Gelato");
+        a.findViewById(R.id.btnSave).performClick();
+        waitUntil(a::isFinishing);
+        int products = ApiServer.db().table("products").size();
+        JsonObject saved = ApiServer.db().table("products").get(6);
+        assertEquals("Gelato", saved.get("name").getAsString());
+        assertEquals(6, products);
+        int priceId = saved.getAsJsonArray("prices").get(0).getAsJsonObject().get("product_price_id").getAsInt();
+        DBAdapter db = new DBAdapter(RuntimeEnvironment.getApplication());
+        db.open();
+        assertEquals("Gelato", db.getProducts(3).get(0).name);
+        assertEquals(priceId, db.getProducts(3).get(0).product_prices.get(0).id);
+        db.close();
+        // the details screen passes RESULT_OK on to the product list
+        shadowOf(d).receiveResult(edit, android.app.Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(d).getResultCode());
+    }
 }
