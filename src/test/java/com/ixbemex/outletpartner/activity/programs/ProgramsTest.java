@@ -28,6 +28,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixbemex.outletpartner.R;
+import com.ixbemex.outletpartner.activity.products.ProductDealsActivity;
+import com.ixbemex.outletpartner.activity.products.ProductManagerActivity;
 import com.ixbemex.outletpartner.fragment.DialogListFragment;
 import com.ixbemex.outletpartner.testing.ApiTestSupport;
 
@@ -56,6 +58,8 @@ public class ProgramsTest extends ApiTestSupport {
     @Before
     public void login() {
         loginAs(Who.ADMIN);
+        // the picker's ticks live in a static list of the product manager
+        ProductManagerActivity.mdProducts.clear();
     }
 
     private static Db.Table programs() {
@@ -350,5 +354,85 @@ public class ProgramsTest extends ApiTestSupport {
         assertTrue(a.isFinishing());
         assertEquals("03/10/2026", shadowOf(a).getResultIntent().getStringExtra("DATE_BEGIN"));
         assertEquals("03/20/2026", shadowOf(a).getResultIntent().getStringExtra("DATE_END"));
+    }
+
+    @Test
+    public void j34_browseProgramsAndChangeStatus() {
+        ProgramListActivity a = start(ProgramListActivity.class, 0);
+        RecyclerView list = a.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        // newest first: the deal (5) heads the list
+        View row = list.getChildAt(0);
+        assertEquals("Lunch deal", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        row.performLongClick();
+        idle();
+        AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(status).clickOnItem(1);
+        waitUntil(() -> Json.i(programs().get(5), "status_id") == 2);
+        waitUntil(() -> "Inactive".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString()));
+    }
+
+    @Test
+    public void j36_chooseProgramTypeWithExistsCheck() {
+        ProgramCreateListActivity a = start(ProgramCreateListActivity.class, 0);
+        ListView list = a.findViewById(R.id.list);
+        assertEquals(6, list.getAdapter().getCount());
+        // outlet 1 has a loyalty program: an announcement instead of the editor
+        shadowOf(list).performItemClick(0);
+        waitUntil(() -> dialog(a, com.ixbemex.outletpartner.fragment.DialogMessageFragment.class) != null);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        // no check-in program yet: the check-in editor opens
+        shadowOf(list).performItemClick(2);
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ProgramEditCheckinActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** In the product picker, ticks the first product of the first category and presses Done. */
+    private static void tickFirstProduct(ProductDealsActivity picker) {
+        android.support.v4.view.ViewPager pager = picker.findViewById(R.id.pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        waitUntil(() -> {
+            RecyclerView list = pager.findViewById(R.id.list);
+            if (list == null) return false;
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 1600);
+            return list.getChildCount() > 0;
+        });
+        RecyclerView list = pager.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.cbxItem).performClick();
+        picker.findViewById(R.id.btDone).performClick();
+    }
+
+    @Test
+    public void j90_pickProductsForDeal() {
+        ProductDealsActivity picker = start(ProductDealsActivity.class, 0);
+        tickFirstProduct(picker);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        JsonArray products = Json.parse(shadowOf(picker).getResultIntent().getStringExtra("PRODUCTS")).getAsJsonArray();
+        assertEquals(1, products.size());
+    }
+
+    @Test
+    public void j41_createDealProgramWithProducts() {
+        ProgramEditDealActivity a = start(ProgramEditDealActivity.class, 0);
+        fillCommon(a, "Two for one");
+        pickDate(a, R.id.btnBegin, 2026, 0, 1, -1);
+        pickDate(a, R.id.btnEnd, 2026, 1, 1, -1);
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(a.getString(R.string.require_product_deal), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tvProduct).performClick();
+        ProductDealsActivity picker = option(a, ProductDealsActivity.class);
+        tickFirstProduct(picker);
+        answer(a, picker);
+        assertEquals(1, ((ListView) a.findViewById(R.id.listProduct)).getAdapter().getCount());
+        a.findViewById(R.id.btnSubmit).performClick();
+        waitUntil(a::isFinishing);
+        assertEquals(1, Json.array(newest(5), "products").size());
     }
 }
