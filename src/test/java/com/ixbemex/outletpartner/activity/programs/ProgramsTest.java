@@ -373,6 +373,16 @@ public class ProgramsTest extends ApiTestSupport {
         shadowOf(status).clickOnItem(1);
         waitUntil(() -> Json.i(programs().get(5), "status_id") == 2);
         waitUntil(() -> "Inactive".equals(((TextView) list.getChildAt(0).findViewById(R.id.tvStatus)).getText().toString()));
+        // a tap opens the details screen of the row's category
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProgramDetailsDealActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(5, details.getIntExtra("PROGRAM_ID", 0));
+        // the menu's add leads to the choice of program type
+        shadowOf(a).clickMenuItem(R.id.add);
+        assertEquals(ProgramCreateListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
