@@ -249,8 +249,6 @@ public class ProductQueueActivity extends BaseIdentityActivity implements View.O
     @Override
     protected void onStop() {
         super.onStop();
-        // Calls onFinish directly, which restarts the timer rather than cancelling it, so reloads
-        // continue after the screen stops.
-        timer2.onFinish();
+        timer2.cancel();
     }
 }
