@@ -469,8 +469,9 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
         }
         List<MdReverse> mdReverses = new ArrayList<>();
         // If the list is empty after filtering, only a toast is shown and the server is not
-        // called. The progress dialog opened above is not hidden on this path.
+        // called.
         if (posProducts.size() == 0) {
+            Utils.hideProgressDialog();
             Toast.makeText(getApplicationContext(), "Không tách được đơn hàng khi không có sản phẩm!", Toast.LENGTH_LONG).show();
         } else {
             posOrder.setReserve_list(mdReverses);
@@ -531,10 +532,8 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
                     posProducts.remove(i);
                 }
             }
-            // The first adapter is handed the second list here. This changes what the first list's
-            // adapter holds.
-            posCartAdapter.setPosProducts(posProducts);
-            posProducts = posCartAdapter.getPosProducts();
+            posCartAdapter2.setPosProducts(posProducts);
+            posProducts = posCartAdapter2.getPosProducts();
             posOrder.setAmount(getPriceAll(posProducts) - getPriceDiscount(posProducts));
             posOrder.setProduct_list(posProducts);
         } catch (Exception ex) {
@@ -543,6 +542,7 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
         }
         List<MdReverse> mdReverses = new ArrayList<>();
         if (posProducts.size() == 0) {
+            Utils.hideProgressDialog();
             Toast.makeText(getApplicationContext(), "Không tách đợn hàng khi không có sản phẩm!", Toast.LENGTH_LONG).show();
         } else {
             posOrder.setReserve_list(mdReverses);
