@@ -153,9 +153,6 @@ public class DialogInputChangePriceAndCountFragment extends BaseDialogFragment i
                 dismiss();
                 break;
             case R.id.btCancel:
-                // Cancel still reports to the callback, with price 0 and the current count, so the
-                // caller cannot tell it from a zero-price confirm.
-                mCallback.positive("0;" + count);
                 dismiss();
                 break;
             // These cases only fire if this fragment is registered as the listener for these

@@ -2,35 +2,36 @@ package com.ixbemex.outletpartner.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.interfaces.IDialogStringValueCallback;
 
 /**
- * Asks for a whole number, such as the guest count of a table, titled with the table's name. It
- * starts at the given number (at least 1), the minus and plus buttons change it within 1..99, and
- * OK dismisses the dialog and hands the number to the callback as text ("4").
+ * Asks for a whole number (for example the number of guests at a table). The title names what the
+ * number is for; the field starts with the given number when it is above 0. OK passes the number as
+ * text to the callback; an empty or zero entry is refused.
  */
-public class DialogSelectNumberFragment extends DialogFragment implements View.OnClickListener {
-    public static final String TAG = DialogSelectNumberFragment.class.getSimpleName();
-    private static final int MAX = 99;
+public class DialogSelectNumberFragment extends BaseDialogFragment implements View.OnClickListener {
     private IDialogStringValueCallback mCallback;
-    private int number = 1;
-    private String title = "";
-    private TextView tvNumber;
+    private int number;
+    private String title;
+    private EditText etNumber;
+
+    public DialogSelectNumberFragment() {
+    }
 
     public static DialogSelectNumberFragment newInstance(IDialogStringValueCallback callback, int number, String title) {
         DialogSelectNumberFragment f = new DialogSelectNumberFragment();
         f.mCallback = callback;
-        f.number = Math.max(1, Math.min(MAX, number));
-        f.title = title == null ? "" : title;
+        f.number = number;
+        f.title = title;
         return f;
     }
 
@@ -40,36 +41,33 @@ public class DialogSelectNumberFragment extends DialogFragment implements View.O
         if (getDialog() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = inflater.inflate(R.layout.fragment_dialog_select_number, container, false);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-        tvTitle.setText(title.isEmpty() ? getString(R.string.guest_count_i) : title + " - " + getString(R.string.guest_count_i));
-        tvNumber.setText(String.valueOf(number));
-        ((Button) view.findViewById(R.id.btMinus)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btPlus)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btnYes)).setOnClickListener(this);
-        ((Button) view.findViewById(R.id.btnNo)).setOnClickListener(this);
-        return view;
+        View root = inflater.inflate(R.layout.fragment_dialog_select_number, container, false);
+        ((TextView) root.findViewById(R.id.tvTitle)).setText(title);
+        etNumber = (EditText) root.findViewById(R.id.etNumber);
+        if (number > 0) etNumber.setText(String.valueOf(number));
+        Button btnOk = (Button) root.findViewById(R.id.btnOk);
+        btnOk.setOnClickListener(this);
+        root.findViewById(R.id.ivClose).setOnClickListener(this);
+        return root;
     }
 
     @Override
     public void onClick(View view) {
-        switch (view.getId()) {
-            case R.id.btMinus:
-                if (number > 1) number--;
-                tvNumber.setText(String.valueOf(number));
-                break;
-            case R.id.btPlus:
-                if (number < MAX) number++;
-                tvNumber.setText(String.valueOf(number));
-                break;
-            case R.id.btnYes:
-                dismiss();
-                if (mCallback != null) mCallback.positive(String.valueOf(number));
-                break;
-            case R.id.btnNo:
-                dismiss();
-                break;
+        if (view.getId() == R.id.btnOk) {
+            int value;
+            try {
+                value = Integer.parseInt(etNumber.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
+            if (value <= 0) {
+                etNumber.setError(getString(R.string.require_value));
+                return;
+            }
+            dismiss();
+            if (mCallback != null) mCallback.positive(String.valueOf(value));
+        } else {
+            dismiss();
         }
     }
 }

@@ -45,6 +45,7 @@ import com.ixbemex.outletpartner.google.zxing.integration.android.IntentResult;
 import com.ixbemex.outletpartner.interfaces.IDialogPriceValueCallback;
 import com.ixbemex.outletpartner.interfaces.IDialogStringValueCallback;
 import com.ixbemex.outletpartner.interfaces.IResponse;
+import com.ixbemex.outletpartner.model.PosOrder;
 import com.ixbemex.outletpartner.model.PosProduct;
 import com.ixbemex.outletpartner.model.PosProductCategory;
 import com.ixbemex.outletpartner.model.PosProductPrice;
@@ -826,7 +827,7 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
             // reopen. Otherwise the screen closes.
             if (QP) {
                 PreferencesPosOrder preferencesPosOrder = new PreferencesPosOrder(getApplicationContext());
-                List<PosProductCategory> productCategoriesOld = preferencesPosOrder.getPosOldOrder();
+                PosOrder productCategoriesOld = preferencesPosOrder.getPosOldOrder();
                 if (is_add_product) {
                     PreferencesPosOrder prefs = new PreferencesPosOrder(getApplicationContext());
                     prefs.cachingPOSOrder(productCategories);
