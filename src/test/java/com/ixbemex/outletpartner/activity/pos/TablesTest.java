@@ -1,0 +1,182 @@
+package com.ixbemex.outletpartner.activity.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixbemex.outletpartner.R;
+import com.ixbemex.outletpartner.adapters.POSTableAdapter;
+import com.ixbemex.outletpartner.configs.PreferencesPosOrder;
+import com.ixbemex.outletpartner.interfaces.IResponse;
+import com.ixbemex.outletpartner.model.TablePos;
+import com.ixbemex.outletpartner.testing.ApiTestSupport;
+import com.ixbemex.outletpartner.webservice.POSService;
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+import apiserver.Json;
+
+/** J49, J50, J57, J63: the table grid's taps, moving and joining orders, the kitchen ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class TablesTest extends ApiTestSupport {
+
+    /** Hosts the grid adapter of PosTablesActivity/GroupTableFragment over the server's tables. */
+    private static RecyclerView grid(android.support.v4.app.FragmentActivity host) {
+        final List<List<TablePos>> got = new ArrayList<>();
+        POSService.getAllTable(host, new IResponse<List<TablePos>>() {
+            @Override
+            public void onResponse(List<TablePos> response) {
+                got.add(response);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        waitUntil(() -> !got.isEmpty());
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(new POSTableAdapter(host, host.getSupportFragmentManager(), got.get(0)));
+        host.setContentView(rv);
+        return rv;
+    }
+
+    private static android.support.v4.app.FragmentActivity host() {
+        return Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+    }
+
+    @Test
+    public void j50_openFreeTableWithGuests() {
+        loginAs(Who.ADMIN);
+        android.support.v4.app.FragmentActivity host = host();
+        RecyclerView rv = grid(host);
+        PosUi.tap(rv, 0, R.id.layout); // T1, free
+        DialogFragment d = PosUi.topDialog(host);
+        ((EditText) d.getView().findViewById(R.id.etNumber)).setText("4");
+        PosUi.click(d, R.id.btnOk);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ProductOrder.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("Num"));
+        TablePos cached = new PreferencesPosOrder(RuntimeEnvironment.getApplication()).getPosTable();
+        assertEquals(1, cached.getTable_id());
+        assertEquals(0, cached.getPos_order_id());
+    }
+
+    @Test
+    public void j49_seeGuestsAndOpenOccupiedTable() {
+        loginAs(Who.ADMIN);
+        android.support.v4.app.FragmentActivity host = host();
+        RecyclerView rv = grid(host);
+        TextView guests = PosUi.row(rv, 1).findViewById(R.id.tvNumClient); // T2
+        assertEquals("2 " + host.getString(R.string.client), guests.getText().toString());
+        guests.performClick();
+        DialogFragment d = PosUi.topDialog(host);
+        RecyclerView clients = d.getView().findViewById(R.id.recycler_view);
+        assertEquals(1, clients.getAdapter().getItemCount());
+        assertEquals("Nguyen Van An", ((TextView) PosUi.row(clients, 0).findViewById(R.id.tvName)).getText().toString());
+        PosUi.click(d, R.id.btnNo);
+
+        PosUi.tap(rv, 1, R.id.layout);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(OldCartActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, new PreferencesPosOrder(RuntimeEnvironment.getApplication()).getPosTable().getPos_order_id());
+    }
+
+    /** A guest count must be a positive whole number: nothing opens for 0. */
+    @Test
+    public void guestCountMustBePositive() {
+        loginAs(Who.ADMIN);
+        android.support.v4.app.FragmentActivity host = host();
+        RecyclerView rv = grid(host);
+        PosUi.tap(rv, 0, R.id.layout);
+        DialogFragment d = PosUi.topDialog(host);
+        EditText n = d.getView().findViewById(R.id.etNumber);
+        n.setText("0");
+        PosUi.click(d, R.id.btnOk);
+        assertTrue(n.getError() != null);
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    private static OldCartActivity oldCart(int table, String name, int order) {
+        OrderingTest.cacheTable(table, name, order);
+        OldCartActivity cart = Robolectric.buildActivity(OldCartActivity.class).setup().get();
+        RecyclerView lines = cart.findViewById(R.id.recycler_view);
+        waitUntil(() -> lines.getAdapter() != null);
+        return cart;
+    }
+
+    @Test
+    public void j57_moveThenJoinOrders() {
+        loginAs(Who.ADMIN);
+        OldCartActivity cart = oldCart(2, "T2", 1);
+        cart.findViewById(R.id.btMove).performClick();
+        DialogFragment tables = PosUi.topDialog(cart);
+        RecyclerView rv = tables.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> rv.getAdapter() != null);
+        PosUi.tap(rv, 1, R.id.layout); // header "Ground floor", then T1
+        PosUi.click(PosUi.topDialog(cart), R.id.btnYes);
+        waitUntil(cart::isFinishing);
+        assertEquals(1, Json.i(ApiServer.db().table("pos_orders").get(1), "table_id"));
+
+        // a second order on T3, joined into T1's order
+        JsonObject other = Json.obj("outlet_id", 1, "table_id", 3, "per_num", 1, "paid", false, "product_list",
+                Json.arr(Json.obj("product_order_id", 90, "product_id", 2, "name", "Tea", "product_name", "Tea",
+                        "price", 20000, "qty", 1)), "client_list", new JsonArray(), "pos_order_date", "");
+        int otherId = ApiServer.db().table("pos_orders").insert(other);
+        OldCartActivity cart3 = oldCart(3, "T3", otherId);
+        cart3.findViewById(R.id.btJoin).performClick();
+        DialogFragment join = PosUi.topDialog(cart3);
+        RecyclerView rv2 = join.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> rv2.getAdapter() != null);
+        assertEquals(2, rv2.getAdapter().getItemCount()); // header + T1 (the only other table with an order)
+        PosUi.tap(rv2, 1, R.id.layout);
+        PosUi.click(PosUi.topDialog(cart3), R.id.btnYes);
+        waitUntil(cart3::isFinishing);
+        assertNull(ApiServer.db().table("pos_orders").get(otherId));
+        assertEquals(3, PosUi.lines(1).size());
+        assertEquals(3, Json.i(ApiServer.db().table("pos_orders").get(1), "per_num"));
+    }
+
+    @Test
+    public void j63_printChosenItemsForKitchen() {
+        loginAs(Who.ADMIN);
+        HsBluetoothPrintDriver printer = HsBluetoothPrintDriver.getInstance();
+        printer.connect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        HsBluetoothPrintDriver.clearSentBytes();
+        OldCartActivity cart = oldCart(2, "T2", 1);
+        cart.findViewById(R.id.btPrint).performClick();
+        DialogFragment d = PosUi.topDialog(cart);
+        RecyclerView items = d.getView().findViewById(R.id.recycler_view);
+        PosUi.tap(items, 1, R.id.cvItem); // fried rice only
+        assertFalse(((CheckBox) d.getView().findViewById(R.id.checkBox2)).isChecked());
+        PosUi.click(d, R.id.btDone);
+        String ticket = new String(HsBluetoothPrintDriver.getSentBytes(), StandardCharsets.UTF_8);
+        assertTrue(ticket.contains("T2"));
+        assertTrue(ticket.contains("Fried rice"));
+        assertFalse(ticket.contains("Coffee"));
+        printer.stop();
+    }
+}
