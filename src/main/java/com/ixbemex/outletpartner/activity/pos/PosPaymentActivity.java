@@ -99,6 +99,9 @@ public class PosPaymentActivity extends BaseCartActivity implements View.OnClick
                 }
                 if (response.getPos_order_id() == 0) response.setPos_order_id(tablePos.getPos_order_id());
                 posOrder = response;
+                // the member discount screen offers the order's guests, read from the cached table
+                tablePos.setClient_list(response.getClient_list());
+                new PreferencesPosOrder(getApplicationContext()).cachingPOSTable(tablePos);
                 total = getTotalPrice(response.getProduct_list());
                 showTotals();
             }
