@@ -55,10 +55,9 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // Reads a single PosClient from the "PosClients" extra, but replies under "PosClient", so
-        // callers use two different keys. A missing extra becomes an empty PosClient, whose id is
-        // then used for matching.
-        posClient = (PosClient) getIntent().getSerializableExtra("PosClients");
+        // Reads a single PosClient from the "PosClient" extra, the key it replies under. A missing
+        // extra becomes an empty PosClient, whose id is then used for matching.
+        posClient = (PosClient) getIntent().getSerializableExtra("PosClient");
         if(posClient == null){
             posClient = new PosClient();
         }
