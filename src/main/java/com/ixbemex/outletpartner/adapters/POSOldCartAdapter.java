@@ -65,8 +65,7 @@ public class POSOldCartAdapter extends RecyclerView.Adapter<POSOldCartAdapter.Pr
         double price = 0;
         double discount = 0;
         // Price priority: a positive price_new overrides everything and shows no discount;
-        // otherwise discount_amount, when positive, is the base and discount is subtracted from
-        // it.
+        // otherwise discount, when positive, is the sale price, else discount_amount, else price.
         if (posProducts.get(position).price_new > 0) {
             totalPrice = posProducts.get(position).price_new * posProducts.get(position).count;
             price = posProducts.get(position).price_new;
@@ -76,17 +75,14 @@ public class POSOldCartAdapter extends RecyclerView.Adapter<POSOldCartAdapter.Pr
             holder.tvDiscount.setText("");
         } else {
             posProducts.get(position).last_price = posProducts.get(position).price;
-            if (posProducts.get(position).discount_amount > 0) {
-                totalPrice = (posProducts.get(position).discount_amount - posProducts.get(position).discount) * posProducts.get(position).count;
-                price = (posProducts.get(position).discount_amount - posProducts.get(position).discount);
-                // Example: price 100, discount_amount 80, discount 5 gives unit price 75 and
-                // per-unit discount (100 - 80) + 5 = 25.
-                discount = (posProducts.get(position).price - posProducts.get(position).discount_amount) + posProducts.get(position).discount;
+            if (posProducts.get(position).discount > 0 || posProducts.get(position).discount_amount > 0) {
+                price = posProducts.get(position).discount > 0 ? posProducts.get(position).discount : posProducts.get(position).discount_amount;
+                totalPrice = price * posProducts.get(position).count;
+                // Example: price 100 and sale price 80 give unit price 80 and per-unit discount 20.
+                discount = posProducts.get(position).price - price;
             } else {
-                totalPrice = (posProducts.get(position).price - posProducts.get(position).discount) * posProducts.get(position).count;
-                price = (posProducts.get(position).price - posProducts.get(position).discount);
-                if (posProducts.get(position).discount > 0)
-                    discount = posProducts.get(position).discount;
+                totalPrice = posProducts.get(position).price * posProducts.get(position).count;
+                price = posProducts.get(position).price;
             }
 
         }
@@ -136,9 +132,7 @@ public class POSOldCartAdapter extends RecyclerView.Adapter<POSOldCartAdapter.Pr
     }
 
     private void setTotalPrice() {
-        // The sum is held in an int, so each addition of a double is truncated toward zero; 10.5
-        // plus 20.7 accumulates as 31.
-        int totalPrice = 0;
+        double totalPrice = 0;
         for (PosProduct posProduct : posProducts) {
             if (!posProduct.is_delete) {
                 double price = 0;
@@ -146,13 +140,10 @@ public class POSOldCartAdapter extends RecyclerView.Adapter<POSOldCartAdapter.Pr
                 // to the total.
                 if (posProduct.price_new > 0)
                     price = posProduct.price_new;
-                else if (posProduct.discount_amount > 0)
-                    if (posProduct.discount > 0)
-                        price = posProduct.discount_amount - posProduct.discount;
-                    else
-                        price = posProduct.discount_amount;
                 else if (posProduct.discount > 0)
-                    price = posProduct.price - posProduct.discount;
+                    price = posProduct.discount;
+                else if (posProduct.discount_amount > 0)
+                    price = posProduct.discount_amount;
                 else
                     price = posProduct.price;
 

@@ -23,21 +23,20 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
         double price;
         for (PosProduct posProduct : posProducts){
             if (!posProduct.is_delete) {
-                // A positive price_new overrides every discount, and discount is subtracted from
-                // discount_amount when both are set, so the effective price is price_new, else
-                // discount_amount minus discount, else price minus discount, else price.
+                // A positive price_new overrides every discount; otherwise discount, when set, is
+                // the sale price, else discount_amount, else price.
                 if (posProduct.price_new>0) {
                    price =  posProduct.price_new;
                 } else {
                     if (posProduct.discount_amount > 0) {
                         if (posProduct.discount > 0) {
-                            price = posProduct.discount_amount - posProduct.discount;
+                            price = posProduct.discount;
                         } else {
                             price = posProduct.discount_amount;
                         }
                     } else {
                         if (posProduct.discount > 0) {
-                            price = posProduct.price - posProduct.discount;
+                            price = posProduct.discount;
                         } else {
                             price = posProduct.price;
                         }
@@ -52,9 +51,7 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
         return totalPrice;
     }
     public   double getPriceDiscount(final List<PosProduct> posProducts){
-        // The sum is an int, so each "+=" truncates the double result toward zero; 2 × 1.75 adds
-        // 3, not 3.5.
-        int totalPrice = 0;
+        double totalPrice = 0;
         for (PosProduct posProduct : posProducts){
 
             if (!posProduct.is_delete) {
@@ -63,15 +60,12 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
                 // here.
                 if (posProduct.price_new==0) {
                     if (posProduct.discount_amount > 0) {
-                        // The saving per unit is price minus discount_amount, plus discount when
-                        // set; for example price 100, discount_amount 80 and discount 5 give 25.
-                        count = posProduct.price - posProduct.discount_amount;
-                        if (posProduct.discount>0) {
-                            count=  posProduct.discount + count;
-                        }
+                        // The saving per unit is price minus the sale price; for example price
+                        // 100 and sale price 80 give 20.
+                        count = posProduct.price - (posProduct.discount > 0 ? posProduct.discount : posProduct.discount_amount);
                     } else {
                         if (posProduct.discount > 0) {
-                            count = posProduct.discount;
+                            count = posProduct.price - posProduct.discount;
                         }
                     }
                     totalPrice += posProduct.count * count;
@@ -131,9 +125,6 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
                             mPosProduct.price = _price;
                             mPosProduct.count = _count;
                             mPosProduct.discount = _discount;
-                            // discount_amount starts equal to discount, so in getTotalPrice a
-                            // discounted line prices as discount minus discount, which is 0,
-                            // unless price_new is set or discount_amount is later changed.
                             mPosProduct.discount_amount = _discount;
                             mPosProduct.product_price_id = _id;
                             mPosProduct.id = _id_product;
@@ -248,8 +239,7 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
     }
 
     public  double setTotalPrice(final List<PosProduct> posProducts){
-        // The int accumulator truncates each line's contribution, as in getPriceDiscount.
-        int totalPrice = 0;
+        double totalPrice = 0;
         double price;
         for (PosProduct posProduct : posProducts){
             if (!posProduct.is_delete) {
@@ -261,14 +251,14 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
                         if (posProduct.discount >0) {
                             // Same pricing as getTotalPrice, with discount_ also subtracted from
                             // each unit price.
-                            price = posProduct.discount_amount - posProduct.discount - posProduct.discount_;
+                            price = posProduct.discount - posProduct.discount_;
                         }else{
                             price =posProduct.discount_amount  - posProduct.discount_;
 
                         }
                     } else {
                         if (posProduct.discount >0) {
-                            price = (posProduct.price - posProduct.discount) -posProduct.discount_;
+                            price = posProduct.discount - posProduct.discount_;
                         }else{
                             price = posProduct.price - posProduct.discount_;
 

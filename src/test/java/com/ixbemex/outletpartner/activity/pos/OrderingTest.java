@@ -160,4 +160,36 @@ public class OrderingTest extends ApiTestSupport {
         assertTrue(total.getText().toString().contains("90"));
         assertNotNull(cart);
     }
+
+    /** A product on sale (sale price 25000 instead of 30000) is charged at its sale price, in the cart, the open order and the payment. */
+    @Test
+    public void salePriceIsChargedEverywhere() {
+        loginAs(Who.ADMIN);
+        JsonObject juice = ApiServer.db().table("products").first("name", "Orange juice");
+        Json.array(juice, "prices").get(0).getAsJsonObject().addProperty("discount", 25000);
+        syncCatalogue();
+        cacheTable(1, "T1", 0);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProductOrder.class).putExtra("Num", "2");
+        ProductOrder order = Robolectric.buildActivity(ProductOrder.class, start).setup().get();
+        RecyclerView products = order.findViewById(R.id.recycler_product);
+        PosUi.tap(products, 2, R.id.cvItem);
+        PosUi.tap(products, 2, R.id.cvItem);
+        order.findViewById(R.id.btAddToCart).performClick();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        PosUi.layout(cart.findViewById(R.id.recycler_view));
+        assertTrue(((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString().contains("50"));
+        cart.findViewById(R.id.btSend).performClick();
+        waitUntil(cart::isFinishing);
+
+        OldCartActivity old = Robolectric.buildActivity(OldCartActivity.class).setup().get();
+        RecyclerView lines = old.findViewById(R.id.recycler_view);
+        waitUntil(() -> lines.getAdapter() != null);
+        PosUi.layout(lines);
+        assertTrue(((TextView) old.findViewById(R.id.tvTotalPrice)).getText().toString().contains("50"));
+        PosPaymentActivity pay = Robolectric.buildActivity(PosPaymentActivity.class).setup().get();
+        waitUntil(() -> ((TextView) pay.findViewById(R.id.tvAmount)).getText().toString().contains("50"));
+        pay.findViewById(R.id.btConfirm).performClick();
+        waitUntil(pay::isFinishing);
+        assertEquals(50000.0, Json.d(ApiServer.db().table("pos_payments").list().get(0), "real_payment"), 0.001);
+    }
 }
