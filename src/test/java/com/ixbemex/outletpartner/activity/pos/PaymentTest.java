@@ -110,4 +110,36 @@ public class PaymentTest extends ApiTestSupport {
         assertEquals(5, Json.i(p, "payment_type_id"));
         assertEquals(50, Json.i(Json.array(p, "program_list").get(0).getAsJsonObject(), "program_id"));
     }
+
+    /** J62's order discount: 10% off with a reason, taken off the amount paid. */
+    @Test
+    public void orderDiscountByPercent() {
+        PosPaymentActivity pay = payment();
+        pay.findViewById(R.id.btDiscount).performClick();
+        android.support.v4.app.DialogFragment d = PosUi.topDialog(pay);
+        ((EditText) d.getView().findViewById(R.id.etPercent)).setText("10");
+        ((EditText) d.getView().findViewById(R.id.etReason)).setText("regular");
+        PosUi.click(d, R.id.btConfirm);
+        assertTrue(((TextView) pay.findViewById(R.id.tvDiscount)).getText().toString().contains("regular"));
+        ((android.widget.RadioButton) pay.findViewById(R.id.rbCard)).setChecked(true);
+        pay.findViewById(R.id.btConfirm).performClick();
+        waitUntil(pay::isFinishing);
+        JsonObject p = onlyPayment();
+        assertEquals(9500.0, Json.d(p, "discount_amount"), 0.001);
+        assertEquals(85500.0, Json.d(p, "real_payment"), 0.001);
+        assertEquals(3, Json.i(p, "payment_type_id"));
+    }
+
+    /** Cash received below the amount due is refused before anything is posted. */
+    @Test
+    public void cashBelowAmountDueRefused() {
+        PosPaymentActivity pay = payment();
+        EditText cash = pay.findViewById(R.id.etPayment);
+        cash.setText("50000");
+        pay.findViewById(R.id.btConfirm).performClick();
+        assertTrue(cash.getError() != null);
+        assertEquals(0, ApiServer.db().table("pos_payments").size());
+        cash.setText("100000");
+        assertTrue(((TextView) pay.findViewById(R.id.tvChange)).getText().toString().contains("5"));
+    }
 }
