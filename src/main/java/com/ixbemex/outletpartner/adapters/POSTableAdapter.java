@@ -266,9 +266,9 @@ public class POSTableAdapter extends RecyclerView.Adapter<POSTableAdapter.TableV
                                     public void confirm_value(int value) {
                                         PreferencesPosOrder preferencesMain = new PreferencesPosOrder(context);
                                         String time = tablePos.getPos_time_order();
-                                        // Prepends today's "dd/MM/yyyy " to the stored time before
-                                        // caching. Each tap prepends again to whatever is stored.
-                                        tablePos.setPos_time_order(getDateTime() + time);
+                                        // Prepends today's "dd/MM/yyyy " to the stored time (without a
+                                        // date an earlier tap put there) before caching.
+                                        tablePos.setPos_time_order(getDateTime() + time.substring(time.lastIndexOf(' ') + 1));
                                         tablePos.setPos_order_id(value);
                                         preferencesMain.cachingPOSTable(tablePos);
 
@@ -304,7 +304,7 @@ public class POSTableAdapter extends RecyclerView.Adapter<POSTableAdapter.TableV
                                 }
                                 PreferencesPosOrder preferencesMain = new PreferencesPosOrder(context);
                                 String time = tablePos.getPos_time_order();
-                                tablePos.setPos_time_order(getDateTime() + time);
+                                tablePos.setPos_time_order(getDateTime() + time.substring(time.lastIndexOf(' ') + 1));
                                 preferencesMain.cachingPOSTable(tablePos);
                                 if (tablePos.getPos_order_id() == 0) {
                                     if (Utils.checkPermissionFunction("addOrder", context)) {

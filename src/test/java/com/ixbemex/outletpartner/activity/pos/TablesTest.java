@@ -118,6 +118,12 @@ public class TablesTest extends ApiTestSupport {
         PosUi.click(d, R.id.btnOk);
         assertTrue(n.getError() != null);
         assertNull(shadowOf(host).getNextStartedActivity());
+
+        // a second tap caches the table again with one date before its time, not two
+        PosUi.click(d, R.id.ivClose);
+        PosUi.tap(rv, 0, R.id.layout);
+        String time = new PreferencesPosOrder(RuntimeEnvironment.getApplication()).getPosTable().getPos_time_order();
+        assertTrue(time, time.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
     }
 
     private static OldCartActivity oldCart(int table, String name, int order) {
