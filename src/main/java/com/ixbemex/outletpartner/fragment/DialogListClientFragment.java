@@ -40,7 +40,7 @@ public class DialogListClientFragment extends DialogFragment {
         if (getDialog() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = inflater.inflate(R.layout.fragment_dialog_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_dialog_pos_list, container, false);
         TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvTitle.setText(clients.isEmpty() ? getString(R.string.no_clients_i) : getString(R.string.clients_at_table_i));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);

@@ -42,7 +42,7 @@ public class DialogListLOrderFragment extends DialogFragment {
         if (getDialog() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        View view = inflater.inflate(R.layout.fragment_dialog_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_dialog_pos_list, container, false);
         ((TextView) view.findViewById(R.id.tvTitle)).setText(getString(R.string.pick_order_i));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
