@@ -102,16 +102,18 @@ public class FindProductTest extends ApiTestSupport {
         assertEquals(ProductEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(1, edit.requestCode);
 
-        // the answer ProductEditActivity gives the order screen once the product is saved
-        PosProduct made = new PosProduct();
-        made.id = 99;
-        made.name = "Lemonade";
-        made.category_id = 1;
-        PosProductPrice price = new PosProductPrice();
-        price.id = 99;
-        price.price = 18000;
-        made.product_prices.add(price);
-        shadowOf(order).receiveResult(edit.intent, 1, new Intent().putExtra("PosProduct", made));
+        ProductEditActivity editor = Robolectric.buildActivity(ProductEditActivity.class, edit.intent).setup().get();
+        shadowOf(editor).setCallingActivity(new android.content.ComponentName(order, ProductOrder.class));
+        ((EditText) editor.findViewById(R.id.etName)).setText("Lemonade");
+        editor.findViewById(R.id.btnAddPrice).performClick();
+        DialogFragment price = PosUi.topDialog(editor);
+        ((EditText) price.getView().findViewById(R.id.etName)).setText("Glass");
+        ((EditText) price.getView().findViewById(R.id.etPrice)).setText("18000");
+        PosUi.click(price, R.id.btnSubmit);
+        editor.findViewById(R.id.btnSave).performClick();
+        waitUntil(editor::isFinishing);
+        assertEquals(1, shadowOf(editor).getResultCode());
+        shadowOf(order).receiveResult(edit.intent, 1, shadowOf(editor).getResultIntent());
         RecyclerView products = order.findViewById(R.id.recycler_product);
         PosUi.layout(products);
         boolean listed = false;
