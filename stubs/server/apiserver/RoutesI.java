@@ -1,8 +1,8 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
  * it is not built into the app. RoutesI: area I, the POS floor — tables joined with their open orders, order
- * upsert/read, moving and joining orders, payments, the kitchen queue, the product reads of the order screen and
- * the client list of an order.
+ * upsert/read, moving and joining orders, payments, the kitchen queue and the client list of an order (the
+ * table groups and the product catalogue are area K's, in RoutesK).
  *
  * Tables: pos_orders: pos_order_id (outlet_id, table_id, per_num, user_id, user_name, pos_order_date "MM/dd/yyyy
  *   hh:mm:ss a", paid, product_list[lines with product_order_id from sequence "product_order_id", is_cooker,
@@ -69,8 +69,6 @@ public final class RoutesI implements Routes {
     @Override
     public void register(Router r) {
         r.get("pos_table_get_all_order", this::tablesWithOrders);
-        r.post("POS_table_group_get_all", this::groups);
-        r.get("POS_table_get_all_by_group", this::tablesOfGroup);
         r.post("pos_table_update_status", this::moveOrder);
         r.post("pos_order_combine", this::joinOrders);
         r.post("pos_order_addup", this::saveOrder);
@@ -79,9 +77,6 @@ public final class RoutesI implements Routes {
         r.post("pos_payment_up_debit", this::settleDebt);
         r.get("pos_product_queue", this::queue);
         r.post("pos_product_status", this::lineStatus);
-        r.get("product_sel", this::product);
-        r.get("category_sel_all", this::categories);
-        r.get("products_by_category", this::productsByCategory);
         r.get("client_by_outlet", this::clients);
         r.post("outlet_client_add", this::saveClient);
     }
@@ -157,28 +152,6 @@ public final class RoutesI implements Routes {
     private JsonElement tablesWithOrders(Req q) {
         JsonArray out = new JsonArray();
         for (JsonObject t : tables(q.outletId())) out.add(tableRow(t));
-        return out;
-    }
-
-    private JsonElement groups(Req q) {
-        JsonArray out = new JsonArray();
-        for (JsonObject g : db().table("table_groups", "table_group_id").where("outlet_id", q.outletId())) {
-            JsonArray ts = new JsonArray();
-            for (JsonObject t : tables(q.outletId())) {
-                if (Json.i(t, "table_group_id") == Json.i(g, "table_group_id")) ts.add(tableRow(t));
-            }
-            out.add(Json.obj("table_group_id", Json.i(g, "table_group_id"), "name", Json.str(g, "name", ""),
-                    "tablePoses", ts));
-        }
-        return out;
-    }
-
-    private JsonElement tablesOfGroup(Req q) {
-        int group = q.getInt("table_group_id");
-        JsonArray out = new JsonArray();
-        for (JsonObject t : tables(q.outletId())) {
-            if (Json.i(t, "table_group_id") == group) out.add(tableRow(t));
-        }
         return out;
     }
 
@@ -360,32 +333,6 @@ public final class RoutesI implements Routes {
         line.addProperty("is_confirm", Json.b(b, "is_confirm"));
         line.addProperty("modify_time", LocalDateTime.now().format(HOUR));
         return Json.generic(true, "");
-    }
-
-    // ----------------------------------------------------------------------------------------------- products
-
-    private JsonElement product(Req q) {
-        JsonObject p = db().table("products", "product_id").get(q.getInt("product_id"));
-        if (p == null) throw ApiError.notFound("product");
-        JsonObject out = p.deepCopy();
-        if (!Json.has(out, "prices")) out.add("prices", new JsonArray());
-        return out;
-    }
-
-    private JsonElement categories(Req q) {
-        return Json.arr(db().table("product_categories", "category_id").filter(c -> Json.i(c, "outlet_id")
-                == q.outletId() && !Json.b(c, "is_delete")));
-    }
-
-    private JsonElement productsByCategory(Req q) {
-        JsonArray out = new JsonArray();
-        for (JsonObject p : db().table("products", "product_id").where("category_id", q.getInt("category_id"))) {
-            if (Json.b(p, "is_delete")) continue;
-            JsonObject copy = p.deepCopy();
-            if (!Json.has(copy, "prices")) copy.add("prices", new JsonArray());
-            out.add(copy);
-        }
-        return out;
     }
 
     // ------------------------------------------------------------------------------------------------ clients

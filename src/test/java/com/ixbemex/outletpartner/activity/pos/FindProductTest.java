@@ -18,8 +18,6 @@ import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.activity.products.ProductEditActivity;
 import com.ixbemex.outletpartner.activity.qrcode.CustomScannerActivity;
 import com.ixbemex.outletpartner.customview.CustomAutoCompleteTextView;
-import com.ixbemex.outletpartner.model.PosProduct;
-import com.ixbemex.outletpartner.model.PosProductPrice;
 import com.ixbemex.outletpartner.testing.ApiTestSupport;
 
 import org.junit.Test;
