@@ -560,7 +560,7 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
                             intent.putExtra("INVOICE_VALUE", invoiceValue);
                             intent.putExtra("PREV_ACTIVITY", TAG);
 
-                            startActivity(intent);
+                            startActivityForResult(intent, OFFER);
                         }
 
                         @Override
@@ -681,9 +681,14 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
                                 statusId = response.status_id;
                                 statusColor = response.status_color;
                             }
-                            // Runs for every response the service delivers, including null or
-                            // non-matching ones, always with payment type 1.
-                            postOrder(getApplicationContext(), 1);
+                            // Only a confirmed payment (action 4) records a POS order and payment, always
+                            // with payment type 1; a confirmed refuse or cancel returns to the list.
+                            boolean changed = response != null && response.status_id == actionId;
+                            if (changed && actionId == 4) {
+                                postOrder(getApplicationContext(), 1);
+                            } else if (changed) {
+                                finish();
+                            }
                             Utils.hideProgressDialog();
 
                         }
@@ -756,14 +761,13 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
         posOrder.setClient_list(posClients);
         // The database is closed once the lookups are done, before any network call.
         dbAdapter.close();
-        // Called before totalPrice is read below; its return value is not kept here.
-        getTotalPrice(posOrder.getProduct_list());
+        // Sets totalPrice, which is read below as the payment amount.
+        totalPrice = getTotalPrice(posOrder.getProduct_list());
         Utils.showProgressDialog(this);
 
         final PosMPayment posMPayment = new PosMPayment();
-        // The amount comes from the inherited totalPrice field, while real_payment uses
-        // getTotalPrice's return value. Payment status is fixed at 2 and the program list is
-        // empty.
+        // The amount and real_payment are the products' total. Payment status is fixed at 2 and
+        // the program list is empty.
         posMPayment.setAmount(totalPrice);
         posMPayment.setProgram_list(new ArrayList<>());
         posMPayment.setPayment_type(type_payment_id);
