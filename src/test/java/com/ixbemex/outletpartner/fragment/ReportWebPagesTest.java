@@ -1,0 +1,35 @@
+package com.ixbemex.outletpartner.fragment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.ixbemex.outletpartner.testing.ApiTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J107: the check-in and frequency chart pages load the outlet's report page, never cached. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportWebPagesTest extends ApiTestSupport {
+
+    private static String loaded(Fragment f) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return shadowOf((WebView) f.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void j107_checkInAndFrequencyPages() {
+        loginAs(Who.ADMIN);
+        String coal = loaded(ReportCheckInFragment.newInstance());
+        assertTrue(coal, coal.matches("http://portal\\.example/index\\.php/reports/coal\\.html\\?outlet_id=1&\\d+"));
+        String donut = loaded(ReportFrequencyFragment.newInstance());
+        assertTrue(donut, donut.matches("http://portal\\.example/index\\.php/reports/donut\\.html\\?outlet_id=1&\\d+"));
+    }
+}
