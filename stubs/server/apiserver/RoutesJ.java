@@ -332,7 +332,7 @@ public final class RoutesJ implements Routes {
     }
 
     private static String money(double v) {
-        return String.format(Locale.US, "%,.0f", v);
+        return String.format(Locale.US, "%.0f", v);
     }
 
     // ------------------------------------------------------------------------------------- visits, reserves
