@@ -203,13 +203,12 @@ public class DialogDetailOrderFragment extends DialogFragment implements View.On
                 discountView = posProduct.price - posProduct.discount_amount + posProduct.discount * posProduct.discount_amount / 100;
                 posProduct.last_price = posProduct.discount_amount - posProduct.discount * posProduct.discount_amount / 100;
             } else {
-                // discount_amount is zero or less in this branch, so the percentage term is zero
-                // and price stays the list price; discountView uses the same zero term.
-                amount = (posProduct.price - posProduct.price * posProduct.discount_amount / 100) * posProduct.count;
-                price = (posProduct.price - posProduct.price * posProduct.discount_amount / 100);
-                posProduct.last_price = posProduct.price - posProduct.price * posProduct.discount_amount / 100;
+                // The list price less discount_ percent; discountView is the amount taken off.
+                amount = (posProduct.price - posProduct.price * posProduct.discount_ / 100) * posProduct.count;
+                price = (posProduct.price - posProduct.price * posProduct.discount_ / 100);
+                posProduct.last_price = posProduct.price - posProduct.price * posProduct.discount_ / 100;
                 if (posProduct.discount > 0)
-                    discountView = posProduct.price * posProduct.discount_amount / 100;
+                    discountView = posProduct.price * posProduct.discount_ / 100;
             }
 
         } else {

@@ -119,18 +119,20 @@ public class ViewClientActivity extends BaseIdentityActivity implements View.OnC
                 // client at that position passed as the "PosClient" extra.
                 switch (view.getId()) {
                     case R.id.btEdit:
+                        // The row's client is the adapter's, which may be a filtered list.
+                        final PosClient client = posClientReportAdapter.getPosClientReport(position);
                         DialogClientFragment dialogClientReportFragment = DialogClientFragment.newInstance(new IDialogClientCallback() {
                             @Override
                             public void done(PosClient posClient) {
-                                // Replaces the stored client at that index and redraws only that
+                                // Replaces that client in the stored list and redraws only that
                                 // row, without reloading from the server.
-                                posClientReports.set(position, posClient);
+                                posClientReports.set(posClientReports.indexOf(client), posClient);
                                 posClientReportAdapter.notifyItemChanged(position);
                             }
 
                         });
 
-                        dialogClientReportFragment.setData(posClientReports.get(position));
+                        dialogClientReportFragment.setData(client);
                         dialogClientReportFragment.show(getSupportFragmentManager(), "");
                         break;
                     default:
