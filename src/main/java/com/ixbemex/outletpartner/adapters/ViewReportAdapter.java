@@ -20,6 +20,7 @@ public class ViewReportAdapter extends RecyclerView.Adapter<ViewReportAdapter.Si
     private List<PosDetailReport> mData;
     private String from_date;
     private String to_date;
+    private String option;
 
     public void remove(int position) {
         if (position < getItemCount()) {
@@ -44,6 +45,11 @@ public class ViewReportAdapter extends RecyclerView.Adapter<ViewReportAdapter.Si
         this.to_date = to_date;
     }
 
+    /** The selected categories, passed on to an employee's report. */
+    public void setOption(String option) {
+        this.option = option;
+    }
+
 
     @Override
     public void onBindViewHolder(ViewReportAdapter.SimpleViewHolder holder, final int position) {
@@ -63,6 +69,7 @@ public class ViewReportAdapter extends RecyclerView.Adapter<ViewReportAdapter.Si
                     Intent i = new Intent(ViewReportAdapter.this.mContext, ViewUserReportActivity.class);
                     i.putExtra("DateTo", to_date);
                     i.putExtra("DateFrom", from_date);
+                    i.putExtra("Option", option);
                     i.putExtra("ID_USER", mData.get(position).getUser_id());
                     i.putExtra("USER_NAME", mData.get(position).getName());
                     ViewReportAdapter.this.mContext.startActivity(i);

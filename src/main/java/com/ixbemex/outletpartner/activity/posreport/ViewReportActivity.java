@@ -144,6 +144,7 @@ public class ViewReportActivity extends BaseIdentityActivity {
         // computed below must follow the same group order.
         ViewReportAdapter mAdapter = new ViewReportAdapter(this,convertReportDetailToList(posResultReports));
         mAdapter.setData(dateFrom,dateTo);
+        mAdapter.setOption(option);
         List<ViewReportSectionAdapter.Section> sections =
                 new ArrayList<ViewReportSectionAdapter.Section>();
 

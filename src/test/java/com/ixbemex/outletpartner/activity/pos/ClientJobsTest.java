@@ -57,7 +57,8 @@ public class ClientJobsTest extends ApiTestSupport {
         RecyclerView list = a.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         // search by phone: only Le Van Cuong is left, first in the list
-        Menu menu = shadowOf(a).getOptionsMenu();
+        Menu menu = new android.support.v7.view.menu.MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
         ((SearchView) menu.findItem(R.id.search).getActionView()).setQuery("0933", false);
         assertEquals(1, list.getAdapter().getItemCount());
         laid(list);

@@ -58,12 +58,12 @@ public class OrderReportJobsTest extends ApiTestSupport {
         // the paid orders of today; the open order on T2 is not in the report
         assertEquals(2, list.getAdapter().getItemCount());
         laid(list);
-        assertEquals("T1", text(list.getChildAt(0), R.id.tvTable));
+        assertEquals("29", text(list.getChildAt(0), R.id.tvOrderNo));
         // debts only
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_debit));
         assertEquals(1, list.getAdapter().getItemCount());
         laid(list);
-        assertEquals("#30", text(list.getChildAt(0), R.id.tvOrderNo));
+        assertEquals("30", text(list.getChildAt(0), R.id.tvOrderNo));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_all));
         assertEquals(2, list.getAdapter().getItemCount());
     }

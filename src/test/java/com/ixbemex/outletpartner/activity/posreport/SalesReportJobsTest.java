@@ -53,6 +53,17 @@ public class SalesReportJobsTest extends ApiTestSupport {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The workbook's path, fixed when ViewReportActivity's class was loaded (an earlier test's storage). */
+    private static String reportPath() {
+        try {
+            java.lang.reflect.Field f = ViewReportActivity.class.getDeclaredField("FILE");
+            f.setAccessible(true);
+            return (String) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void j72_salesReportByCategory() {
         loginAs(Who.ADMIN);
@@ -148,7 +159,10 @@ public class SalesReportJobsTest extends ApiTestSupport {
         ViewReportActivity r = Robolectric.buildActivity(ViewReportActivity.class, intent).setup().get();
         RecyclerView list = r.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() instanceof ViewReportSectionAdapter);
-        File file = new File(android.os.Environment.getExternalStorageDirectory(), "baocao.xls");
+        // the device's storage is mounted
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        File file = new File(reportPath());
+        file.getParentFile().mkdirs();
         file.delete();
         r.onOptionsItemSelected(new RoboMenuItem(R.id.action_send_report));
         waitUntil(() -> file.length() > 0);
