@@ -192,6 +192,7 @@ public class MainActivity extends IdentityActivity implements
 
 		findViewById(R.id.tvInformation).setOnClickListener(this);
 		findViewById(R.id.tvSetting).setOnClickListener(this);
+		findViewById(R.id.tabPayment).setOnClickListener(this);
 
 		// These views are wired to clicks above but then hidden, so their handlers are reached
 		// only if the views are made visible again.
