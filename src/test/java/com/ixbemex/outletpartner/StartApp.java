@@ -20,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * The README's start command (mvn -B test -Dtest=StartApp): starts the replacement web API and
  * launches the app the way Android does, through the package's MAIN/LAUNCHER intent (SplashActivity),
- * then follows each screen the app starts and prints what it shows. With -Dstart.phone and
- * -Dstart.password it also signs in on the login screen. Robolectric is the app's host here.
+ * then prints what each screen shows. With -Dstart.phone and -Dstart.password it also signs in on
+ * the login screen and goes on to the main screen. Robolectric is the app's host here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp extends ApiTestSupport {
@@ -30,41 +30,46 @@ public class StartApp extends ApiTestSupport {
     public void start() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = open(launcher);
+        ActivityController<? extends Activity> splash = open(launcher);
+        Intent next = nextStarted(splash.get());
+        if (next == null) return;
+        Activity screen = open(next).get();
         String phone = System.getProperty("start.phone"), password = System.getProperty("start.password");
-        for (int i = 0; i < 5 && screen != null; i++) {
-            if (phone != null && screen.findViewById(R.id.etPhoneEmail) != null) {
-                ((TextView) screen.findViewById(R.id.etPhoneEmail)).setText(phone);
-                ((TextView) screen.findViewById(R.id.etPassword)).setText(password);
-                screen.findViewById(R.id.btnLogin).performClick();
-                phone = null;
-            }
-            Intent next = nextStarted(screen);
-            screen = next == null ? null : open(next);
+        if (phone != null && screen.findViewById(R.id.etPhoneEmail) != null) {
+            ((TextView) screen.findViewById(R.id.etPhoneEmail)).setText(phone);
+            ((TextView) screen.findViewById(R.id.etPassword)).setText(password);
+            screen.findViewById(R.id.btnLogin).performClick();
+            Activity login = screen;
+            waitUntil(login::isFinishing);
+            // the login screen answers the splash screen, which then opens the main screen
+            shadowOf(splash.get()).receiveResult(next, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            splash.pause().resume();
+            Intent main = nextStarted(splash.get());
+            if (main != null) open(main);
         }
     }
 
-    private Activity open(Intent intent) {
+    private ActivityController<? extends Activity> open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
             waitUntil(() -> true);
-            Activity a = c.get();
             System.out.println("== " + type.getSimpleName());
-            print(a.getWindow().getDecorView(), "  ");
-            return a;
+            print(c.get().getWindow().getDecorView(), "  ");
+            return c;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static Intent nextStarted(Activity from) {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-            waitUntil(() -> true);
+        Intent[] next = new Intent[1];
+        try {
+            waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        } catch (AssertionError nothingStarted) {
+            return null;
         }
-        return null;
+        return next[0];
     }
 
     private static void print(View v, String indent) {
