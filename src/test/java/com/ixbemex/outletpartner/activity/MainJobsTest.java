@@ -111,19 +111,53 @@ public class MainJobsTest extends ApiTestSupport {
     }
 
     @Test
-    public void j8_countersBadgeAndParts() {
+    public void j8_countersAndBadge() {
         loginAs(Who.ADMIN);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView checkins = main.findViewById(R.id.tvPayment), online = main.findViewById(R.id.tvOnline);
         waitUntil(() -> !"0".contentEquals(checkins.getText()));
         assertEquals("2", checkins.getText().toString());
         assertEquals("2", online.getText().toString());
-        int[][] parts = {{R.id.btPayment}, {R.id.tabPayment}, {R.id.tvInformation}};
-        Class<?>[] opens = {PosTablesActivity.class, com.ixbemex.outletpartner.activity.qrcode.PaymentQRCodeActivity.class,
-                InformationActivity.class};
-        for (int i = 0; i < parts.length; i++) {
-            main.findViewById(parts[i][0]).performClick();
-            assertEquals(opens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        boolean badge = false;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            badge |= sent.getIntExtra("badge_count", -1) == 2 + 2 + 1;
+        }
+        assertTrue("the launcher badge counts check-ins, orders and reservations", badge);
+    }
+
+    /** From the launcher through the login to the main screen, then the first screen of each area opens. */
+    @Test
+    public void walkFromSplashThroughLoginToEachArea() {
+        ActivityController<SplashActivity> splash = launchController();
+        Intent toLogin = started(splash.get());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((TextView) login.findViewById(R.id.etPhoneEmail)).setText(apiserver.CoreSeed.ADMIN_PHONE);
+        ((TextView) login.findViewById(R.id.etPassword)).setText(apiserver.CoreSeed.ADMIN_PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitUntil(login::isFinishing);
+        shadowOf(splash.get()).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        splash.pause().resume();
+        Intent toMain = started(splash.get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+
+        int[] entries = {R.id.layoutAccount, R.id.tvAccountManager, R.id.tvOutlet, R.id.btnOffer, R.id.tabPayment,
+                R.id.tvProgram, R.id.btPayment, R.id.tvOrder, R.id.btOnline, R.id.btReport, R.id.btClient,
+                R.id.tvProduct, R.id.tvTableManager, R.id.btReserves, R.id.tvPrint, R.id.tvSetting, R.id.tvInformation};
+        for (int entry : entries) {
+            main.findViewById(entry).performClick();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            Activity screen = open(next);
+            waitUntil(() -> true);
+            assertFalse(next.getComponent().getShortClassName() + " closed at once", screen.isFinishing());
+        }
+    }
+
+    private static Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -161,7 +195,7 @@ public class MainJobsTest extends ApiTestSupport {
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // with the matching list open, the message goes to it instead of the notification bar
-        new Preferences(app).putStringValue("CURRENT_ACTIVITY", "PosTablesActivity");
+        new Preferences(app).putStringValue("CURRENT_ACTIVITY", PosTablesActivity.class.getSimpleName());
         AtomicInteger heard = new AtomicInteger();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
