@@ -142,6 +142,21 @@ public class OnlineOrderJobsTest extends ApiTestSupport {
     }
 
     @Test
+    public void anOfferIsAskedForItsResult() {
+        loginAs(Who.ADMIN);
+        OrderDetailsActivity a = open(3);
+        a.findViewById(R.id.btnPayment).performClick();
+        answer(shown(a, DialogConfirmFragment.class), R.id.btnYes);
+        org.robolectric.shadows.ShadowActivity.IntentForResult offer = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(com.ixbemex.outletpartner.activity.offers.OfferActivity.class.getName(),
+                offer.intent.getComponent().getClassName());
+        assertEquals(OrderDetailsActivity.OFFER, offer.requestCode);
+        // the offer made, the order is paid
+        shadowOf(a).receiveResult(offer.intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> Json.i(order(3), "status_id") == 4);
+    }
+
+    @Test
     public void updatesThatDoNotApplyLeaveTheOrderAsItIs() {
         loginAs(Who.ADMIN);
         // an unconfirmed order cannot be paid: the server keeps status 1 and the screen returns nothing

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.activity.posreport.SalesFixtures;
 import com.ixbemex.outletpartner.fragment.DialogConfirmFragment;
@@ -92,5 +94,24 @@ public class OrderReportJobsTest extends ApiTestSupport {
         waitUntil(() -> d.findViewById(R.id.btPayment).getVisibility() == View.INVISIBLE);
         int paymentId = Json.i(ApiServer.db().table("pos_orders").get(3), "pos_payment_id");
         assertEquals(1, Json.i(ApiServer.db().table("pos_payments").get(paymentId), "payment_type_id"));
+    }
+
+    @Test
+    public void aPercentDiscountLowersTheLinePrice() {
+        loginAs(Who.ADMIN);
+        // 3 teas at 20,000 with 10% off ("discount" on the line): 18,000 each
+        JsonObject tea = SalesFixtures.line(2, "Tea", 1, 20000, 3);
+        tea.addProperty("discount", 10);
+        int id = SalesFixtures.sale(1, "Admin Seed", 1, 11, 1, tea);
+        ViewReportOrderActivity a = Robolectric.buildActivity(ViewReportOrderActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter() != null);
+        laid(list);
+        list.getChildAt(0).findViewById(R.id.cvItem).performClick();
+        waitUntil(() -> find(a, DialogDetailOrderFragment.class) != null
+                && ((LinearLayout) find(a, DialogDetailOrderFragment.class).getView().findViewById(R.id.layoutProduct)).getChildCount() > 0);
+        View line = ((LinearLayout) find(a, DialogDetailOrderFragment.class).getView().findViewById(R.id.layoutProduct)).getChildAt(0);
+        assertEquals("18,000", text(line, R.id.tvPrice));
+        assertEquals("54,000", text(line, R.id.tvTotalPrice));
     }
 }
