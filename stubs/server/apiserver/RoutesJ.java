@@ -82,6 +82,46 @@ public final class RoutesJ implements Routes {
         r.post("POS_report_list_by_user", q -> report(q, q.getInt("user_id", -1)));
         r.get("pos_checkin_list", this::checkinList);
         r.get("outlet_reverse_list", this::reservations);
+        // the web report pages of ReportCheckInFragment / ReportFrequencyFragment (no token: a WebView loads them)
+        r.get("coal.html", q -> page(q, false)).open();
+        r.get("donut.html", q -> page(q, true)).open();
+    }
+
+    /**
+     * A small HTML page over the outlet's check-ins: per day (coal, the last 7 days) or per client by visit count
+     * (donut, how often clients come back: once, 2-3 times, 4 or more).
+     */
+    private JsonElement page(Req q, boolean frequency) {
+        int outlet = q.getInt("outlet_id", -1);
+        Map<String, Integer> rows = new LinkedHashMap<>();
+        List<JsonObject> checkins = db().table("checkins").where("outlet_id", outlet);
+        if (frequency) {
+            Map<Integer, Integer> perClient = new LinkedHashMap<>();
+            for (JsonObject c : checkins) perClient.merge(Json.i(c, "client_id"), 1, Integer::sum);
+            rows.put("Once", 0);
+            rows.put("2-3 times", 0);
+            rows.put("4 times or more", 0);
+            for (int n : perClient.values()) rows.merge(n == 1 ? "Once" : n <= 3 ? "2-3 times" : "4 times or more", 1, Integer::sum);
+        } else {
+            LocalDate today = LocalDate.now();
+            for (int i = 6; i >= 0; i--) rows.put(today.minusDays(i).format(CoreSeed.DATE), 0);
+            for (JsonObject c : checkins) {
+                LocalDateTime d = parse(Json.str(c, "date", ""), LocalTime.MIDNIGHT);
+                if (d != null) rows.computeIfPresent(d.toLocalDate().format(CoreSeed.DATE), (k, v) -> v + 1);
+            }
+        }
+        int max = 1;
+        for (int v : rows.values()) max = Math.max(max, v);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(frequency ? "Visit frequency" : "Check-ins").append("</title></head><body><h3>")
+                .append(frequency ? "Clients by number of visits" : "Check-ins of the last 7 days")
+                .append("</h3><table>");
+        for (Map.Entry<String, Integer> e : rows.entrySet()) {
+            html.append("<tr><td>").append(e.getKey()).append("</td><td><div style=\"background:#1E88E5;height:12px;width:")
+                    .append(e.getValue() * 200 / max).append("px\"></div></td><td class=\"n\">").append(e.getValue())
+                    .append("</td></tr>");
+        }
+        return Json.el(html.append("</table></body></html>").toString());
     }
 
     private static Db db() {

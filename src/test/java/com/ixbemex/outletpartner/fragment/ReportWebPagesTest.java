@@ -31,5 +31,23 @@ public class ReportWebPagesTest extends ApiTestSupport {
         assertTrue(coal, coal.matches("http://portal\\.example/index\\.php/reports/coal\\.html\\?outlet_id=1&\\d+"));
         String donut = loaded(ReportFrequencyFragment.newInstance());
         assertTrue(donut, donut.matches("http://portal\\.example/index\\.php/reports/donut\\.html\\?outlet_id=1&\\d+"));
+        // what the WebView gets there: today's two seeded check-ins, two clients who came once
+        String coalPage = fetch(coal);
+        assertTrue(coalPage, coalPage.contains("<td>" + apiserver.CoreSeed.DATE.format(java.time.LocalDate.now())
+                + "</td>") && coalPage.contains("class=\"n\">2</td></tr></table>"));
+        String donutPage = fetch(donut);
+        assertTrue(donutPage, donutPage.contains("<tr><td>Once</td>") && donutPage.contains("class=\"n\">2</td>"));
+    }
+
+    private static String fetch(String url) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            assertTrue(c.getContentType().startsWith("text/html"));
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
