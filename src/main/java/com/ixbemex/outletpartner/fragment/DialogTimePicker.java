@@ -23,7 +23,7 @@ import java.util.Locale;
  */
 public class DialogTimePicker extends DialogFragment implements View.OnClickListener {
     public static final String TAG = DialogTimePicker.class.getSimpleName();
-    private IDialogStringValueCallback mCallback;
+    IDialogStringValueCallback mCallback;
     private TimePicker tpTime;
 
     public DialogTimePicker() {
@@ -46,7 +46,7 @@ public class DialogTimePicker extends DialogFragment implements View.OnClickList
         Button btYes = (Button) view.findViewById(R.id.btYes);
 
         Calendar now = Calendar.getInstance();
-        tpTime.setIs24HourView(true);
+        tpTime.setIs24HourView(is24Hour());
         tpTime.setCurrentHour(now.get(Calendar.HOUR_OF_DAY));
         tpTime.setCurrentMinute(now.get(Calendar.MINUTE));
 
@@ -58,12 +58,20 @@ public class DialogTimePicker extends DialogFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btYes:
-                String time = String.format(Locale.US, "%02d:%02d", tpTime.getCurrentHour(), tpTime.getCurrentMinute());
+                String time = format(tpTime.getCurrentHour(), tpTime.getCurrentMinute());
                 dismiss();
                 if (mCallback != null) {
                     mCallback.positive(time);
                 }
                 break;
         }
+    }
+
+    protected boolean is24Hour() {
+        return true;
+    }
+
+    protected String format(int hour, int minute) {
+        return String.format(Locale.US, "%02d:%02d", hour, minute);
     }
 }
