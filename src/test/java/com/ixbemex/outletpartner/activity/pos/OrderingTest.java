@@ -118,6 +118,21 @@ public class OrderingTest extends ApiTestSupport {
         assertEquals(2, lines.getAdapter().getItemCount());
         assertTrue(((TextView) cart.findViewById(R.id.tvTotalPrice)).getText().toString().contains("95"));
         assertEquals("T2", ((TextView) cart.findViewById(R.id.tvTable)).getText().toString());
+
+        // add a tea to this open order
+        syncCatalogue();
+        cart.findViewById(R.id.btAddProduct).performClick();
+        Intent toProducts = shadowOf(cart).getNextStartedActivityForResult().intent;
+        assertEquals(CartActivity.TYPE_ADD, toProducts.getIntExtra("TYPE", 0));
+        ProductOrder order = Robolectric.buildActivity(ProductOrder.class, toProducts).setup().get();
+        PosUi.tap(order.findViewById(R.id.recycler_product), 1, R.id.cvItem);
+        order.findViewById(R.id.btAddToCart).performClick();
+        CartActivity more = Robolectric.buildActivity(CartActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        more.findViewById(R.id.btSend).performClick();
+        waitUntil(more::isFinishing);
+        assertEquals(3, PosUi.lines(1).size());
+        assertEquals(95000.0 + 20000.0, Json.d(ApiServer.db().table("pos_orders").get(1), "amount"), 0.001);
+        assertEquals(1, ApiServer.db().table("pos_orders").size());
     }
 
     @Test
