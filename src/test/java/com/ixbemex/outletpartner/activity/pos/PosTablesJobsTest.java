@@ -19,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J48: every table's state, by group tabs or as one grid. Waits in pom.xml's testExcludes until
- * PosTablesActivity compiles (its menu names area J's ViewReportOrderActivity, OrderListActivity and
- * ReserveListActivity).
+ * J48: every table's state, by group tabs or as one grid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PosTablesJobsTest extends ApiTestSupport {
@@ -37,7 +35,7 @@ public class PosTablesJobsTest extends ApiTestSupport {
         assertEquals(2, new PreferencesPosOrder(RuntimeEnvironment.getApplication()).getPosTableList().size());
 
         shadowOf(a).clickMenuItem(R.id.action_layout);
-        RecyclerView grid = a.findViewById(R.id.recycler_view);
+        RecyclerView grid = a.recyclerView; // the pages hold recycler_view ids of their own
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 7); // 2 headers, 5 tables
         TextView amount = PosUi.row(grid, 2).findViewById(R.id.tvAmount); // T2, the seeded open order
         assertTrue(amount.getText().toString().contains("95"));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,12 +17,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixbemex.outletpartner.R;
-import com.ixbemex.outletpartner.adapters.POSTableAdapter;
+import com.ixbemex.outletpartner.configs.Preferences;
 import com.ixbemex.outletpartner.configs.PreferencesPosOrder;
-import com.ixbemex.outletpartner.interfaces.IResponse;
 import com.ixbemex.outletpartner.model.TablePos;
 import com.ixbemex.outletpartner.testing.ApiTestSupport;
-import com.ixbemex.outletpartner.webservice.POSService;
 import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
 import org.junit.Test;
@@ -33,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import apiserver.ApiServer;
 import apiserver.Json;
@@ -43,37 +38,24 @@ import apiserver.Json;
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest extends ApiTestSupport {
 
-    /** Hosts the grid adapter of PosTablesActivity/GroupTableFragment over the server's tables. */
-    private static RecyclerView grid(android.support.v4.app.FragmentActivity host) {
-        final List<List<TablePos>> got = new ArrayList<>();
-        POSService.getAllTable(host, new IResponse<List<TablePos>>() {
-            @Override
-            public void onResponse(List<TablePos> response) {
-                got.add(response);
-            }
-
-            @Override
-            public void onFailure() {
-            }
-        });
-        waitUntil(() -> !got.isEmpty());
-        RecyclerView rv = new RecyclerView(host);
-        rv.setLayoutManager(new LinearLayoutManager(host));
-        rv.setAdapter(new POSTableAdapter(host, host.getSupportFragmentManager(), got.get(0)));
-        host.setContentView(rv);
-        return rv;
+    /** PosTablesActivity in its grid view (CURRENT_VIEW 1): 0 "Ground floor", 1 T1, 2 T2, 3 T3, 4 "Terrace", 5 T4, 6 T5. */
+    private static PosTablesActivity host() {
+        new Preferences(RuntimeEnvironment.getApplication()).putIntValue("CURRENT_VIEW", 1);
+        PosTablesActivity a = Robolectric.buildActivity(PosTablesActivity.class).setup().get();
+        waitUntil(() -> a.recyclerView.getAdapter() != null && a.recyclerView.getAdapter().getItemCount() == 7);
+        return a;
     }
 
-    private static android.support.v4.app.FragmentActivity host() {
-        return Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+    private static RecyclerView grid(PosTablesActivity host) {
+        return host.recyclerView;
     }
 
     @Test
     public void j50_openFreeTableWithGuests() {
         loginAs(Who.ADMIN);
-        android.support.v4.app.FragmentActivity host = host();
+        PosTablesActivity host = host();
         RecyclerView rv = grid(host);
-        PosUi.tap(rv, 0, R.id.layout); // T1, free
+        PosUi.tap(rv, 1, R.id.layout); // T1, free
         DialogFragment d = PosUi.topDialog(host);
         ((EditText) d.getView().findViewById(R.id.etNumber)).setText("4");
         PosUi.click(d, R.id.btnOk);
@@ -88,9 +70,9 @@ public class TablesTest extends ApiTestSupport {
     @Test
     public void j49_seeGuestsAndOpenOccupiedTable() {
         loginAs(Who.ADMIN);
-        android.support.v4.app.FragmentActivity host = host();
+        PosTablesActivity host = host();
         RecyclerView rv = grid(host);
-        TextView guests = PosUi.row(rv, 1).findViewById(R.id.tvNumClient); // T2
+        TextView guests = PosUi.row(rv, 2).findViewById(R.id.tvNumClient); // T2
         assertEquals("2 " + host.getString(R.string.client), guests.getText().toString());
         guests.performClick();
         DialogFragment d = PosUi.topDialog(host);
@@ -99,7 +81,7 @@ public class TablesTest extends ApiTestSupport {
         assertEquals("Nguyen Van An", ((TextView) PosUi.row(clients, 0).findViewById(R.id.tvName)).getText().toString());
         PosUi.click(d, R.id.btnNo);
 
-        PosUi.tap(rv, 1, R.id.layout);
+        PosUi.tap(rv, 2, R.id.layout);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(OldCartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, new PreferencesPosOrder(RuntimeEnvironment.getApplication()).getPosTable().getPos_order_id());
@@ -109,9 +91,9 @@ public class TablesTest extends ApiTestSupport {
     @Test
     public void guestCountMustBePositive() {
         loginAs(Who.ADMIN);
-        android.support.v4.app.FragmentActivity host = host();
+        PosTablesActivity host = host();
         RecyclerView rv = grid(host);
-        PosUi.tap(rv, 0, R.id.layout);
+        PosUi.tap(rv, 1, R.id.layout);
         DialogFragment d = PosUi.topDialog(host);
         EditText n = d.getView().findViewById(R.id.etNumber);
         n.setText("0");
@@ -121,7 +103,7 @@ public class TablesTest extends ApiTestSupport {
 
         // a second tap caches the table again with one date before its time, not two
         PosUi.click(d, R.id.ivClose);
-        PosUi.tap(rv, 0, R.id.layout);
+        PosUi.tap(rv, 1, R.id.layout);
         String time = new PreferencesPosOrder(RuntimeEnvironment.getApplication()).getPosTable().getPos_time_order();
         assertTrue(time, time.matches("\\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
     }
