@@ -161,6 +161,25 @@ public class MainJobsTest extends ApiTestSupport {
         }
     }
 
+    /** The login's limits, as IdentityActivity applies them: a staff member can't open a screen of its group's limits. */
+    @Test
+    public void permissionLimitsBlockScreensForStaffOnly() {
+        loginAs(Who.STAFF);
+        MainActivity staff = Robolectric.buildActivity(MainActivity.class).setup().get();
+        staff.findViewById(R.id.tvAccountManager).performClick();
+        assertEquals(null, shadowOf(staff).getNextStartedActivity());
+        android.app.AlertDialog refusal = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.content_alert_permission),
+                shadowOf(refusal).getMessage().toString());
+        staff.findViewById(R.id.tvProgram).performClick();
+        assertNotNull(shadowOf(staff).getNextStartedActivity());
+
+        loginAs(Who.ADMIN);
+        MainActivity admin = Robolectric.buildActivity(MainActivity.class).setup().get();
+        admin.findViewById(R.id.tvAccountManager).performClick();
+        assertNotNull(shadowOf(admin).getNextStartedActivity());
+    }
+
     @Test
     public void j9_notificationHub() {
         loginAs(Who.ADMIN);
