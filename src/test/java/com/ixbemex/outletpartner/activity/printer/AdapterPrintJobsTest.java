@@ -73,7 +73,7 @@ public class AdapterPrintJobsTest extends ApiTestSupport {
 
     private void networkPrinter(int paper) {
         prefs.putIntValue("TYPE_PRINT", 0);
-        prefs.putStringValue("IP_WF", "192.168.1.50");
+        prefs.putStringValue("IP_WF", "127.0.0.1");
         prefs.putStringValue("PORT_WF", "9100");
         prefs.putIntValue("PAPER_SIZE", paper);
     }

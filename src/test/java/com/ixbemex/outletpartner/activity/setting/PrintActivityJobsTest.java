@@ -145,7 +145,7 @@ public class PrintActivityJobsTest {
         ((Spinner) a.findViewById(R.id.spinner4)).setSelection(1);
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_wf).getVisibility());
-        ((EditText) a.findViewById(R.id.etIP)).setText("192.168.1.50");
+        ((EditText) a.findViewById(R.id.etIP)).setText("127.0.0.1");
         ((EditText) a.findViewById(R.id.etPort)).setText("9100");
         ((EditText) a.findViewById(R.id.etName)).setText("Counter");
         a.findViewById(R.id.btSavePrint).performClick();
@@ -156,7 +156,7 @@ public class PrintActivityJobsTest {
         PrintActivity b = open();
         assertEquals(View.VISIBLE, b.findViewById(R.id.layout_wf).getVisibility());
         assertEquals(View.GONE, b.findViewById(R.id.layout_bt).getVisibility());
-        assertEquals("192.168.1.50", text(b, R.id.etIP));
+        assertEquals("127.0.0.1", text(b, R.id.etIP));
         assertEquals("9100", text(b, R.id.etPort));
         assertEquals("Counter", text(b, R.id.etName));
         assertEquals(1, ((Spinner) b.findViewById(R.id.spinner4)).getSelectedItemPosition());
@@ -199,12 +199,12 @@ public class PrintActivityJobsTest {
         PrintActivity a = open();
         ((Spinner) a.findViewById(R.id.spTypePrint)).setSelection(0);
         idle();
-        ((EditText) a.findViewById(R.id.etIP)).setText("192.168.1.50");
+        ((EditText) a.findViewById(R.id.etIP)).setText("127.0.0.1");
         ((EditText) a.findViewById(R.id.etPort)).setText("9100");
         a.findViewById(R.id.btTest).performClick();
 
         // the settings on screen are saved first, then the print screen prints the test page
-        assertEquals("192.168.1.50", prefs.getStringValue("IP_WF", ""));
+        assertEquals("127.0.0.1", prefs.getStringValue("IP_WF", ""));
         Intent test = shadowOf(a).getNextStartedActivity();
         assertEquals(AdapterPrintActivity.class.getName(), test.getComponent().getClassName());
         assertEquals(3, test.getIntExtra("PRINT_TYPE", -1));
