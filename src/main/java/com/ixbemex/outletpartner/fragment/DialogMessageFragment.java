@@ -60,7 +60,12 @@ public class DialogMessageFragment extends BaseDialogFragment implements View.On
     public void onClick(View v) {
         if (v.getId() == R.id.btnSubmit) {
             dismiss();
-            if (mCallback != null) mCallback.confirm();
+            onConfirm();
         }
+    }
+
+    /** The button was pressed (after the dialog closed). */
+    protected void onConfirm() {
+        if (mCallback != null) mCallback.confirm();
     }
 }

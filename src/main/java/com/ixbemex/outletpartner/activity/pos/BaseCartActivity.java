@@ -1,13 +1,20 @@
 package com.ixbemex.outletpartner.activity.pos;
 
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.activity.BaseIdentityActivity;
+import com.ixbemex.outletpartner.configs.PreferencesPosOrder;
+import com.ixbemex.outletpartner.interfaces.IResponse;
 import com.ixbemex.outletpartner.model.PosOrder;
 import com.ixbemex.outletpartner.model.PosProduct;
 import com.ixbemex.outletpartner.model.PosProductCategory;
 import com.ixbemex.outletpartner.model.PosProductPrice;
+import com.ixbemex.outletpartner.model.TablePos;
 import com.ixbemex.outletpartner.utils.LogUtils;
+import com.ixbemex.outletpartner.utils.Utils;
+import com.ixbemex.outletpartner.webservice.POSService;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -318,4 +325,33 @@ public abstract class  BaseCartActivity extends BaseIdentityActivity {
         return diff >= 0 ? true:false;
     }
 
+    /**
+     * Loads the open order of the cached table. The order's id, guest count and guests go back
+     * into the cached table before the order is handed on; a failure shows a toast.
+     */
+    protected void loadTableOrder(final TablePos tablePos, final IResponse<PosOrder> loaded) {
+        Utils.showProgressDialog(this);
+        POSService.getOder(getApplicationContext(), tablePos.getPos_order_id(), tablePos.getTable_id(), new IResponse<PosOrder>() {
+            @Override
+            public void onResponse(PosOrder response) {
+                Utils.hideProgressDialog();
+                if (response == null) {
+                    onFailure();
+                    return;
+                }
+                if (response.getPos_order_id() == 0) response.setPos_order_id(tablePos.getPos_order_id());
+                tablePos.setPos_order_id(response.getPos_order_id());
+                tablePos.setPer_num(response.getPer_num());
+                tablePos.setClient_list(response.getClient_list());
+                new PreferencesPosOrder(getApplicationContext()).cachingPOSTable(tablePos);
+                loaded.onResponse(response);
+            }
+
+            @Override
+            public void onFailure() {
+                Utils.hideProgressDialog();
+                Toast.makeText(getApplicationContext(), getString(R.string.get_oder_fail), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 }

@@ -81,21 +81,10 @@ public class OldCartActivity extends BaseCartActivity implements View.OnClickLis
     }
 
     private void loadOrder() {
-        Utils.showProgressDialog(this);
-        POSService.getOder(getApplicationContext(), tablePos.getPos_order_id(), tablePos.getTable_id(), new IResponse<PosOrder>() {
+        loadTableOrder(tablePos, new IResponse<PosOrder>() {
             @Override
             public void onResponse(PosOrder response) {
-                Utils.hideProgressDialog();
-                if (response == null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.get_oder_fail), Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (response.getPos_order_id() == 0) response.setPos_order_id(tablePos.getPos_order_id());
                 posOrder = response;
-                tablePos.setPos_order_id(response.getPos_order_id());
-                tablePos.setPer_num(response.getPer_num());
-                tablePos.setClient_list(response.getClient_list());
-                new PreferencesPosOrder(getApplicationContext()).cachingPOSTable(tablePos);
                 posProducts = response.getProduct_list();
                 posOldCartAdapter = new POSOldCartAdapter(OldCartActivity.this, getSupportFragmentManager(), posProducts, tvTotalPrice);
                 posOldCartAdapter.SetOnItemClickListener(new POSOldCartAdapter.OnItemClickListener() {
@@ -111,8 +100,7 @@ public class OldCartActivity extends BaseCartActivity implements View.OnClickLis
 
             @Override
             public void onFailure() {
-                Utils.hideProgressDialog();
-                Toast.makeText(getApplicationContext(), getString(R.string.get_oder_fail), Toast.LENGTH_LONG).show();
+                // loadTableOrder has told the user
             }
         });
     }

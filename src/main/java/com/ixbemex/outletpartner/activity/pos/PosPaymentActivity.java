@@ -88,28 +88,17 @@ public class PosPaymentActivity extends BaseCartActivity implements View.OnClick
     }
 
     private void loadOrder() {
-        Utils.showProgressDialog(this);
-        POSService.getOder(getApplicationContext(), tablePos.getPos_order_id(), tablePos.getTable_id(), new IResponse<PosOrder>() {
+        loadTableOrder(tablePos, new IResponse<PosOrder>() {
             @Override
             public void onResponse(PosOrder response) {
-                Utils.hideProgressDialog();
-                if (response == null) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.get_oder_fail), Toast.LENGTH_LONG).show();
-                    return;
-                }
-                if (response.getPos_order_id() == 0) response.setPos_order_id(tablePos.getPos_order_id());
                 posOrder = response;
-                // the member discount screen offers the order's guests, read from the cached table
-                tablePos.setClient_list(response.getClient_list());
-                new PreferencesPosOrder(getApplicationContext()).cachingPOSTable(tablePos);
                 total = getTotalPrice(response.getProduct_list());
                 showTotals();
             }
 
             @Override
             public void onFailure() {
-                Utils.hideProgressDialog();
-                Toast.makeText(getApplicationContext(), getString(R.string.get_oder_fail), Toast.LENGTH_LONG).show();
+                // loadTableOrder has told the user
             }
         });
     }
