@@ -26,6 +26,7 @@ import com.ixbemex.outletpartner.activity.inventory.ManagerInventoryActivity;
 import com.ixbemex.outletpartner.activity.outlets.OutletDetailsActivity;
 import com.ixbemex.outletpartner.activity.outlets.OutletListActivity;
 import com.ixbemex.outletpartner.activity.pos.PosTablesActivity;
+import com.ixbemex.outletpartner.activity.reserves.ReserveListActivity;
 import com.ixbemex.outletpartner.activity.pos.ProductQueueActivity;
 import com.ixbemex.outletpartner.activity.pos.TableGroupManagerActivity;
 import com.ixbemex.outletpartner.activity.pos.ViewClientActivity;
@@ -176,6 +177,7 @@ public class MainActivity extends IdentityActivity implements
 		btReserves.setOnClickListener(this);
 		btReport.setOnClickListener(this);
 		tvPrint.setOnClickListener(this);
+		tvReserves.setOnClickListener(this);
 		btPayment.setOnClickListener(this);
 		btOnline.setOnClickListener(this);
 		tvAccountManager.setOnClickListener(this);
@@ -511,6 +513,12 @@ public class MainActivity extends IdentityActivity implements
 
 		case R.id.tvInventory: {
 			Intent intent = new Intent(mContext, ManagerInventoryActivity.class);
+			startActivity(intent);
+		}
+			break;
+
+		case R.id.tvReserves: {
+			Intent intent = new Intent(mContext, ReserveListActivity.class);
 			startActivity(intent);
 		}
 			break;

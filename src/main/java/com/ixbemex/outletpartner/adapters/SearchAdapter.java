@@ -31,11 +31,15 @@ public class SearchAdapter extends ArrayAdapter<PosProduct> {
     }
 
     /**
-     * Replaces only the list used by getView and getPosProduct. The base ArrayAdapter keeps the
-     * list given in the constructor, so its count does not change.
+     * Replaces the list used by getCount, getView and getPosProduct.
      */
     public void setArray(List<PosProduct> array) {
         this.array = array;
+    }
+
+    @Override
+    public int getCount() {
+        return array.size();
     }
 
     public PosProduct getPosProduct(int position) {

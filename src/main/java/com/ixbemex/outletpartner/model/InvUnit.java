@@ -19,4 +19,10 @@ public class InvUnit {
     public int getUnit_id() {
         return unit_id;
     }
+
+    /** The name, as a spinner of units shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -142,7 +142,7 @@ public class MainJobsTest extends ApiTestSupport {
 
         int[] entries = {R.id.layoutAccount, R.id.tvAccountManager, R.id.tvOutlet, R.id.btnOffer, R.id.tabPayment,
                 R.id.tvProgram, R.id.btPayment, R.id.tvOrder, R.id.btOnline, R.id.btReport, R.id.btClient,
-                R.id.tvProduct, R.id.tvTableManager, R.id.btReserves, R.id.tvPrint, R.id.tvSetting, R.id.tvInformation};
+                R.id.tvProduct, R.id.tvTableManager, R.id.btReserves, R.id.tvReserves, R.id.tvPrint, R.id.tvSetting, R.id.tvInformation};
         for (int entry : entries) {
             main.findViewById(entry).performClick();
             Intent next = shadowOf(main).getNextStartedActivity();

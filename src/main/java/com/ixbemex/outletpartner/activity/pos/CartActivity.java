@@ -153,9 +153,9 @@ public class CartActivity extends BaseCartActivity implements View.OnClickListen
 
     /** The order to post: a new one for the table, or the table's open order with these lines added. */
     private PosOrder buildOrder() {
+        nameLines();
         for (PosProduct line : posProducts) {
             line.last_price = line.price_new > 0 ? line.price_new : line.price;
-            if (line.product_name == null || line.product_name.isEmpty()) line.product_name = line.name;
         }
         PosOrder posOrder;
         if (TYPE == TYPE_ADD) {
@@ -214,7 +214,15 @@ public class CartActivity extends BaseCartActivity implements View.OnClickListen
         });
     }
 
+    /** Lines picked in the catalogue carry their name as name; the order and the ticket read product_name. */
+    private void nameLines() {
+        for (PosProduct line : posProducts) {
+            if (line.product_name == null || line.product_name.isEmpty()) line.product_name = line.name;
+        }
+    }
+
     private void printTicket() {
+        nameLines();
         final List<PosProduct> lines = new ArrayList<>(posProducts);
         DialogSelectPrintFragment dialog = DialogSelectPrintFragment.newInstance(new IDialogCallback() {
             @Override

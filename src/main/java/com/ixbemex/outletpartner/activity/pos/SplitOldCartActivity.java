@@ -436,6 +436,11 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
      * failure here means no new order is created.
      */
     private void postOrder(Context applicationContext, PosOrder posOrder, List<PosProduct> posProducts, TablePos tablePos) {
+        // Each list must keep a product: refuse before the order or the lists are changed.
+        if (!hasProducts(posProducts) || !hasProducts(posProducts2)) {
+            Toast.makeText(getApplicationContext(), "Không tách được đơn hàng khi không có sản phẩm!", Toast.LENGTH_LONG).show();
+            return;
+        }
         Utils.showProgressDialog(this);
 
         try {
@@ -508,6 +513,13 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
                 }
             });
         }
+    }
+
+    private static boolean hasProducts(List<PosProduct> products) {
+        for (PosProduct pp : products)
+            if (pp.count > 0)
+                return true;
+        return false;
     }
 
     /**

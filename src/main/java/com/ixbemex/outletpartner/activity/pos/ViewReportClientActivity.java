@@ -154,8 +154,8 @@ public class ViewReportClientActivity extends BaseIdentityActivity implements Vi
     }
 
     /**
-     * Shows the progress dialog, which both callbacks hide. An empty result keeps the rows already
-     * shown, and a null result is swallowed by the catch.
+     * Shows the progress dialog, which both callbacks hide. A result, empty or not, replaces the
+     * rows shown; a null result keeps them.
      */
     private void getReport(Context context) {
         Utils.showProgressDialog(this);
@@ -165,7 +165,7 @@ public class ViewReportClientActivity extends BaseIdentityActivity implements Vi
                 Utils.hideProgressDialog();
                 posClientReports = response;
                 try {
-                    if (posClientReports.size() > 0) {
+                    if (posClientReports != null) {
                         setViewReport();
                     }
                 } catch (Exception e) {

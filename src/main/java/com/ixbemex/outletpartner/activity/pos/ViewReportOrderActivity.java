@@ -150,11 +150,10 @@ public class ViewReportOrderActivity extends BaseIdentityActivity implements Vie
             @Override
             public void onResponse(List<PosOrderReport> response) {
                 Utils.hideProgressDialog();
-                // A new result replaces the full list; an empty one leaves the previous rows on
-                // screen.
+                // A new result replaces the full list, an empty one too.
                 posOrderReports = response;
                 try {
-                    if (posOrderReports.size() > 0) {
+                    if (posOrderReports != null) {
                         setViewReport();
                     }
                 } catch (Exception e) {
@@ -228,7 +227,7 @@ public class ViewReportOrderActivity extends BaseIdentityActivity implements Vie
      * empty query shows the full list again.
      */
     private void sortListItem(String strFind) {
-        // Nothing to filter until a non-empty report has been shown
+        // Nothing to filter until a report has been shown
         if (posOrderReports == null || posCartReportAdapter == null) {
             return;
         }

@@ -2,8 +2,9 @@
  * Lets the user pick products by category and returns the picks to the calling screen. On creation
  * it requests the categories for the outlet id stored in preferences, then builds one pager page
  * per category and attaches the styled tab strip. The pages themselves are not built here: the
- * Done button reads the shared static list ProductManagerActivity.mdProducts, keeps the items
- * whose delete flag is set, and hands them back as a JSON array with RESULT_OK.
+ * Done button reads the shared static list ProductManagerActivity.mdProducts (emptied on
+ * creation), keeps the items whose delete flag is set, and hands them back as a JSON array with
+ * RESULT_OK.
  */
 package com.ixbemex.outletpartner.activity.products;
 
@@ -57,6 +58,7 @@ public class ProductDealsActivity extends IdentityActivity implements View.OnCli
         ButterKnife.bind(this);
 
         mContext = this;
+        ProductManagerActivity.mdProducts = new ArrayList<>();
         Toolbar mToolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -138,7 +140,7 @@ public class ProductDealsActivity extends IdentityActivity implements View.OnCli
      */
     private void submit(){
         List<PosProduct> products = new ArrayList<>();
-        // Relies on ProductManagerActivity.mdProducts having been filled before Done is pressed.
+        // ProductManagerActivity.mdProducts holds this screen's picks: onCreate empties it.
         for(PosProduct item : ProductManagerActivity.mdProducts){
             if(item.delete){
                 products.add(item);

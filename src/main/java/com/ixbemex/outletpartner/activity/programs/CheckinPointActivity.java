@@ -264,6 +264,11 @@ public class CheckinPointActivity extends AppCompatActivity implements View.OnCl
             case R.id.btnSubmit:
                 submit();
                 break;
+            case R.id.btnAdd:
+                conditionList.add(new CheckinPoint());
+                conditionsAdapter.notifyDataSetChanged();
+                Utils.setListViewHeightBasedOnChildren(listCondition);
+                break;
         }
     }
 

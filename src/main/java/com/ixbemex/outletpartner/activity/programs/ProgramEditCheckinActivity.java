@@ -84,6 +84,7 @@ public class ProgramEditCheckinActivity extends BaseProgramUpdateActivity implem
                     if (program == null) return;
 
                     etName.setText(program.name);
+                    cbxHot.setChecked(program.is_hot);
                     try {
                         etHighlight.setText(program.highlight_title);
                         mDesc.setHtml(program.desc);
@@ -298,9 +299,13 @@ public class ProgramEditCheckinActivity extends BaseProgramUpdateActivity implem
                 program.point_list = null;
                 break;
         }
-        // Unlike the coupon screen, the highlight and description are not read back from their
-        // views here; for the message option the text comes from the dialog instead.
+        // The highlight is read from its view except for the message option, whose text comes
+        // from the dialog.
         program.name = etName.getText().toString();
+        program.is_hot = cbxHot.isChecked();
+        program.desc = mDesc.getHtml();
+        if (program.option_method != 3)
+            program.highlight_title = etHighlight.getText().toString();
         program.from_date = StringUtils.formatServerDateTime(calendar_from, false);
         program.to_date = StringUtils.formatServerDateTime(calendar_to, false);
         program.pro_applying = getOutletSelectedList();

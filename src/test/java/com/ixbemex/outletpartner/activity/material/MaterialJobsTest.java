@@ -85,6 +85,8 @@ public class MaterialJobsTest extends ApiTestSupport {
         assertEquals("Choose a unit", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ApiServer.db().table("inv_materials").size());
         units.setSelection(1);
+        TextView shown = units.getAdapter().getView(1, null, units).findViewById(android.R.id.text1);
+        assertEquals("kg", shown.getText().toString());
         shadowOf(a).clickMenuItem(R.id.add);
         waitUntil(a::isFinishing);
         JsonObject sugar = ApiServer.db().table("inv_materials").first("material_name", "Sugar");

@@ -62,6 +62,10 @@ public class ClientVisitReportTest extends ApiTestSupport {
         assertEquals("01/01/1990", ((TextView) v.findViewById(R.id.etEmail)).getText().toString());
         v.findViewById(R.id.ivClose).performClick();
         waitUntil(() -> card(a) == null);
+        // a period without visits empties the list
+        ApiServer.db().table("checkins").deleteWhere(c -> true);
+        a.findViewById(R.id.btView).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     private static DialogClientReportFragment card(ViewReportClientActivity a) {

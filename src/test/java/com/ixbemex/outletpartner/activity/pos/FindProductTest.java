@@ -55,6 +55,7 @@ public class FindProductTest extends ApiTestSupport {
         CustomAutoCompleteTextView box = order.findViewById(R.id.autocomplete);
         box.setText("tea");
         ListAdapter found = box.getAdapter();
+        assertEquals(1, found.getCount());
         View row = found.getView(0, null, new FrameLayout(order));
         assertEquals("Tea", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.performClick();

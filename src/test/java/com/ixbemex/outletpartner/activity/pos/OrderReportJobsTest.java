@@ -68,6 +68,10 @@ public class OrderReportJobsTest extends ApiTestSupport {
         assertEquals("30", text(list.getChildAt(0), R.id.tvOrderNo));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.action_all));
         assertEquals(2, list.getAdapter().getItemCount());
+        // a period without orders empties the list
+        ApiServer.db().table("pos_orders").deleteWhere(o -> true);
+        a.findViewById(R.id.btView).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
     }
 
     @Test

@@ -74,6 +74,8 @@ public class SplitBillTest extends ApiTestSupport {
         assertEquals(2, first.getAdapter().getItemCount());
         assertFalse(a.isFinishing());
         assertEquals(1, ApiServer.db().table("pos_orders").size());
+        a.findViewById(R.id.btPayment).performClick();
+        assertEquals(1, ApiServer.db().table("pos_orders").size());
 
         SplitOldCartActivity b = open();
         RecyclerView rv = b.findViewById(R.id.recycler_view);

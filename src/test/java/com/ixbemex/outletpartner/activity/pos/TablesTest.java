@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -166,5 +167,16 @@ public class TablesTest extends ApiTestSupport {
         assertTrue(ticket.contains("Fried rice"));
         assertFalse(ticket.contains("Coffee"));
         printer.stop();
+
+        // a new order's cart names its lines in the ticket dialog too
+        OrderingTest.syncCatalogue();
+        OrderingTest.cacheTable(1, "T1", 0);
+        ProductOrder order = Robolectric.buildActivity(ProductOrder.class).setup().get();
+        PosUi.tap(order.findViewById(R.id.recycler_product), 1, R.id.cvItem);
+        order.findViewById(R.id.btAddToCart).performClick();
+        CartActivity fresh = Robolectric.buildActivity(CartActivity.class, shadowOf(order).getNextStartedActivity()).setup().get();
+        fresh.findViewById(R.id.btPrint).performClick();
+        View line = PosUi.row(PosUi.topDialog(fresh).getView().findViewById(R.id.recycler_view), 0);
+        assertTrue(((TextView) line.findViewById(R.id.tvName)).getText().toString().startsWith("Tea"));
     }
 }

@@ -30,6 +30,7 @@ import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.activity.products.ProductDealsActivity;
 import com.ixbemex.outletpartner.activity.products.ProductManagerActivity;
 import com.ixbemex.outletpartner.fragment.DialogListFragment;
+import com.ixbemex.outletpartner.model.PosProduct;
 import com.ixbemex.outletpartner.testing.ApiTestSupport;
 
 import org.junit.Before;
@@ -210,6 +211,8 @@ public class ProgramsTest extends ApiTestSupport {
         pick(points, row(points, R.id.listCondition, 0).findViewById(R.id.tvMember), 1);
         pick(points, row(points, R.id.listCondition, 0).findViewById(R.id.tvProgram), 0);
         ((EditText) row(points, R.id.listCondition, 0).findViewById(R.id.etPoint)).setText("20");
+        points.findViewById(R.id.btnAdd).performClick();
+        assertEquals(2, ((ListView) points.findViewById(R.id.listCondition)).getAdapter().getCount());
         ((EditText) points.findViewById(R.id.etFrequency)).setText("3");
         points.findViewById(R.id.btnSubmit).performClick();
         assertTrue(points.isFinishing());
@@ -218,6 +221,7 @@ public class ProgramsTest extends ApiTestSupport {
         waitUntil(a::isFinishing);
         JsonObject p = newest(6);
         assertEquals(1, Json.i(p, "option_method"));
+        assertEquals("Visit often highlight", Json.str(p, "highlight_title"));
         assertEquals(3, Json.i(p, "frequency"));
         JsonObject rule = Json.array(p, "point_list").get(0).getAsJsonObject();
         assertEquals("Gold", Json.str(rule, "member_name"));
@@ -417,6 +421,9 @@ public class ProgramsTest extends ApiTestSupport {
 
     @Test
     public void j90_pickProductsForDeal() {
+        PosProduct earlier = new PosProduct();
+        earlier.delete = true;
+        ProductManagerActivity.mdProducts.add(earlier);
         ProductDealsActivity picker = start(ProductDealsActivity.class, 0);
         tickFirstProduct(picker);
         assertTrue(picker.isFinishing());
