@@ -176,7 +176,7 @@ public final class CoreSeed {
         res.insert(Json.obj("outlet_id", OUTLET_ID, "client_id", 3, "cust_name", "Le Van Cuong", "mobile",
                 "0933333333", "join_date", LocalDateTime.now().plusDays(1).format(DATE), "join_hour", "19:00",
                 "adult_num", 4, "child_num", 1, "note", "Window seat", "user_name", "", "status_id", 1,
-                "status", "Pending", "status_color", "#FF9800"));
+                "status", "Pending", "status_color", "FF9800"));
     }
 
     private static JsonObject outlet(String name, int parent, String address, String tel) {
@@ -229,7 +229,7 @@ public final class CoreSeed {
         return Json.obj("outlet_id", OUTLET_ID, "client_id", clientId, "contact_name", name, "client_name", name,
                 "employee_name", "", "member_name", member, "delivery_method_id", method, "delivery_method",
                 method == 1 ? "At the outlet" : "Delivery", "status_id", 1, "status", "Unconfirmed",
-                "status_color", "#FF9800", "order_date", now(), "note", "", "VAT", 0, "payment_method", "Cash",
+                "status_color", "FF9800", "order_date", now(), "note", "", "VAT", 0, "payment_method", "Cash",
                 "payment_method_id", 1, "order_detail", Json.arr(Json.obj("product_id", productId, "product_name",
                         product, "qty", qty, "price", price, "product_price_id", 0, "product_price_name", "")),
                 "delivery_method_list", Json.obj("address", "Ha Noi", "mobile", "", "client_id", clientId,

@@ -31,7 +31,6 @@ public final class RoutesCore implements Routes {
         r.post("set_sms_outlet_register", this::register).open();
         r.post("set_code_outlet_register", this::confirmRegister).open();
         r.post("set_sms_client_password", this::newPassword).open();
-        r.post("set_sms_user_activity_password", this::confirmPassword).open();
         r.post("reset_password_sms", this::resendBySms).open();
         r.post("reset_password_email", this::resendByEmail).open();
         r.get("reset_password_check_key", this::checkKey).open();
@@ -219,16 +218,6 @@ public final class RoutesCore implements Routes {
         if (u == null) return Json.generic(false, "No account has this phone number");
         sms(phone, null, "password", pwd);
         return Json.generic(true, "A code was sent to " + phone);
-    }
-
-    private JsonElement confirmPassword(Req q) {
-        String phone = q.header("phone");
-        JsonObject pending = pendingCode(phone, q.header("code"), "password");
-        JsonObject u = phone == null ? null : db().table("users").first("mobile", phone);
-        if (pending == null || u == null) return Json.generic(false, "Wrong activation code");
-        if (Json.has(pending, "password")) u.addProperty("pwd", Json.str(pending, "password"));
-        db().table("sms").delete(Json.i(pending, "id"));
-        return Json.generic(true, "Password changed");
     }
 
     /** Sends (again) a code to the account's phone, keeping a new password already asked for. */

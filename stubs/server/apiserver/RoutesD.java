@@ -1,7 +1,7 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
  * it is not built into the app. RoutesD: area D (login, registration, password reset). RoutesCore serves these
- * endpoints; this file widens one of them.
+ * endpoints but the confirmation of a password code, which is here.
  */
 package apiserver;
 
@@ -19,11 +19,15 @@ public final class RoutesD implements Routes {
 
     @Override
     public void register(Router r) {
-        // replaces RoutesCore's: a code asked for by e-mail is confirmed with the e-mail in "phone"
+        // a code asked for by e-mail is confirmed with the e-mail in "phone"
         r.post("set_sms_user_activity_password", this::confirmPassword).open();
     }
 
-    /** Confirms the latest password code of the account whose phone or e-mail is given; sets the new password. */
+    /**
+     * Confirms the latest password code of the account whose phone or e-mail is given; sets the new password. A code
+     * asked for without one (forgotten password) gets a new password made here, sent where the code went, as an SMS
+     * whose code is that password.
+     */
     private JsonElement confirmPassword(Req q) {
         JsonObject u = RoutesCore.findUser(q.header("phone"));
         String code = q.header("code");
@@ -35,7 +39,13 @@ public final class RoutesD implements Routes {
         if (last == null || !code.trim().equals(Json.str(last, "code"))) {
             return Json.generic(false, "Wrong activation code");
         }
-        if (Json.has(last, "password")) u.addProperty("pwd", Json.str(last, "password"));
+        String pwd = Json.str(last, "password");
+        if (pwd == null) {
+            pwd = ApiServer.get().newCode(8);
+            ApiServer.db().table("sms", "id").insert(Json.obj("phone", phone, "email", Json.str(last, "email"),
+                    "purpose", "new_password", "code", pwd, "date", CoreSeed.now()));
+        }
+        u.addProperty("pwd", pwd);
         ApiServer.db().table("sms").delete(Json.i(last, "id"));
         return Json.generic(true, "Password changed");
     }

@@ -32,7 +32,8 @@ public final class RoutesJ implements Routes {
     /** The sales report catalogue (POS_report_list): id, name, graph_type (1 bar, 2 pie). */
     static final Object[][] CATALOGUE = {{1, "Revenue", 1}, {2, "Sales by product", 2}, {3, "Sales by category", 2},
             {4, "Sales by employee", 1}, {5, "Payment types", 2}, {6, "Sales by table", 1}};
-    private static final String[] PAYMENT_TYPES = {"", "Cash", "Debt", "Card", "Coupon", "Points"};
+    /** payment_type_id as the app sends it: 1 cash, 2 debt, 3 card, 5 coupon, 7 a paid debt, 8 points. */
+    private static final String[] PAYMENT_TYPES = {"", "Cash", "Debt", "Card", "Other", "Coupon", "Other", "Debt paid", "Points"};
 
     @Override
     public void seed(Db db) {

@@ -24,10 +24,12 @@ import com.ixbemex.outletpartner.interfaces.IDialogProductCallback;
 import com.ixbemex.outletpartner.interfaces.IListViewCallback3;
 import com.ixbemex.outletpartner.interfaces.IResponse;
 import com.ixbemex.outletpartner.model.Generic;
+import com.ixbemex.outletpartner.model.Photo;
 import com.ixbemex.outletpartner.model.PosProduct;
 import com.ixbemex.outletpartner.model.PosProductCategory;
 import com.ixbemex.outletpartner.model.PosProductPrice;
 import com.ixbemex.outletpartner.model.UploadResult;
+import com.ixbemex.outletpartner.utils.StringUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.ProductService;
 import com.ixbemex.outletpartner.webservice.UtilService;
@@ -205,7 +207,8 @@ public class ProductEditActivity extends BaseIdentityActivity implements View.On
                     UtilService.uploadProductFile(mContext, product.id, photo, new IResponse<UploadResult>() {
                         @Override
                         public void onResponse(UploadResult result) {
-                            reload();
+                            if (result != null && result.status) usePhoto(result.image_id);
+                            else reload();
                         }
 
                         @Override
@@ -222,6 +225,42 @@ public class ProductEditActivity extends BaseIdentityActivity implements View.On
             public void onFailure() {
                 Utils.hideProgressDialog();
                 Toast.makeText(mContext, R.string.save_fail_k, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * As the gallery screen does: the upload becomes the product's photo and joins its gallery;
+     * then the product is read back.
+     */
+    private void usePhoto(int imageId) {
+        Photo added = new Photo();
+        added.id = imageId;
+        product.photos.add(added);
+        final String gallery = StringUtils.join(product.photos, ";");
+        UtilService.setProductDefaultImage(mContext, product.id, imageId, new IResponse<Generic>() {
+            @Override
+            public void onResponse(Generic response) {
+                updateGallery(gallery);
+            }
+
+            @Override
+            public void onFailure() {
+                updateGallery(gallery);
+            }
+        });
+    }
+
+    private void updateGallery(String gallery) {
+        UtilService.updateProductGallery(mContext, product.id, gallery, new IResponse<Generic>() {
+            @Override
+            public void onResponse(Generic response) {
+                reload();
+            }
+
+            @Override
+            public void onFailure() {
+                reload();
             }
         });
     }

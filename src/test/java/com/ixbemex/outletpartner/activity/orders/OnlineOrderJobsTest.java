@@ -94,6 +94,7 @@ public class OnlineOrderJobsTest extends ApiTestSupport {
         loginAs(Who.ADMIN);
         OrderDetailsActivity a = open(1);
         assertEquals("Nguyen Van An", ((TextView) a.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(Json.str(order(1), "status"), ((TextView) a.findViewById(R.id.tvStatus)).getText().toString());
         a.findViewById(R.id.btnConfirm).performClick();
         shown(a, DialogMessageFragment.class);
         assertEquals(2, Json.i(order(1), "status_id"));

@@ -2,6 +2,7 @@ package com.ixbemex.outletpartner.activity.password;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,8 +100,10 @@ public class PasswordJobsTest extends ApiTestSupport {
         waitUntil(() -> app.getString(R.string.register_resend_code).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ApiServer.db().table("sms").where("phone", PHONE).size());
         activate(activate, ApiServer.lastSmsCode(PHONE));
-        // the code is used up
-        assertEquals(1, ApiServer.db().table("sms").where("phone", PHONE).size());
+        // the code is used up; a new password is made and sent to the phone
+        assertEquals(2, ApiServer.db().table("sms").where("phone", PHONE).size());
+        assertEquals(ApiServer.lastSmsCode(PHONE), staffPassword());
+        assertNotEquals(CoreSeed.STAFF_PASSWORD, staffPassword());
     }
 
     @Test
@@ -124,6 +127,8 @@ public class PasswordJobsTest extends ApiTestSupport {
         activate.findViewById(R.id.btnSubmit).performClick();
         assertEquals(app.getString(R.string.require_activation_code), ShadowToast.getTextOfLatestToast());
         assertNotNull(activate(activate, ApiServer.lastSmsCode(PHONE)));
+        String mailed = staffPassword();
+        assertEquals(ApiServer.lastSmsCode(PHONE), mailed);
 
         // new password: a short phone is refused before anything is sent, a wrong code changes nothing
         ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class,
@@ -137,7 +142,7 @@ public class PasswordJobsTest extends ApiTestSupport {
         type(reset, R.id.etConfirmPassword, "newpass8");
         reset.findViewById(R.id.btnSubmit).performClick();
         assertEquals(app.getString(R.string.invalid_password_matching), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, ApiServer.db().table("sms").where("phone", PHONE).size());
+        assertEquals(2, ApiServer.db().table("sms").where("phone", PHONE).size());
         type(reset, R.id.etConfirmPassword, "newpass9");
         reset.findViewById(R.id.btnSubmit).performClick();
         waitUntil(reset::isFinishing);
@@ -147,6 +152,6 @@ public class PasswordJobsTest extends ApiTestSupport {
         wrong.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertNull(wrong.getSupportFragmentManager().findFragmentByTag(DialogMessage.class.getSimpleName()));
-        assertEquals(CoreSeed.STAFF_PASSWORD, staffPassword());
+        assertEquals(mailed, staffPassword());
     }
 }

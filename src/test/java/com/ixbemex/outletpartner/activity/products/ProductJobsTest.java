@@ -237,11 +237,19 @@ public class ProductJobsTest extends ApiTestSupport {
         ((android.widget.EditText) price.getView().findViewById(R.id.etName)).setText("Plate");
         ((android.widget.EditText) price.getView().findViewById(R.id.etPrice)).setText("55000");
         price.getView().findViewById(R.id.btnSubmit).performClick();
+        // a photo picked in the gallery
+        android.net.Uri picked = android.net.Uri.parse("content://gallery.test/picked.png");
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream("a photo".getBytes()));
+        a.findViewById(R.id.btnPhoto).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(picked));
         a.findViewById(R.id.btnSave).performClick();
         waitUntil(a::isFinishing);
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(a).getResultCode());
         JsonObject saved = ApiServer.db().table("products").first("name", "Spring rolls");
         assertNotNull(saved);
+        assertEquals(1, saved.getAsJsonArray("photos").size());
+        assertFalse(saved.get("photo").getAsString().isEmpty());
         assertEquals(2, saved.get("category_id").getAsInt());
         assertEquals(55000, saved.getAsJsonArray("prices").get(0).getAsJsonObject().get("price").getAsDouble(), 0);
         PosProduct back = (PosProduct) shadowOf(a).getResultIntent().getSerializableExtra("PosProduct");
