@@ -6,6 +6,8 @@ import com.google.gson.Gson;
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.activity.BaseIdentityActivity;
 import com.ixbemex.outletpartner.configs.PreferencesPosOrder;
+import com.ixbemex.outletpartner.fragment.DialogInputChangePriceAndCountFragment;
+import com.ixbemex.outletpartner.interfaces.IDialogStringValueCallback;
 import com.ixbemex.outletpartner.interfaces.IResponse;
 import com.ixbemex.outletpartner.model.PosOrder;
 import com.ixbemex.outletpartner.model.PosProduct;
@@ -24,6 +26,27 @@ import java.util.List;
 
 public abstract class  BaseCartActivity extends BaseIdentityActivity {
     public double totalPrice = 0;
+
+    /**
+     * Price and quantity of one line in their dialog: the price becomes the line's price_new (0 keeps
+     * the list price); a quantity of 0 or less changes nothing. changed runs after a change.
+     */
+    protected void editLine(final PosProduct product, final Runnable changed) {
+        DialogInputChangePriceAndCountFragment dialog = DialogInputChangePriceAndCountFragment.newInstance(new IDialogStringValueCallback() {
+            @Override
+            public void positive(String value) {
+                String[] parts = value.split(";");
+                double price = Utils.tryParseDouble(parts[0]);
+                double count = parts.length > 1 ? Utils.tryParseDouble(parts[1]) : product.count;
+                if (count <= 0) return;
+                product.price_new = price > 0 ? price : 0;
+                product.count = count;
+                changed.run();
+            }
+        });
+        dialog.setData(product.count, product.price_new > 0 ? product.price_new : product.price, true, true);
+        dialog.show(getSupportFragmentManager(), DialogInputChangePriceAndCountFragment.class.getSimpleName());
+    }
 
     public  double getTotalPrice(final List<PosProduct> posProducts){
         double totalPrice = 0;

@@ -14,10 +14,8 @@ import android.widget.Toast;
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.adapters.POSCartAdapter;
 import com.ixbemex.outletpartner.configs.PreferencesPosOrder;
-import com.ixbemex.outletpartner.fragment.DialogInputChangePriceAndCountFragment;
 import com.ixbemex.outletpartner.fragment.DialogSelectPrintFragment;
 import com.ixbemex.outletpartner.interfaces.IDialogCallback;
-import com.ixbemex.outletpartner.interfaces.IDialogStringValueCallback;
 import com.ixbemex.outletpartner.interfaces.IResponse;
 import com.ixbemex.outletpartner.model.PosOrder;
 import com.ixbemex.outletpartner.model.PosProduct;
@@ -82,7 +80,12 @@ public class CartActivity extends BaseCartActivity implements View.OnClickListen
         posCartAdapter.SetOnItemClickListener(new POSCartAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                editLine(position);
+                editLine(posProducts.get(position), new Runnable() {
+                    @Override
+                    public void run() {
+                        showTotal();
+                    }
+                });
             }
         });
         recyclerView.setAdapter(posCartAdapter);
@@ -94,24 +97,9 @@ public class CartActivity extends BaseCartActivity implements View.OnClickListen
         findViewById(R.id.btPrint).setOnClickListener(this);
     }
 
-    /** Price and quantity of one line; the price becomes the line's price_new (0 keeps the list price). */
-    private void editLine(final int position) {
-        final PosProduct product = posProducts.get(position);
-        DialogInputChangePriceAndCountFragment dialog = DialogInputChangePriceAndCountFragment.newInstance(new IDialogStringValueCallback() {
-            @Override
-            public void positive(String value) {
-                String[] parts = value.split(";");
-                double price = Utils.tryParseDouble(parts[0]);
-                double count = parts.length > 1 ? Utils.tryParseDouble(parts[1]) : product.count;
-                if (count <= 0) return;
-                product.price_new = price > 0 ? price : 0;
-                product.count = count;
-                posCartAdapter.notifyDataSetChanged();
-                tvTotalPrice.setText(getString(R.string.total_money) + " " + Utils.formatCurrency(setTotalPrice(posProducts)));
-            }
-        });
-        dialog.setData(product.count, product.price_new > 0 ? product.price_new : product.price, true, true);
-        dialog.show(getSupportFragmentManager(), DialogInputChangePriceAndCountFragment.class.getSimpleName());
+    private void showTotal() {
+        posCartAdapter.notifyDataSetChanged();
+        tvTotalPrice.setText(getString(R.string.total_money) + " " + Utils.formatCurrency(setTotalPrice(posProducts)));
     }
 
     /** The quantities of the cart go back into the cached category tree (a removed line counts 0). */

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.adapters.POSOldCartAdapter;
 import com.ixbemex.outletpartner.configs.PreferencesPosOrder;
-import com.ixbemex.outletpartner.fragment.DialogInputChangePriceAndCountFragment;
 import com.ixbemex.outletpartner.fragment.DialogSelectPrintFragment;
 import com.ixbemex.outletpartner.fragment.DialogSelectTableFragment;
 import com.ixbemex.outletpartner.interfaces.IDialogCallback;
@@ -90,7 +89,13 @@ public class OldCartActivity extends BaseCartActivity implements View.OnClickLis
                 posOldCartAdapter.SetOnItemClickListener(new POSOldCartAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        editLine(position);
+                        if (posProducts.get(position).is_delete) return;
+                        editLine(posProducts.get(position), new Runnable() {
+                            @Override
+                            public void run() {
+                                showTotal();
+                            }
+                        });
                     }
                 });
                 recyclerView.setAdapter(posOldCartAdapter);
@@ -115,24 +120,9 @@ public class OldCartActivity extends BaseCartActivity implements View.OnClickLis
         }
     }
 
-    private void editLine(final int position) {
-        final PosProduct product = posProducts.get(position);
-        if (product.is_delete) return;
-        DialogInputChangePriceAndCountFragment dialog = DialogInputChangePriceAndCountFragment.newInstance(new IDialogStringValueCallback() {
-            @Override
-            public void positive(String value) {
-                String[] parts = value.split(";");
-                double price = Utils.tryParseDouble(parts[0]);
-                double count = parts.length > 1 ? Utils.tryParseDouble(parts[1]) : product.count;
-                if (count <= 0) return;
-                product.price_new = price > 0 ? price : 0;
-                product.count = count;
-                posOldCartAdapter.notifyDataSetChanged();
-                tvTotalPrice.setText(getString(R.string.total_money) + " " + Utils.formatCurrency(getTotalPrice(posProducts)));
-            }
-        });
-        dialog.setData(product.count, product.price_new > 0 ? product.price_new : product.price, true, true);
-        dialog.show(getSupportFragmentManager(), DialogInputChangePriceAndCountFragment.class.getSimpleName());
+    private void showTotal() {
+        posOldCartAdapter.notifyDataSetChanged();
+        tvTotalPrice.setText(getString(R.string.total_money) + " " + Utils.formatCurrency(getTotalPrice(posProducts)));
     }
 
     private void saveOrder() {
