@@ -27,6 +27,9 @@ public abstract class BaseIdentityActivity extends ActionBarActivity {
 
     private Stack<OnBackKeyPressedListener> mFragmentBackStack = new Stack<>();
 
+    private View mKeyboardRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -49,8 +52,20 @@ public abstract class BaseIdentityActivity extends ActionBarActivity {
                 }
             };
             activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            mKeyboardRootView = activityRootView;
+            mKeyboardLayoutListener = listener;
 
         }
+    }
+
+    @Override
+    protected void onStop() {
+        if (mKeyboardLayoutListener != null) {
+            mKeyboardRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+            mKeyboardRootView = null;
+        }
+        super.onStop();
     }
 
 
@@ -59,7 +74,7 @@ public abstract class BaseIdentityActivity extends ActionBarActivity {
     }
 
     public void popOnBackKeyPressedListener(OnBackKeyPressedListener listener) {
-        mFragmentBackStack.set(mFragmentBackStack.size(), listener);
+        mFragmentBackStack.remove(listener);
     }
 
     public void peekOnBackKeyPressedListener(OnBackKeyPressedListener listener) {
