@@ -27,6 +27,9 @@ public abstract class IdentityActivity extends AppCompatActivity {
 
     private Stack<OnBackKeyPressedListener> mFragmentBackStack = new Stack<>();
 
+    private View mLayoutRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -49,8 +52,20 @@ public abstract class IdentityActivity extends AppCompatActivity {
                 }
             };
             activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+            mLayoutRootView = activityRootView;
+            mLayoutListener = listener;
 
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mLayoutListener != null && mLayoutRootView != null) {
+            mLayoutRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+        }
+        mLayoutListener = null;
+        mLayoutRootView = null;
     }
 
 
@@ -59,7 +74,7 @@ public abstract class IdentityActivity extends AppCompatActivity {
     }
 
     public void popOnBackKeyPressedListener(OnBackKeyPressedListener listener) {
-        mFragmentBackStack.set(mFragmentBackStack.size(), listener);
+        mFragmentBackStack.remove(listener);
     }
 
     public void peekOnBackKeyPressedListener(OnBackKeyPressedListener listener) {
