@@ -131,6 +131,9 @@ public class AccountDetailsActivity extends IdentityActivity {
 				onBackPressed();
 				return true;
 			case R.id.edit:
+				if (account == null) {
+					return true;
+				}
 				Intent intent = new Intent(mContext, AccountEditActivity.class);
 				// Serialized with Gson under the ACCOUNT key, so the edit screen receives the
 				// account as a string.
