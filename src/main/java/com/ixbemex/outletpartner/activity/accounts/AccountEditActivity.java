@@ -259,7 +259,12 @@ public class AccountEditActivity extends IdentityActivity implements View.OnClic
             account.to_time = etDateTo.getText().toString().isEmpty() ? "23:59" : etDateTo.getText().toString();
 
             // Maps the spinner position to a group id using the list order built in getGroups.
-            account.group_id = groups.get(spGroup.getSelectedItemPosition()).id;
+            int position = spGroup.getSelectedItemPosition();
+            if (groups == null || position < 0 || position >= groups.size()) {
+                Toast.makeText(mContext, R.string.account_save_fail, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            account.group_id = groups.get(position).id;
 
             Preferences prefs = new Preferences(mContext);
             // Only the outlet id is sent with the account; it defaults to 0 when not stored.
