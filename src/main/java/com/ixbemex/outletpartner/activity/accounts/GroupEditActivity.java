@@ -150,7 +150,8 @@ public class GroupEditActivity extends IdentityActivity implements View.OnClickL
                         break;
                     i++;
                 }
-                Collections.swap(outletList, 0, i);
+                if (i < outletList.size())
+                    Collections.swap(outletList, 0, i);
                 List<String> outlets = new ArrayList<>();
                 i = 0;
                 for (OutletSimple o : outletList) {
@@ -269,10 +270,12 @@ public class GroupEditActivity extends IdentityActivity implements View.OnClickL
                     OutletService.getGroupPermission(mContext, groupId, prefs.getIntValue("USER_ROLE_ID", 0), new IResponse<GroupPermission>() {
                         @Override
                         public void onResponse(GroupPermission object) {
-                            // A null group or permission list returns without calling
-                            // setFunctions, so no checkboxes are drawn.
-                            if (object == null || object.permissions == null)
+                            // A null group or permission list closes the screen, as a failed
+                            // load does.
+                            if (object == null || object.permissions == null) {
+                                finish();
                                 return;
+                            }
                             // Each saved permission marks the default entry with the same id as
                             // allowed, plus each default submodule whose id appears among the
                             // saved one's submodules. Saved ids absent from the defaults are
@@ -298,7 +301,7 @@ public class GroupEditActivity extends IdentityActivity implements View.OnClickL
 
                         @Override
                         public void onFailure() {
-
+                            finish();
                         }
                     });
                 } else {
@@ -315,9 +318,9 @@ public class GroupEditActivity extends IdentityActivity implements View.OnClickL
     }
 
     /**
-     * Builds the payload from parents whose allow is set. For a parent with submodules,
-     * module_list is replaced in place by only its allowed children, so the objects behind the
-     * checkboxes are trimmed too; a second call gives the same result.
+     * Builds the payload from parents whose allow is set. For a parent with submodules, a copy
+     * carrying only its allowed children is sent, so the objects behind the checkboxes keep all
+     * submodules; a second call gives the same result.
      */
     private List<MdPermission> getAllowedPermission() {
         List<MdPermission> allows = new ArrayList<>();
@@ -330,6 +333,7 @@ public class GroupEditActivity extends IdentityActivity implements View.OnClickL
                             allow_modules.add(mdPermission1);
                         }
                     }
+                    mdPermission = new Gson().fromJson(new Gson().toJson(mdPermission), MdPermission.class);
                     mdPermission.module_list = allow_modules;
                 }
                 allows.add(mdPermission);
@@ -394,10 +398,10 @@ public class GroupEditActivity extends IdentityActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.btnSubmit:
                 // Whitespace-only names are rejected with an inline error; a valid name is sent as
-                // typed, without trimming.
+                // typed, without trimming, once the permission tree has loaded.
                 if (etName.getText().toString().trim().isEmpty()) {
                     etName.setError(getString(R.string.require_input_value));
-                } else {
+                } else if (mdPermissions != null) {
                     postCategoryAccount();
                 }
                 break;
