@@ -70,6 +70,7 @@ public class CheckInActivity extends IdentityActivity {
      * blocks, and the request goes out with tableNo null, which is the same as "all".
      */
     private List<String> mTableList;
+    private final Handler mRefreshHandler = new Handler();
 
 
     /**
@@ -114,16 +115,15 @@ public class CheckInActivity extends IdentityActivity {
         recList.setLayoutManager(llm);
         recList.addItemDecoration(new DividerItemDecoration(this, null));
 
-        // The callbacks look up mClientVisitList.get(position) at the moment the action fires. If
-        // a reload has replaced the list in the meantime, the position can point to a different
-        // client, or fall outside the list.
+        // The client is looked up when the row is tapped, so the actions keep using that client
+        // even if a reload replaces the list while the dialog is open.
         recList.addOnItemTouchListener(new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
+                final OutletGetClientVisit client = mClientVisitList.get(position);
                 DialogCustomerFragment dialog = DialogCustomerFragment.newInstance(new IDialogCustomerCallback() {
                     @Override
                     public void offer() {
-                        OutletGetClientVisit client = mClientVisitList.get(position);
                         Intent intent = new Intent(mContext, OfferActivity.class);
                         intent.putExtra("CLIENT_ID", client.clientId);
                         intent.putExtra("CLIENT_NAME", client.name);
@@ -133,7 +133,6 @@ public class CheckInActivity extends IdentityActivity {
 
                     @Override
                     public void pay() {
-                        final OutletGetClientVisit client = mClientVisitList.get(position);
                         DialogPaymentOptions dialog = DialogPaymentOptions.newInstance(new IPaymentOptionCallback() {
                             @Override
                             public void payByCoupon() {
@@ -156,7 +155,6 @@ public class CheckInActivity extends IdentityActivity {
                         dialog.show(getSupportFragmentManager(), DialogPaymentOptions.class.getSimpleName());
                     }
                 });
-                final OutletGetClientVisit client = mClientVisitList.get(position);
                 dialog.setData(client.name, client.rank, client.photo, client.checkinTotal);
                 dialog.show(getSupportFragmentManager(), DialogCustomerFragment.class.getSimpleName());
             }
@@ -256,14 +254,11 @@ public class CheckInActivity extends IdentityActivity {
                     mClientVisitList.addAll(response);
                 }
                 mAdapter.notifyDataSetChanged();
-                // This hides the progress dialog even though loadMore never shows one. It can
-                // therefore close a dialog that a load() still in flight put up.
-                Utils.hideProgressDialog();
+                // loadMore never shows a progress dialog, so it leaves the one of a load() alone.
             }
 
             @Override
             public void onFailure() {
-                Utils.hideProgressDialog();
             }
         });
     }
@@ -273,7 +268,7 @@ public class CheckInActivity extends IdentityActivity {
      * returns.
      */
     private void refreshContent() {
-        new Handler().postDelayed(new Runnable() {
+        mRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 load();
@@ -303,10 +298,9 @@ public class CheckInActivity extends IdentityActivity {
             OutletService.getClientVisit(mContext, prefs.getIntValue("OUTLET_ID", -1), tableNo, 1, 10, new IResponse<List<OutletGetClientVisit>>() {
                 @Override
                 public void onResponse(List<OutletGetClientVisit> response) {
-                    // A null response clears mClientVisitList but keeps the old adapter on screen.
-                    // Row taps then throw on the null list.
-                    mClientVisitList = response;
-                    if (mClientVisitList != null) {
+                    // A null response keeps the current list and adapter on screen.
+                    if (response != null) {
+                        mClientVisitList = response;
                         mAdapter = new CustomersAdapter(mClientVisitList);
                         recList.setAdapter(mAdapter);
                         // The page counter is reset only after the new adapter is attached, so
@@ -353,5 +347,11 @@ public class CheckInActivity extends IdentityActivity {
         prefs.putStringValue("CURRENT_ACTIVITY", "");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
