@@ -46,8 +46,8 @@ public class CommentManagerActivity extends IdentityActivity {
     private ReviewsAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * load() swaps this for the server's list, which is null on an empty reply. The initial empty
-     * list exists only until the first answer.
+     * load() swaps this for the server's list. An empty (null) reply keeps the current list. The
+     * initial empty list exists only until the first answer.
      */
     private List<Review> reviewList = new ArrayList<>();
 
@@ -158,14 +158,14 @@ public class CommentManagerActivity extends IdentityActivity {
         OutletService.getReviews(mContext, outletId, 1, 10, new IResponse<List<Review>>() {
             @Override
             public void onResponse(List<Review> response) {
-                reviewList = response;
-                if (reviewList != null) {
+                if (response != null) {
+                    reviewList = response;
                     mAdapter = new ReviewsAdapter(mContext, reviewList, new ICommentList() {
                         @Override
                         public void removeComment(final int position) {
-                            // The review is captured when the dialog opens, but the removal below
-                            // still goes by position. A reload or append before the reply comes
-                            // back can make position point to a different review.
+                            // The review is captured when the dialog opens, and the removal below
+                            // goes by that review, not by position. A reload or append before the
+                            // reply comes back can make position point to a different review.
                             final Review review = reviewList.get(position);
                             DialogConfirmFragment dialog = DialogConfirmFragment.newInstance(new IDialogConfirmCallback() {
                                 @Override
@@ -189,7 +189,7 @@ public class CommentManagerActivity extends IdentityActivity {
                                                 // success. A failed delete leaves the list
                                                 // unchanged.
                                                 if (response.status) {
-                                                    reviewList.remove(position);
+                                                    reviewList.remove(review);
                                                     mAdapter.notifyDataSetChanged();
                                                 }
                                             }
