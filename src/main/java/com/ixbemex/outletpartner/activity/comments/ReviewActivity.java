@@ -145,8 +145,8 @@ public class ReviewActivity extends IdentityActivity implements
 	    public void onResponse(List<Comment> response) {
 		// The field now points at the response list itself, which the adapter also holds, so later
 		// appends show without rebuilding the adapter.
-		commentList = response;
-		if (commentList != null) {
+		if (response != null) {
+		    commentList = response;
 		    mAdapter = new CommentsAdapter(mContext, review, commentList, ReviewActivity.this);
 		    // Resetting before attaching the adapter restarts the paging count so the next load
 		    // asks for page 2.
@@ -192,6 +192,10 @@ public class ReviewActivity extends IdentityActivity implements
 	    OutletService.postComment(mContext, review.id, comment, new IResponse<Comment>() {
 		@Override
 		public void onResponse(Comment response) {
+		    if (mAdapter == null) {
+			mAdapter = new CommentsAdapter(mContext, review, commentList, ReviewActivity.this);
+			recList.setAdapter(mAdapter);
+		    }
 		    if (response != null) {
 			// The server's copy is appended, not the local one, so it carries the id later used
 			// for delete and edit.
@@ -315,6 +319,9 @@ public class ReviewActivity extends IdentityActivity implements
 		    @Override
 		    public void onResponse(Comment response) {
 			Utils.hideProgressDialog();
+			if (response == null) {
+			    comment.content = rollback;
+			}
 			mAdapter.notifyDataSetChanged();
 		    }
 
