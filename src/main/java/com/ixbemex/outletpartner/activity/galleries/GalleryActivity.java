@@ -55,6 +55,12 @@ public abstract class GalleryActivity extends IdentityActivity implements IGalle
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            mPosReplace = savedInstanceState.getInt("pos_replace");
+            mIsReplace = savedInstanceState.getBoolean("is_replace");
+            mUriCapture = savedInstanceState.getParcelable("uri_capture");
+        }
+
         photos = new ArrayList<>();
         photosAdapter = new PhotosAdapter(this, photos, new IPhotoCallback() {
             @Override
@@ -62,6 +68,14 @@ public abstract class GalleryActivity extends IdentityActivity implements IGalle
                 showAvatarOptionDialog(position);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pos_replace", mPosReplace);
+        outState.putBoolean("is_replace", mIsReplace);
+        outState.putParcelable("uri_capture", mUriCapture);
     }
 
     @Override
@@ -169,9 +183,11 @@ public abstract class GalleryActivity extends IdentityActivity implements IGalle
 
             @Override
             public void delete() {
-                // Removing shifts later positions down, so a pending replace position or the
-                // chosen avatar may no longer point at the intended photo.
-                photos.remove(position);
+                // Removing shifts later positions down, so a pending replace position may no
+                // longer point at the intended photo; a removed avatar is cleared.
+                if (photos.remove(position) == avatar) {
+                    avatar = null;
+                }
                 photosAdapter.notifyDataSetChanged();
             }
         });
@@ -241,6 +257,12 @@ public abstract class GalleryActivity extends IdentityActivity implements IGalle
 
                 @Override
                 public void onFailure() {
+                    uploadSequence(id, uploadList, new IUploadComplete() {
+                        @Override
+                        public void result(boolean status) {
+                            callback.result(false);
+                        }
+                    });
                 }
             });
         } else {
