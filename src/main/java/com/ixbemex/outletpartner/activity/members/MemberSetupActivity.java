@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.activity.IdentityActivity;
@@ -119,7 +120,9 @@ public class MemberSetupActivity extends IdentityActivity implements View.OnClic
         int outletId = prefs.getIntValue("OUTLET_ID", -1);
 
         MemberPoint params = new MemberPoint();
-        // memberList is null until the defined list has loaded, so submitting earlier fails here.
+        // memberList is null until the defined list has loaded, so submitting earlier does nothing.
+        if (memberList == null)
+            return;
         params.memberList = getActivatedMembers(memberList);
         params.point = new Point();
         // Formatting such as thousands separators is stripped before parsing, so "1,500" is read
@@ -138,7 +141,7 @@ public class MemberSetupActivity extends IdentityActivity implements View.OnClic
 
             @Override
             public void onFailure() {
-
+                Toast.makeText(mContext, R.string.save_fail_k, Toast.LENGTH_LONG).show();
             }
         });
     }
