@@ -684,12 +684,12 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
                             // Only a confirmed payment (action 4) records a POS order and payment, always
                             // with payment type 1; a confirmed refuse or cancel returns to the list.
                             boolean changed = response != null && response.status_id == actionId;
+                            Utils.hideProgressDialog();
                             if (changed && actionId == 4) {
                                 postOrder(getApplicationContext(), 1);
                             } else if (changed) {
                                 finish();
                             }
-                            Utils.hideProgressDialog();
 
                         }
 
@@ -741,8 +741,7 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
 
         try {
             // Each item's price record gets the item's name and quantity, and last_price is set to
-            // the stored price. If any lookup or field access throws, the loop stops there and the
-            // order is posted with the products added so far.
+            // the stored price. If any lookup or field access throws, nothing is posted.
             for (OrderItem orderItem : order.order_detail) {
                PosProduct posProduct = dbAdapter.getPriceById(orderItem.product_price_id);
                 posProduct.name = orderItem.productName;
@@ -752,6 +751,9 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dbAdapter.close();
+            Toast.makeText(getApplicationContext(), getString(R.string.oder_fail), Toast.LENGTH_LONG).show();
+            return;
         }
         // One client entry, carrying only the id from the launching intent.
         List<PosClient> posClients = new ArrayList<>();
