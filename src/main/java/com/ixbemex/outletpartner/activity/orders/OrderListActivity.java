@@ -259,8 +259,8 @@ public class OrderListActivity extends com.ixbemex.outletpartner.activity.BaseId
                             // and the endless-scroll listener is reset to count pages from the
                             // first again. A null response keeps the old adapter and shows the
                             // empty-list message.
-                            mOrderList = response;
-                            if (mOrderList != null) {
+                            if (response != null) {
+                                mOrderList = response;
                                 mAdapter = new OrdersAdapter(mOrderList);
                                 recyclerOnScrollListener.reset();
                                 recList.setAdapter(mAdapter);
