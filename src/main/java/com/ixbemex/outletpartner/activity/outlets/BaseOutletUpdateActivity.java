@@ -226,6 +226,14 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
     }
 
     @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -316,6 +324,7 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
                 // sets countryId to null.
                 provinces.clear();
                 provinces.add(getHintProvince());
+                String oldCountryId = countryId;
                 if (position != 0) {
                     countryId = countries.get(position).id;
 
@@ -326,6 +335,13 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
                     countryId = null;
                 }
                 adapterProvince.notifyDataSetChanged();
+                // Only a real change of country drops the old province and district; the same
+                // country selected again (as OutletEditActivity.fill does) keeps them.
+                if (!android.text.TextUtils.equals(oldCountryId, countryId)) {
+                    provinceId = null;
+                    districtId = null;
+                    spnProvince.setSelection(0, false);
+                }
             }
 
             @Override
@@ -411,11 +427,11 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
 
     /**
      * Places a draggable marker at the device's last known location, and only when no marker
-     * exists yet. It also sets mPosition; when no location is known, it asks the user to enable
-     * GPS instead.
+     * exists yet and the map is ready. It also sets mPosition; when no location is known, it asks
+     * the user to enable GPS instead.
      */
     protected void addMarker() {
-        if (mMarker == null) {
+        if (mMarker == null && mGoogleMap != null) {
             mPosition = getMyPosition();
             if (mPosition == null) {
                 Utils.promptUserEnableGPS(this);
@@ -455,6 +471,9 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
         mGoogleMap.setOnMarkerDragListener(this);
         mGoogleMap.setPadding(8, 8, 8, 8);
         mGoogleMap.setOnMapLongClickListener(this);
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            addMarker();
+        }
     }
 
     /**
