@@ -230,9 +230,9 @@ public class OutletCreateActivity extends BaseOutletUpdateActivity implements IK
 					Utils.hideProgressDialog();
 					if (response != null) {
 						// The server returns the new outlet id in message. When the id parses to
-						// 0, nothing happens: no toast, and the screen stays open.
+						// 0 on a success status, nothing happens: no toast, and the screen stays open.
 						int id = Utils.tryParse(response.message);
-						if (id != 0) {
+						if (id != 0 || !response.status) {
 							if (response.status) {
 								Utils.showProgressDialog(mContext);
 								// The gallery upload needs the id the server just created. The
