@@ -65,8 +65,8 @@ public class OutletDetailsActivity extends IdentityActivity
     // Google Map
     private GoogleMap mGoogleMap;
     /**
-     * Set on the first successful load only; while it is non-null, addMarker neither adds another
-     * marker nor moves the camera again.
+     * Set on the first successful load only; while it is non-null, addMarker moves it instead of
+     * adding another marker.
      */
     private Marker mMarker;
 
@@ -288,8 +288,12 @@ public class OutletDetailsActivity extends IdentityActivity
     }
 
     private void addMarker(LatLng latLng) {
-        if (mMarker == null && mGoogleMap != null) {
-            mMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng).draggable(false));
+        if (mGoogleMap != null) {
+            if (mMarker == null) {
+                mMarker = mGoogleMap.addMarker(new MarkerOptions().position(latLng).draggable(false));
+            } else {
+                mMarker.setPosition(latLng);
+            }
             // For zooming automatically to the location of the marker
             mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15.0F));
         }
