@@ -302,6 +302,10 @@ public class OutletEditActivity extends BaseOutletUpdateActivity {
                         @Override
                         public void result(boolean status) {
                             Utils.hideProgressDialog();
+                            if (!status) {
+                                Toast.makeText(mContext, R.string.outlet_create_add_fail, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(mContext, R.string.outlet_create_add_success, Toast.LENGTH_SHORT).show();
                             finish();
                         }
