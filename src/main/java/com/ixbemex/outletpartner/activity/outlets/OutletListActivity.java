@@ -179,10 +179,9 @@ public class OutletListActivity extends IdentityActivity {
             OutletService.getOutletList(mContext, parent, new IResponse<List<Outlet>>() {
                 @Override
                 public void onResponse(List<Outlet> response) {
-                    // A null response leaves the previous adapter in place but sets outletList to
-                    // null.
-                    outletList = response;
-                    if (outletList != null) {
+                    // A null response leaves both the previous adapter and outletList in place.
+                    if (response != null) {
+                        outletList = response;
                         mAdapter = new OutletsAdapter(response, new IOutletList() {
                             @Override
                             public void onLongClick(int position) {
