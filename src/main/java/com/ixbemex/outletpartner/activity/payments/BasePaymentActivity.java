@@ -336,7 +336,7 @@ public abstract class BasePaymentActivity extends BaseCartActivity implements Vi
         dbAdapter.open();
         try {
             // A product id missing from the database gives an exception (or null) that ends the
-            // loop. Items already added are still posted.
+            // loop. The order is then not posted.
             for (OrderItem orderItem : orderDetails.order_detail) {
                 PosProduct posProduct = dbAdapter.getPriceById(orderItem.product_price_id);
                 posProduct.name = orderItem.productName;
@@ -350,6 +350,9 @@ public abstract class BasePaymentActivity extends BaseCartActivity implements Vi
 
         {
             e.printStackTrace();
+            dbAdapter.close();
+            Toast.makeText(getApplicationContext(), getString(R.string.oder_fail), Toast.LENGTH_LONG).show();
+            return;
         }
 
         List<PosClient> posClients = new ArrayList<>();
