@@ -76,10 +76,11 @@ public class PaymentByCouponActivity extends BasePaymentActivity implements IKey
         } else {
             String invoiceValue = etCost.getText().toString();
             String invoiceNo = etPaymentNo.getText().toString();
-            // A missing connection only shows the error. The confirm dialog still opens and the
-            // request is still attempted.
+            // A missing connection shows the error and stops here, so the confirm dialog does not
+            // open.
             if (!ConnectivityNetwork.isConnected(mContext)) {
                 Utils.showNetworkError(mContext);
+                return;
             }
             final PaymentCoupon payment = new PaymentCoupon();
             // Currency formatting is removed before parsing, so "1,500" becomes 1500.
