@@ -145,7 +145,7 @@ public class PosCouponActivity extends BaseIdentityActivity implements View.OnCl
                     // This branch handles a direct tap on the radio button. Unchecking the
                     // previous button re-enters this listener for that button with isChecked
                     // false, and that call clears haveClick.
-                    if (!haveClick) {
+                    if (!haveClick && isChecked) {
                         if (currentRadioButton != null)
                             currentRadioButton.setChecked(false);
                         radioButton.setChecked(true);
