@@ -126,11 +126,10 @@ public class PosVip extends BaseIdentityActivity implements View.OnClickListener
             radioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Runs only when the button itself was toggled. It unchecks the previous
-                    // button and selects this one. That inner setChecked fires this listener
-                    // again, and haveClick is still false at that point, so the selection and the
-                    // member lookup run twice.
-                    if (!haveClick) {
+                    // Runs only when the button itself was checked. It unchecks the previous
+                    // button and selects this one. That uncheck fires the previous button's
+                    // listener, which ignores it because the button is no longer checked.
+                    if (b && !haveClick) {
                         if (currentRadioButton != null) {
                             currentRadioButton.setChecked(false);
                         }
@@ -139,7 +138,9 @@ public class PosVip extends BaseIdentityActivity implements View.OnClickListener
                         getOutletMemberDefine(item);
                         select = finalI;
                     }
-                    haveClick = false;
+                    if (b) {
+                        haveClick = false;
+                    }
                 }
             });
             i++;
@@ -296,16 +297,22 @@ public class PosVip extends BaseIdentityActivity implements View.OnClickListener
             if (item.getMember_id() != 0) {
                 if (member.member_id == item.getMember_id()) {
                     percent = member.discount;
-                    // This text change recomputes the payment only while is_edit is 1. If the last
-                    // field tapped was the payment field, the payment is not updated.
+                    // The percent mode is used for this text change so the payment is recomputed,
+                    // then the previous mode is restored.
+                    int mode = is_edit;
+                    is_edit = 1;
                     etPercent.setText("" + percent);
+                    is_edit = mode;
                     etReason.setText(member.discount + " %");
                     break;
                 }
             } else {
                 if (member.member_name.equals(item.getMember_name())) {
                     percent = member.discount;
+                    int mode = is_edit;
+                    is_edit = 1;
                     etPercent.setText("" + percent);
+                    is_edit = mode;
                     etReason.setText(member.discount + " %");
                     break;
                 }
