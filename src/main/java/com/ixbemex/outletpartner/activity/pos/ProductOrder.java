@@ -374,6 +374,7 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
                                 LogUtils.d("Price", new Gson().toJson(price), "");
 
                                 productCategories.get(positionCategory).product_list.set(positionProduct, response);
+                                showDialogChangPriceAndCount(response.product_prices);
                             }
                         }
                     }
@@ -417,15 +418,15 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
         if (type == 0) {
             currentPositionSearch = positionProduct;
         } else {
-            // In list view the index counts from 1 because i is increased before the comparison.
-            // Header rows in posProducts_ shift the position as well.
+            // In list view the index is the adapter position; header rows in posProducts_ are
+            // counted too.
             int i = 0;
             for (PosProduct pos : posProducts_) {
-                i++;
                 if (product.id == pos.id) {
                     currentPositionSearch = i;
                     break;
                 }
+                i++;
             }
         }
 
@@ -458,13 +459,14 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
                             response.discount_amount = posProduct.discount;
                             if (response.product_prices.size() > 1) {
                                 productCategories.get(positionCategory).product_list.set(positionProduct, response);
+                                final PosProduct detail = response;
                                 List<PosProductPrice> posProductPrices = productCategories.get(positionCategory).product_list.get(positionProduct).product_prices;
                                 DialogSelectPriceFragment dialog = DialogSelectPriceFragment.newInstance(new IDialogPriceValueCallback() {
                                     @Override
                                     public void positive(List<PosProductPrice> value) {
 
                                         if (!value.isEmpty()) {
-                                            showDialogChangPriceAndCount(value, product);
+                                            showDialogChangPriceAndCount(value, detail);
                                         }
                                     }
                                 }, posProductPrices, response.name, productCategories.get(positionCategory).product_list.get(positionProduct).ask_price, productCategories.get(positionCategory).product_list.get(positionProduct).scale);
@@ -487,6 +489,7 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
                                 LogUtils.d("Price", new Gson().toJson(price), "");
 
                                 productCategories.get(positionCategory).product_list.set(positionProduct, response);
+                                showDialogChangPriceAndCount(response.product_prices);
                             }
                         }
                     }
@@ -1064,11 +1067,11 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
                     } else {
                         int i = 0;
                         for (PosProduct pos : posProducts_) {
-                            i++;
                             if (adapter.getPosProduct(position).id == pos.id) {
                                 currentPositionSearch = i;
                                 break;
                             }
+                            i++;
                         }
                     }
                     categoryAdapter.setCurrentPosition(positionCategory);
