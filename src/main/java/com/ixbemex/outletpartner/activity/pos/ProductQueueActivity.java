@@ -251,4 +251,10 @@ public class ProductQueueActivity extends BaseIdentityActivity implements View.O
         super.onStop();
         timer2.cancel();
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        timer2.start();
+    }
 }
