@@ -454,16 +454,17 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
                 }
             }
             // Rows whose count is zero are removed from the end backwards so that removal does not
-            // shift indexes that are still to be visited. This also shortens the activity's own
-            // list, because the parameter refers to that same list.
-            for (int i = posProducts.size() - 1; i >= 0; i--) {
-                PosProduct pp = posProducts.get(i);
+            // shift indexes that are still to be visited. They are removed from a copy, so the
+            // activity's own list keeps every row.
+            List<PosProduct> toPost = new ArrayList<>(posProducts);
+            for (int i = toPost.size() - 1; i >= 0; i--) {
+                PosProduct pp = toPost.get(i);
                 if (pp.count == 0) {
-                    posProducts.remove(i);
+                    toPost.remove(i);
                 }
             }
             posCartAdapter.setPosProducts(posProducts);
-            posProducts = posCartAdapter.getPosProducts();
+            posProducts = toPost;
             // The amount is the total price minus the total discount, both worked out from the
             // already-filtered list.
             posOrder.setAmount(getPriceAll(posProducts) - getPriceDiscount(posProducts));
@@ -490,17 +491,12 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
                 public void onResponse(PosOrder response) {
                     Utils.hideProgressDialog();
                     LogUtils.d("Cart", new Gson().toJson(response), "");
-                    // Either id being positive counts as success. Both ids are then cleared so
-                    // that the same PosOrder object is sent next as a new order carrying the
-                    // second list.
+                    // Either id being positive counts as success. A copy of the PosOrder with
+                    // both ids cleared is then sent as a new order carrying the second list.
                     if (response.getPost_order_id() > 0) {
-                        posOrder.setPos_order_id(0);
-                        posOrder.setPost_order_id(0);
-                        postOrderAdd(getApplicationContext(), posOrder, posProducts2, tablePos);
+                        postOrderAdd(getApplicationContext(), copyAsNewOrder(posOrder), posProducts2, tablePos);
                     } else if (response.getPos_order_id() > 0) {
-                        posOrder.setPos_order_id(0);
-                        posOrder.setPost_order_id(0);
-                        postOrderAdd(getApplicationContext(), posOrder, posProducts2, tablePos);
+                        postOrderAdd(getApplicationContext(), copyAsNewOrder(posOrder), posProducts2, tablePos);
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.update_oder_fail), Toast.LENGTH_LONG).show();
                     }
@@ -522,9 +518,16 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
         return false;
     }
 
+    private static PosOrder copyAsNewOrder(PosOrder order) {
+        PosOrder copy = new Gson().fromJson(new Gson().toJson(order), PosOrder.class);
+        copy.setPos_order_id(0);
+        copy.setPost_order_id(0);
+        return copy;
+    }
+
     /**
-     * This posts the second list as a new order on the same table, using the PosOrder whose ids
-     * postOrder has cleared. Success returns result 4545 and closes the screen.
+     * This posts the second list as a new order on the same table, using the copy of the PosOrder
+     * whose ids postOrder has cleared. Success returns result 4545 and closes the screen.
      */
     private void postOrderAdd(Context applicationContext, PosOrder posOrder, List<PosProduct> posProducts, TablePos tablePos) {
         Utils.showProgressDialog(this);
@@ -538,14 +541,15 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
             }
             // This filters out zero-count rows in the same way as postOrder. Products the user
             // never moved are not included in the new order.
-            for (int i = posProducts.size() - 1; i >= 0; i--) {
-                PosProduct pp = posProducts.get(i);
+            List<PosProduct> toPost = new ArrayList<>(posProducts);
+            for (int i = toPost.size() - 1; i >= 0; i--) {
+                PosProduct pp = toPost.get(i);
                 if (pp.count == 0) {
-                    posProducts.remove(i);
+                    toPost.remove(i);
                 }
             }
             posCartAdapter2.setPosProducts(posProducts);
-            posProducts = posCartAdapter2.getPosProducts();
+            posProducts = toPost;
             posOrder.setAmount(getPriceAll(posProducts) - getPriceDiscount(posProducts));
             posOrder.setProduct_list(posProducts);
         } catch (Exception ex) {
