@@ -94,8 +94,10 @@ public class ViewClientActivity extends BaseIdentityActivity implements View.OnC
                 Utils.hideProgressDialog();
                 posClientReports = obj;
                 try {
-                    if (posClientReports.size() > 0 )
+                    if (posClientReports.size() > 0 ) {
                         setViewReport();
+                        sortListItem(find);
+                    }
                 } catch (Exception ex) {
                 }
             }
@@ -211,6 +213,8 @@ public class ViewClientActivity extends BaseIdentityActivity implements View.OnC
      * mobile contains "09".
      */
     private void sortListItem(String strFind) {
+        if (posClientReports == null || posClientReportAdapter == null)
+            return;
         List<PosClient> invP = new ArrayList<>();
         for (PosClient invProduct : posClientReports) {
             if (getStringHave(strFind, invProduct.getName()) ||

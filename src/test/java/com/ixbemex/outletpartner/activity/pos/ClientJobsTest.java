@@ -73,6 +73,18 @@ public class ClientJobsTest extends ApiTestSupport {
         d.findViewById(R.id.btnYes).performClick();
         waitUntil(() -> "9 Hang Bai".equals(Json.str(ApiServer.db().table("clients").get(3), "address_1")));
         assertEquals("Ha Noi", Json.str(ApiServer.db().table("clients").get(1), "address_1"));
+
+        // a client added while searching: the list loaded again keeps the search
+        waitUntil(() -> dialog(a) == null);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        shadowOf(a).clickMenuItem(R.id.add);
+        waitUntil(() -> dialog(a) != null);
+        View add = dialog(a).getView();
+        ((EditText) add.findViewById(R.id.etName)).setText("Pham Thi Dung");
+        ((EditText) add.findViewById(R.id.etPhone)).setText("0944444444");
+        add.findViewById(R.id.btnYes).performClick();
+        waitUntil(() -> list.getAdapter() != before);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
