@@ -120,6 +120,9 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
                 try {
                     if(posClientReports.size()>0){
                         setViewReport();
+                        if (!find.isEmpty()) {
+                            sortListItem(find);
+                        }
                     }
                 }catch (Exception e){
 
@@ -191,9 +194,11 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
 
                         @Override
                         public void positive() {
-                            // Adding a selection does not clear the existing one, so both can be
-                            // flagged. The rescan then returns whichever flagged row comes last in
-                            // the list, not necessarily the one tapped.
+                            // Adding a selection clears any existing one first, so the rescan
+                            // returns the row that was tapped.
+                            for (PosClient client : posClientReports) {
+                                client.setIs_select(false);
+                            }
                             posClientReportAdapter.getPosClientReport(position).setIs_select(true);
                             posClientReportAdapter.notifyDataSetChanged();
 
@@ -295,6 +300,9 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
     }
 
     private void sortListItem(String strFind) {
+        if (posClientReports == null || posClientReportAdapter == null) {
+            return;
+        }
         List<PosClient> invP = new ArrayList<PosClient>();
         for (PosClient invProduct : posClientReports) {
             if (getStringHave(strFind, invProduct.getName())
@@ -307,8 +315,7 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
             invP = posClientReports;
         }
 
-        // Fails when the list has not loaded yet, and the surrounding try in onQueryTextChange
-        // swallows the exception.
+        // Before the list has loaded this returns early, and the query is applied once data arrives.
         posClientReportAdapter.setPosClientReports(invP);
         posClientReportAdapter.notifyDataSetChanged();
 
