@@ -146,7 +146,6 @@ public class ViewOrderActivity extends BaseIdentityActivity implements View.OnCl
                 return 1;
             }
         });
-        mRecyclerView.addItemDecoration(new MarginDecoration(this));
 
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.TAIWAN);
         SimpleDateFormat formatter2 = new SimpleDateFormat("hh:mm aa",Locale.ENGLISH);
@@ -356,8 +355,8 @@ public class ViewOrderActivity extends BaseIdentityActivity implements View.OnCl
     private void getReport(Context context) {
        Utils.showProgressDialog(ViewOrderActivity.this);
         POSService.getOrderReport(ViewOrderActivity.this,
-                "03/31/2010",
-                "03/31/2110",
+                dateFrom,
+                dateTo,
                 1,
                 new IResponse<List<PosOrderReport>>() {
                     @Override
@@ -468,8 +467,8 @@ public class ViewOrderActivity extends BaseIdentityActivity implements View.OnCl
                 @Override
                 public void onResponse(List<OutletOrder> response) {
 
-                    mOrderList = response;
-                    if(mOrderList != null){
+                    if(response != null){
+                        mOrderList = response;
                         mAdapter= new OrdersAdapter(mOrderList);
                         recyclerOnScrollListener.reset();
 
