@@ -178,7 +178,8 @@ public class ViewReportActivity extends BaseIdentityActivity {
                 load(getApplicationContext(), FILE, TYPE_EXPORT);
             }
             catch (Exception e){
-
+                Log.e(TAG, "Export failed", e);
+                Toast.makeText(getApplicationContext(), "File Not Created Created", Toast.LENGTH_SHORT).show();
             }
 
         } else if (id == R.id.action_print_report)
@@ -266,7 +267,10 @@ public class ViewReportActivity extends BaseIdentityActivity {
                             }
 
 
-                        }catch (Exception e){}
+                        }catch (Exception e){
+                            Log.e(TAG, "Report failed", e);
+                            Toast.makeText(getApplicationContext(), "File Not Created Created", Toast.LENGTH_SHORT).show();
+                        }
 
 
 
@@ -301,6 +305,7 @@ public class ViewReportActivity extends BaseIdentityActivity {
 
     private void printReport() {
         Intent intent = new Intent(ViewReportActivity.this, AdapterPrintActivity.class);
+        print_count++;
         intent.putExtra("PRINT_TYPE", 2);
         intent.putExtra("PosResultReport", (Serializable) posResultReports);
         intent.putExtra("dateFrom", dateFrom);
