@@ -107,6 +107,7 @@ public class ViewUserReportActivity extends BaseIdentityActivity {
                 try {
                     setViewReport();
                 } catch (Exception ex) {
+                    Log.e(TAG, "getReport", ex);
                 }
             }
 
@@ -142,7 +143,8 @@ public class ViewUserReportActivity extends BaseIdentityActivity {
             try {
                 load(getApplicationContext(), FILE, TYPE_EXPORT);
             } catch (Exception ex) {
-
+                Log.e(TAG, "Export failed", ex);
+                Toast.makeText(getApplicationContext(), "File Not Created Created", Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.action_print_report) {
             if (print_count > 0) {
@@ -209,7 +211,8 @@ public class ViewUserReportActivity extends BaseIdentityActivity {
                                 printReport();
                             }
                         } catch (Exception ex) {
-
+                            Log.e(TAG, "Report failed", ex);
+                            Toast.makeText(getApplicationContext(), "File Not Created Created", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -249,6 +252,7 @@ public class ViewUserReportActivity extends BaseIdentityActivity {
         intent.putExtra("dateFrom", dateFrom);
         intent.putExtra("dateTo", dateTo);
         startActivity(intent);
+        print_count++;
     }
 
 
