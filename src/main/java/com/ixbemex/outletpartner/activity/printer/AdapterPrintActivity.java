@@ -271,6 +271,7 @@ public class AdapterPrintActivity extends BaseIdentityActivity {
                         hsBluetoothPrintDriver.write(mdPrintString.getFont());
                         hsBluetoothPrintDriver.printString(mdPrintString.getString());
                     }
+                    hsBluetoothPrintDriver.CutPaper();
                     finish();
                 }
             }
