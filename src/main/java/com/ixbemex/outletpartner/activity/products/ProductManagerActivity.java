@@ -123,6 +123,14 @@ public class ProductManagerActivity extends IdentityActivity {
         getCategoryProductSQL();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContent == this) {
+            mContent = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Network variant of getCategoryProductSQL. It fetches the categories for the OUTLET_ID outlet
      * and shows a progress dialog until either the response or a failure arrives.
@@ -168,6 +176,7 @@ public class ProductManagerActivity extends IdentityActivity {
         DBAdapter db = new DBAdapter(getApplicationContext());
         db.open();
         mdCategoryProducts = db.getCategoryProduct();
+        db.close();
         mViewPager.setAdapter(new ProductCategoriesAdapter(
                 mContext, getSupportFragmentManager(), mdCategoryProducts));
         mTabs.currentPosition = 0;
