@@ -272,7 +272,8 @@ public class ProfileActivity extends IdentityActivity implements View.OnClickLis
                             }
                         });
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == 9
+                && resultCode == Activity.RESULT_OK) {
             beginCrop(mImageCaptureUri);
         }
     }

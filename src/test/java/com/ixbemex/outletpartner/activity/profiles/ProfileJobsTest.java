@@ -93,14 +93,9 @@ public class ProfileJobsTest extends ApiTestSupport {
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 
-        // the camera is left without a picture: the crop screen finds no file and returns nothing
+        // the camera is left without a picture: no crop screen opens and nothing is uploaded
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
-        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-        CropperImage cropper = Robolectric.buildActivity(CropperImage.class, crop.intent).setup().get();
-        assertTrue(cropper.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
-        assertNull(shadowOf(cropper).getResultIntent());
-        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
         assertEquals("", Json.str(admin(), "photo"));
     }
 
