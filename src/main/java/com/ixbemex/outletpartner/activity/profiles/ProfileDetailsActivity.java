@@ -106,7 +106,7 @@ public class ProfileDetailsActivity extends IdentityActivity {
                             tvGender.setText(R.string.female);
                         }
                     } catch (Exception ex) {
-
+                        LogUtils.e(TAG, "getInformation", ex);
                     }
                 }
                 Utils.hideProgressDialog();
