@@ -93,6 +93,9 @@ public class ProfileEditActivity extends IdentityActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_edit);
         mContext = this;
+        if (savedInstanceState != null) {
+            mImageCaptureUri = savedInstanceState.getParcelable("mImageCaptureUri");
+        }
 
         ButterKnife.bind(this);
 
@@ -285,6 +288,12 @@ public class ProfileEditActivity extends IdentityActivity implements View.OnClic
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // 9162: gallery pick, 6709: crop finished, 9: camera capture
@@ -335,8 +344,8 @@ public class ProfileEditActivity extends IdentityActivity implements View.OnClic
                     }
                 });
             }
-        } else if (requestCode == 9) {
-            // Crops whatever file mImageCaptureUri names, without checking resultCode.
+        } else if (requestCode == 9 && resultCode == RESULT_OK && mImageCaptureUri != null) {
+            // Crops the file mImageCaptureUri names once the camera reports success.
             beginCrop(mImageCaptureUri);
         }
     }
