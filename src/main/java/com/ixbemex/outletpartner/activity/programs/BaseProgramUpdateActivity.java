@@ -350,7 +350,13 @@ public abstract class BaseProgramUpdateActivity extends IdentityActivity impleme
     private void copy(Uri source, File target) throws IOException {
         InputStream in = getContentResolver().openInputStream(source);
         if (in == null) throw new IOException("no image at " + source);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException ex) {
+            in.close();
+            throw ex;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
