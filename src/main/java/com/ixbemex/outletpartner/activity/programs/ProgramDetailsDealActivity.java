@@ -101,11 +101,11 @@ public class ProgramDetailsDealActivity extends BaseProgramDetailsActivity {
                                     ProductSub item = o.subList.get(0);
                                     tvPriceRed.setText(Utils.formatCurrency(item.discount));
                                     tvPriceGray.setText(Utils.formatCurrency(item.price));
-                                    // When discount is 0 the red price stays visible and the gray
-                                    // price is struck through; any other value hides the red one
+                                    // When discount is not 0 the red price stays visible and the gray
+                                    // price is struck through; a discount of 0 hides the red one
                                     // and clears the strike. The OR and AND-NOT keep the other
                                     // paint flags, which matters if the row view is reused.
-                                    if (item.discount == 0) {
+                                    if (item.discount != 0) {
                                         tvPriceRed.setVisibility(View.VISIBLE);
                                         tvPriceGray.setPaintFlags(tvPriceGray.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     } else {
