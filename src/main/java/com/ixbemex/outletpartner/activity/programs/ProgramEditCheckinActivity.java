@@ -250,6 +250,10 @@ public class ProgramEditCheckinActivity extends BaseProgramUpdateActivity implem
     }
 
     private void startOptionPoint() {
+        if (program == null) {
+            radio();
+            return;
+        }
         Intent intent = new Intent(this, CheckinPointActivity.class);
         // CONDITIONS is only sent when there is a non-empty list, and FREQUENCY only when it is
         // above 0. Otherwise the editor starts empty.
@@ -261,6 +265,10 @@ public class ProgramEditCheckinActivity extends BaseProgramUpdateActivity implem
     }
 
     private void startOptionCoupon() {
+        if (program == null) {
+            radio();
+            return;
+        }
         Intent intent = new Intent(this, CheckinCouponActivity.class);
         if (program.coupon_list != null && program.coupon_list.size() != 0)
             intent.putExtra("CONDITIONS", new Gson().toJson(program.coupon_list));
