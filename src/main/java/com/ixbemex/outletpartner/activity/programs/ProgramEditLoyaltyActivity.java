@@ -2,8 +2,8 @@
  * Screen for creating or editing a loyalty program. It builds one point condition per member tier
  * of the current outlet, fills the form from the server when editing, then copies the form back
  * into a ProgramLoyalty, checks it and sends it. onCreate starts the member fetch, which appends
- * conditions to conditionList asynchronously. loadEdit then writes saved requirements onto the
- * matching conditions, so it only affects rows the member fetch has already added. The inherited
+ * conditions to conditionList asynchronously. Saved requirements are written onto the matching
+ * conditions by whichever of loadEdit and the member fetch responds last. The inherited
  * form fields, outlet list and dates are shared with the base class, whose hooks assign,
  * isValidated and submit are implemented here.
  */
@@ -152,19 +152,7 @@ public class ProgramEditLoyaltyActivity extends BaseProgramUpdateActivity implem
                     if (program.requirements == null || program.requirements.size() == 0)
                         return;
 
-                    for (ConditionLoyalty requirement : program.requirements) {
-                        for (ConditionLoyalty condition : conditionList) {
-                            // Matched on member_id. Only the first condition with that id is
-                            // updated, and a requirement for a member not yet in conditionList is
-                            // dropped.
-                            if (condition.member_id == requirement.member_id) {
-                                condition.is_edited = requirement.is_edited;
-                                condition.member_name = requirement.member_name;
-                                condition.point = requirement.point;
-                                break;
-                            }
-                        }
-                    }
+                    applyRequirements();
                     conditionsAdapter.notifyDataSetChanged();
                     Utils.setListViewHeightBasedOnChildren(listCondition);
                 }
@@ -225,6 +213,9 @@ public class ProgramEditLoyaltyActivity extends BaseProgramUpdateActivity implem
                         if (condition.member_id == 0) continue;
                         conditionList.add(condition);
                     }
+                    if (program != null && program.requirements != null) {
+                        applyRequirements();
+                    }
                     conditionsAdapter.notifyDataSetChanged();
                     Utils.setListViewHeightBasedOnChildren(listCondition);
                 }
@@ -248,6 +239,23 @@ public class ProgramEditLoyaltyActivity extends BaseProgramUpdateActivity implem
                 conditions.add(condition);
         }
         return conditions;
+    }
+
+    /** Writes the program's saved requirements onto the conditions of the tiers already listed. */
+    private void applyRequirements() {
+        for (ConditionLoyalty requirement : program.requirements) {
+            for (ConditionLoyalty condition : conditionList) {
+                // Matched on member_id. Only the first condition with that id is
+                // updated, and a requirement for a member not yet in conditionList is
+                // applied when the member list arrives.
+                if (condition.member_id == requirement.member_id) {
+                    condition.is_edited = requirement.is_edited;
+                    condition.member_name = requirement.member_name;
+                    condition.point = requirement.point;
+                    break;
+                }
+            }
+        }
     }
 
     @Override
