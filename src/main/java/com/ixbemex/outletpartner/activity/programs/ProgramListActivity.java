@@ -257,10 +257,9 @@ public class ProgramListActivity extends IdentityActivity {
                 @Override
                 public void onResponse(List<ProgramView> response) {
                     Utils.hideProgressDialog();
+                    // On a null response the previous list and adapter stay in place.
+                    if (response == null) return;
                     programList = response;
-                    // On a null response programList becomes null, and the previous adapter stays
-                    // attached.
-                    if (programList == null) return;
                     mAdapter = new ProgramsAdapter(programList, new IProgramList() {
                         @Override
                         public void onLongClick(int position) {
