@@ -140,7 +140,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             groupId = null;
                         }
-                        adapterDistrict.notifyDataSetChanged();
+                        if (adapterDistrict != null) {
+                            adapterDistrict.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
@@ -335,6 +337,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     provinceId = null;
                 }
                 adapterDistrict.notifyDataSetChanged();
+                districtId = null;
+                spnDistrict.setSelection(0, false);
             }
 
             @Override

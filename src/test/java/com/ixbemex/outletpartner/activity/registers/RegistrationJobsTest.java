@@ -233,6 +233,14 @@ public class RegistrationJobsTest extends ApiTestSupport {
         assertFalse(form.isFinishing());
         assertNull(ApiServer.db().table("sms").first("phone", PHONE));
 
+        // another province drops the district chosen in the first one
+        choose(form, R.id.spnProvince, 1);
+        choose(form, R.id.spnDistrict, 2);
+        choose(form, R.id.spnOutletGroup, 1);
+        choose(form, R.id.spnProvince, 2);
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(app.getString(R.string.require_district), ShadowToast.getTextOfLatestToast());
+
         // the confirmation screen: an empty code is refused, a wrong one keeps it open
         signUp();
         CodeRegisterConfirmActivity confirm = openConfirm();
