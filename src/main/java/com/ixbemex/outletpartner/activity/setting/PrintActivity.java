@@ -512,6 +512,7 @@ public class PrintActivity extends BaseIdentityActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.d("", "", "onDestroy");
+        HsBluetoothPrintDriver.getInstance().setHandler(null);
         if (mdPrint.isAsk_print()) {
             if (hsBluetoothPrintDriver != null) {
                 hsBluetoothPrintDriver.stop();
