@@ -57,10 +57,10 @@ public class InvMaterialAdapter extends RecyclerView.Adapter<InvMaterialAdapter.
     public void addApplications(List<InvMaterial> applications) {
         // Unlike the other inventory adapters, this appends to the existing list, so the list the
         // caller passed in grows as well.
+        int start = invProducts.size();
         invProducts.addAll(applications);
-        // The insert range is reported from 0 even though items go at the end; this only lines up
-        // when the list was empty.
-        this.notifyItemRangeInserted(0, applications.size());
+        // The insert range is reported from the old end of the list, where the items go.
+        this.notifyItemRangeInserted(start, applications.size());
     }
     @Override
     public void onBindViewHolder(InvMaterialAdapter.TableViewHolder tableViewHolder, int i) {
