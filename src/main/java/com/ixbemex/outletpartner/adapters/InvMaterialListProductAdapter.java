@@ -63,11 +63,13 @@ public class InvMaterialListProductAdapter extends RecyclerView.Adapter<InvMater
     public void addApplications(List<InvProduct> applications) {
         // The field is replaced with a fresh list, so the list passed to the constructor or to
         // setPosProducts no longer backs this adapter after this call.
+        int oldSize = invProducts.size();
         invProducts= new ArrayList<>();
         this.invProducts.addAll(applications);
-        // The range count is one less than the number of items added: adding 3 items reports 2
-        // insertions starting at position 0.
-        notifyItemRangeInserted(0, applications.size()-1);
+        // The previously shown rows are reported as removed, then every added item is reported as
+        // inserted starting at position 0.
+        notifyItemRangeRemoved(0, oldSize);
+        notifyItemRangeInserted(0, applications.size());
     }
 
     @Override
