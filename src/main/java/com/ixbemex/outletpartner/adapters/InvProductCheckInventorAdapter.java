@@ -56,10 +56,10 @@ public class InvProductCheckInventorAdapter extends RecyclerView.Adapter<InvProd
 
         // Unlike the list and inventory adapters, this appends to the existing list, so the
         // caller's list passed to the constructor is changed too.
+        int start = this.invProducts.size();
         this.invProducts.addAll(applications);
-        // The count passed is one short of the items added, and the range starts at 0 even though
-        // the new items sit at the end of the list.
-        notifyItemRangeInserted(0, applications.size()-1);
+        // The range starts after the old items, since the new items sit at the end of the list.
+        notifyItemRangeInserted(start, applications.size());
     }
 
     @Override
