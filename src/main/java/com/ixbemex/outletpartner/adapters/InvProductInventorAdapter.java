@@ -56,11 +56,13 @@ public class InvProductInventorAdapter extends RecyclerView.Adapter<InvProductIn
     public void addApplications(List<InvProduct> applications) {
         // A new list is created before copying, so later changes to the caller's original list no
         // longer reach this adapter.
+        int oldSize = invProducts.size();
         invProducts= new ArrayList<>();
         this.invProducts.addAll(applications);
-        // The insert count is size minus one: 5 new items report only 4 insertions from position
-        // 0.
-        notifyItemRangeInserted(0, applications.size()-1);
+        notifyItemRangeRemoved(0, oldSize);
+        // The previous items are reported removed and every new item is reported inserted from
+        // position 0.
+        notifyItemRangeInserted(0, applications.size());
     }
 
     @Override
