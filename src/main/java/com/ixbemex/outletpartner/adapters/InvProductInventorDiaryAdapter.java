@@ -56,10 +56,10 @@ public class InvProductInventorDiaryAdapter extends RecyclerView.Adapter<InvProd
 
     public void addApplications(List<InvProductHistory> applications) {
         // Appends to the same list the caller passed in, so that list grows too.
+        int start = this.invProductHistories.size();
         this.invProductHistories.addAll(applications);
-        // Notifies one item fewer than added, starting at position 0 instead of where the items
-        // were appended.
-        notifyItemRangeInserted(0, applications.size()-1);
+        // Notifies the appended range, starting where the items were appended.
+        notifyItemRangeInserted(start, applications.size());
     }
 
     @Override
