@@ -52,11 +52,11 @@ public class InvProductInventorHistoryAdapter extends RecyclerView.Adapter<InvPr
     }
 
     public void addApplications(List<InvTransaction> applications) {
+        int start = this.invTransactions.size();
         // Appends to the caller's list in place.
         this.invTransactions.addAll(applications);
-        // Reports applications.size() minus one insertions from position 0, not from the end where
-        // the items were appended.
-        notifyItemRangeInserted(0, applications.size()-1);
+        // Reports applications.size() insertions starting at the end where the items were appended.
+        notifyItemRangeInserted(start, applications.size());
     }
 
     @Override
