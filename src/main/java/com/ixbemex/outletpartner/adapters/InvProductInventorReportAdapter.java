@@ -55,11 +55,11 @@ public class InvProductInventorReportAdapter extends RecyclerView.Adapter<InvPro
     }
 
     public void addApplications(List<InvProductReport> applications) {
+        int start = this.invProductReports.size();
         // Appends the new reports to the caller's own list.
         this.invProductReports.addAll(applications);
-        // Notifies one item fewer than added and starts the range at 0, not at the appended
-        // position.
-        notifyItemRangeInserted(0, applications.size()-1);
+        // Notifies the appended range, starting at the old end of the list.
+        notifyItemRangeInserted(start, applications.size());
     }
 
     @Override
