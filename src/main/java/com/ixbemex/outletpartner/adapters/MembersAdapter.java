@@ -102,7 +102,8 @@ public class MembersAdapter extends BaseAdapter {
             }
         });
 
-        // On first display the fields follow the checkbox state from the layout. GONE takes no
+        cbxMember.setChecked(o.is_enabled);
+        // On first display the fields follow the checkbox state from the member. GONE takes no
         // space, unlike the INVISIBLE used after a click.
         if(cbxMember.isChecked()){
             etPercent.setVisibility(View.VISIBLE);
