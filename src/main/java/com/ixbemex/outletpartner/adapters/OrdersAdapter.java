@@ -1,5 +1,6 @@
 package com.ixbemex.outletpartner.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
         protected TextView vDelivery;
         protected TextView vStatus;
         protected TextView vEmployee;
+        protected ColorStateList vStatusColors;
 
         public ViewHolder(View v) {
             super(v);
@@ -34,6 +36,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
             vDateTime=(TextView)v.findViewById(R.id.tvTime);
             vDelivery=(TextView)v.findViewById(R.id.tvType);
             vStatus=(TextView)v.findViewById(R.id.tvStatus);
+            vStatusColors = vStatus.getTextColors();
             vEmployee = (TextView)v.findViewById(R.id.tvEmployee);
         }
     }
@@ -57,12 +60,12 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
         vh.vEmployee.setText(order.employee_name);
         try {
             // status_color is given without the leading '#', e.g. "ff0000". If it can't be parsed,
-            // the error is logged and the text keeps the colour it had before, which may come from
-            // a recycled row.
+            // the error is logged and the text goes back to its default colour from the layout.
             vh.vStatus.setTextColor(Color.parseColor("#" + order.status_color));
         }
         catch (Exception ex){
             LogUtils.e(TAG, "onBindViewHolder", ex);
+            vh.vStatus.setTextColor(vh.vStatusColors);
         }
     }
 
