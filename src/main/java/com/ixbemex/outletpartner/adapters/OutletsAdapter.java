@@ -1,5 +1,6 @@
 package com.ixbemex.outletpartner.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -37,14 +38,15 @@ public class OutletsAdapter extends RecyclerView.Adapter<OutletsAdapter.ViewHold
         holder.vName.setText(o.name);
         holder.vStatus.setText(o.status_name);
 
-        // Only ids 1, 2 and 3 set a colour. Any other id keeps whatever colour the reused view
-        // had.
+        // Ids 1, 2 and 3 set a colour. Any other id gets the layout's default colour.
         if (o.status_id == 1) {
             holder.vStatus.setTextColor(Color.parseColor("#e32e2e"));
         } else if (o.status_id == 2) {
             holder.vStatus.setTextColor(Color.parseColor("#229032"));
         } else if (o.status_id == 3) {
             holder.vStatus.setTextColor(Color.parseColor("#797979"));
+        } else {
+            holder.vStatus.setTextColor(holder.vStatusDefaultColors);
         }
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -72,12 +74,14 @@ public class OutletsAdapter extends RecyclerView.Adapter<OutletsAdapter.ViewHold
     public static class ViewHolder extends RecyclerView.ViewHolder {
         protected TextView vName;
         protected TextView vStatus;
+        protected ColorStateList vStatusDefaultColors;
 
         public ViewHolder(View v) {
             super(v);
 
             vName=(TextView)v.findViewById(R.id.tvName);
             vStatus = (TextView)v.findViewById(R.id.tvStatus);
+            vStatusDefaultColors = vStatus.getTextColors();
         }
     }
 }
