@@ -60,10 +60,11 @@ public class POSCartsAdapter extends RecyclerView.Adapter<POSCartsAdapter.Produc
 
         // Shows only the part after the first space of create_date, for example "2020-01-01 12:30"
         // becomes "12:30". With a null date or no space the exception is swallowed and the
-        // recycled holder keeps its previous text.
+        // time is left blank.
         try {
             holder.tvDate.setText(posOrderReports.get(position).getCreate_date().split(" ")[1]);
         } catch (Exception e) {
+            holder.tvDate.setText("");
         }
     }
 
