@@ -86,8 +86,8 @@ public class POSCategoryReportAdapter extends RecyclerView.Adapter<POSCategoryRe
             name.setChecked(false);
         }
 
-        // Graph types other than 1 and 2 leave the icon's visibility, image and listener
-        // unchanged, so a recycled holder can keep a chart icon from an earlier row.
+        // Graph types other than 1 and 2 hide the icon and drop its listener, so a recycled
+        // holder cannot keep a chart icon from an earlier row.
         if (categoryReports.get(position).getGraph_type() == 1) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.ic_chart);
@@ -111,6 +111,9 @@ public class POSCategoryReportAdapter extends RecyclerView.Adapter<POSCategoryRe
                     getReport(context, posReport, 2);
                 }
             });
+        } else {
+            imageView.setVisibility(View.GONE);
+            imageView.setOnClickListener(null);
         }
 
         // Attached after setChecked so that restoring the stored state does not fire this
@@ -154,7 +157,7 @@ public class POSCategoryReportAdapter extends RecyclerView.Adapter<POSCategoryRe
 
     /**
      * Shows a progress dialog until the request answers. On success only the first result is
-     * passed on, so an empty response list throws at response.get(0). type 1 opens
+     * passed on, so an empty response list opens nothing. type 1 opens
      * BarChartActivity, type 2 opens PieChartActivity, and any other type opens nothing.
      */
     public void getReport(final Context context, final PosReport posReport, final int type) {
@@ -163,6 +166,9 @@ public class POSCategoryReportAdapter extends RecyclerView.Adapter<POSCategoryRe
             @Override
             public void onResponse(List<PosResultReport> response) {
                 Utils.hideProgressDialog();
+                if (response.isEmpty()) {
+                    return;
+                }
                 if (type == 1) {
                     Intent intent = new Intent(context, BarChartActivity.class);
                     intent.putExtra("PosReport", posReport);
