@@ -80,9 +80,8 @@ public class POSProductQueueAdapter extends RecyclerView.Adapter<POSProductQueue
         holder.tvNum.setText(posProducts.get(position).count + "" + (posProducts.get(position).posProducts.size() > 0 ? (" /" + getCount(posProducts.get(position).posProducts)) : ""));
         holder.tvTable.setText(posProducts.get(position).table);
         holder.tvTime.setText(posProducts.get(position).time);
-        // Appending "" turns a null note into the text "null", which is not empty, so this check
-        // does not hide a null note.
-        if (!(posProducts.get(position).note + "").isEmpty()) {
+        // A null or empty note hides the note row.
+        if (posProducts.get(position).note != null && !(posProducts.get(position).note + "").isEmpty()) {
             holder.tvNote.setText("(" + posProducts.get(position).note + ")");
             holder.tvNote.setVisibility(View.VISIBLE);
         } else {
