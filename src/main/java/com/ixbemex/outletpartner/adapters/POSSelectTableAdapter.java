@@ -85,13 +85,16 @@ public class POSSelectTableAdapter extends RecyclerView.Adapter<POSSelectTableAd
                     // Clears any icon left by a recycled holder before deciding whether this table
                     // shows one.
                     tvNumClient.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    tvNumClient.setText("");
+                    tvNumClient.setOnClickListener(null);
+                    tvNumClient.setClickable(false);
                     // A table with clients gets the people icon; orange when it also has an order,
                     // green otherwise.
                     if (num > 0) {
                         Drawable img = context.getResources().getDrawable(R.drawable.ic_allprofile);
                         tvNumClient.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
-                        // The client count text is set only when per_num is positive, so a
-                        // recycled holder may keep its previous text here.
+                        // The client count text is set only when per_num is positive; otherwise it
+                        // stays empty.
                         if (tablePos.getPer_num() > 0) {
                             tvNumClient.setText(tablePos.getPer_num() + " " + context.getString(R.string.client));
                         }
