@@ -138,12 +138,17 @@ public class POSSupplierManagerAdapter extends RecyclerView.Adapter<POSSupplierM
                     @Override
                     public void onResponse(Generic response) {
                         Utils.hideProgressDialog();
-                        // The row is removed by its bind-time position only after the server
+                        // The row is removed by its supplier id only after the server
                         // reports status true. A false status just shows a failure toast.
                         if (response.status) {
                             Toast.makeText(context, context.getString(R.string.delete_done), Toast.LENGTH_SHORT).show();
                             synchronized (context) {
-                                invSuppliers.remove(position);
+                                for (int i = 0; i < invSuppliers.size(); i++) {
+                                    if (invSuppliers.get(i).getSupplier_id() == supplierId) {
+                                        invSuppliers.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
