@@ -198,8 +198,8 @@ public class POSTableAdapter extends RecyclerView.Adapter<POSTableAdapter.TableV
                         }
 
                         // The client-list dialog is wired only when the table has clients. The
-                        // listener is not removed in the no-client branch, so a recycled view may
-                        // keep an earlier one.
+                        // listener is removed in the no-client branch, so a recycled view does
+                        // not keep an earlier one.
                         tvNumClient.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -219,6 +219,8 @@ public class POSTableAdapter extends RecyclerView.Adapter<POSTableAdapter.TableV
                             }
                         });
                     } else {
+                        tvNumClient.setOnClickListener(null);
+                        tvNumClient.setClickable(false);
                         if (pos_order_id > 0 || tablePos.getOrder_list().size() > 0) {
                             holder.tvNameUser.setText(name_user);
                             holder.layoutOrder.setVisibility(View.VISIBLE);
