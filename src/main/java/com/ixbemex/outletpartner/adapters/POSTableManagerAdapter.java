@@ -122,9 +122,14 @@ public class POSTableManagerAdapter extends RecyclerView.Adapter<POSTableManager
                         if (response.status) {
                             Toast.makeText(context, context.getString(R.string.action_delete_table_done), Toast.LENGTH_SHORT).show();
                             synchronized (context) {
-                                // Uses the captured position, so a shift in the list between bind
-                                // and response would remove a different row.
-                                tablePoses.remove(position);
+                                // Looks the row up by its table id, so a shift in the list between
+                                // bind and response does not remove a different row.
+                                for (int i = 0; i < tablePoses.size(); i++) {
+                                    if (tablePoses.get(i).getTable_id() == table_id) {
+                                        tablePoses.remove(i);
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             }
 
