@@ -87,7 +87,7 @@ public class ProductGroupAdapter extends RecyclerView.Adapter<ProductGroupAdapte
                 public void onClick(View v) {
 
                     // The position is captured at bind time; if rows move or are removed without a
-                    // rebind, the rename targets whatever then sits at that index.
+                    // rebind, the callback is still given that old index.
                     openAddGroup(category.category_id, category.name, position);
 
                 }
@@ -232,9 +232,14 @@ public class ProductGroupAdapter extends RecyclerView.Adapter<ProductGroupAdapte
                             dbAdapter.open();
                             // The category must be read before it is removed from the list on the
                             // next step.
-                            dbAdapter.deleteCategoryProduct(categories.get(position));
+                            int current = indexOfCategory(Integer.parseInt(id));
+                            if (current >= 0) {
+                                dbAdapter.deleteCategoryProduct(categories.get(current));
+                            }
                             dbAdapter.close();
-                            categories.remove(position);
+                            if (current >= 0) {
+                                categories.remove(current);
+                            }
                             notifyDataSetChanged();
                         }
                     }
@@ -246,6 +251,15 @@ public class ProductGroupAdapter extends RecyclerView.Adapter<ProductGroupAdapte
                 }
 
         );
+    }
+
+    private int indexOfCategory(int id) {
+        for (int i = 0; i < categories.size(); i++) {
+            if (categories.get(i).category_id == id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void openAddGroup(final int id, String name, final int position) {
@@ -278,7 +292,10 @@ public class ProductGroupAdapter extends RecyclerView.Adapter<ProductGroupAdapte
                             if (mCallback != null) {
                                 mCallback.update(position);
                             }
-                            categories.get(position).name = name;
+                            int current = indexOfCategory(id);
+                            if (current >= 0) {
+                                categories.get(current).name = name;
+                            }
                             DBAdapter dbAdapter = new DBAdapter(mContext);
                             dbAdapter.open();
                             dbAdapter.updateCategoryProduct(new PosProductCategory(id, name));
