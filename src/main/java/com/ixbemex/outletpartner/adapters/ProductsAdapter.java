@@ -102,8 +102,10 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.ItemVi
             holder.tvPriceRed.setVisibility(View.GONE);
             holder.tvPriceGray.setPaintFlags(holder.tvPriceGray.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         }
-        // This only ever sets the box checked; a recycled row that was checked keeps that state
-        // unless this product's entry is marked.
+        // The previous listener is detached and the box cleared, then checked only if this
+        // product's entry is marked.
+        holder.cbxCheck.setOnCheckedChangeListener(null);
+        holder.cbxCheck.setChecked(false);
         for (PosProduct p : ProductManagerActivity.mdProducts) {
             if (p.id == product.id) {
                 if (p.delete) {
