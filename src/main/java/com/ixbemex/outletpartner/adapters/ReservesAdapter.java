@@ -1,5 +1,6 @@
 package com.ixbemex.outletpartner.adapters;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,12 +41,12 @@ public class ReservesAdapter extends RecyclerView.Adapter<ReservesAdapter.ViewHo
         holder.vStatus.setText(data.status);
         holder.vEmployee.setText(data.userName);
         // status_color is taken as a hex value without the leading '#'. A missing or malformed
-        // colour only logs the error, and the status text keeps whatever colour the recycled view
-        // had before.
+        // colour logs the error, and the status text falls back to the layout's default colour.
         try {
             holder.vStatus.setTextColor(Color.parseColor("#" + data.status_color));
         } catch (Exception ex) {
             LogUtils.e(TAG, "onBindViewHolder", ex);
+            holder.vStatus.setTextColor(holder.vStatusDefaultColors);
         }
     }
 
@@ -61,12 +62,14 @@ public class ReservesAdapter extends RecyclerView.Adapter<ReservesAdapter.ViewHo
         protected TextView vDateTime;
         protected TextView vStatus;
         protected TextView vEmployee;
+        protected ColorStateList vStatusDefaultColors;
 
         public ViewHolder(View v) {
             super(v);
             vName = (TextView) v.findViewById(R.id.tvName);
             vDateTime = (TextView) v.findViewById(R.id.tvTime);
             vStatus = (TextView) v.findViewById(R.id.tvStatus);
+            vStatusDefaultColors = vStatus.getTextColors();
             vEmployee = (TextView) v.findViewById(R.id.tvEmployee);
         }
     }
