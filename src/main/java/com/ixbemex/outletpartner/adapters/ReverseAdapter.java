@@ -1,6 +1,7 @@
 package com.ixbemex.outletpartner.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,9 @@ public class ReverseAdapter extends RecyclerView.Adapter<ReverseAdapter.ViewHold
 
         String nameP = "";
 
-        // Statuses 4 and 5 set no colour, and any other value leaves the label empty. A recycled
-        // row may keep the colour from an earlier binding.
+        // Statuses 4 and 5 set no colour, and any other value leaves the label empty. The colour
+        // is first reset to the layout's default so a recycled row does not keep an earlier one.
+        holder.vStatus.setTextColor(holder.vStatusDefaultColors);
         if (data.getReverse_status() == 1) {
             nameP = "Booking";
             holder.vStatus.setTextColor(context.getResources().getColor(R.color.red));
@@ -86,6 +88,7 @@ public class ReverseAdapter extends RecyclerView.Adapter<ReverseAdapter.ViewHold
         protected TextView vStatus;
         protected TextView vEmployee;
         protected TextView vDelivery;
+        protected ColorStateList vStatusDefaultColors;
 
         public ViewHolder(View v) {
             super(v);
@@ -94,6 +97,7 @@ public class ReverseAdapter extends RecyclerView.Adapter<ReverseAdapter.ViewHold
             // tvType is looked up but never bound here.
             vDelivery = (TextView) v.findViewById(R.id.tvType);
             vStatus = (TextView) v.findViewById(R.id.tvStatus);
+            vStatusDefaultColors = vStatus.getTextColors();
             vEmployee = (TextView) v.findViewById(R.id.tvEmployee);
 
             v.setOnClickListener(this);
