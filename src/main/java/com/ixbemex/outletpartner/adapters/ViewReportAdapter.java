@@ -77,6 +77,7 @@ public class ViewReportAdapter extends RecyclerView.Adapter<ViewReportAdapter.Si
             });
         }else {
             holder.price.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
+            holder.price.setOnClickListener(null);
         }
     }
 
