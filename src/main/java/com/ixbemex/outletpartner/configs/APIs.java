@@ -18,7 +18,7 @@ public class APIs {
     public static final String get_order_by_reverses = HOST + "/posservice.svc/get_reverses_by_outlet";
     public static final String set_reverse = HOST + "/posservice.svc/set_reverse";
     public static final String set_user_status_reverse = HOST + "/posservice.svc/set_user_status_reverse";
-    public static final String set_sms_user_activity_password = HOST + "/outletservice" + "/set_sms_user_activity_password\n";
+    public static final String set_sms_user_activity_password = HOST + "/outletservice" + "/set_sms_user_activity_password";
     public static final String set_sms_client_password = HOST + "/outletservice" + "/set_sms_client_password";
     public static final String set_sms_client_activity_register = HOST + "/UtilService.svc/set_code_outlet_register";
 
