@@ -77,6 +77,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         this.pager = pager;
         pager.addOnPageChangeListener(pageListener);
         selectedPosition = pager.getCurrentItem();
+        currentPosition = selectedPosition;
+        currentPositionOffset = 0f;
         notifyDataSetChanged();
     }
 
