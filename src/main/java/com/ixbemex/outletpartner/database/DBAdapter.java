@@ -648,6 +648,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getCategories", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -667,6 +669,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getCountries", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -686,6 +690,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getProvinces", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -705,6 +711,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -735,6 +743,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -759,6 +769,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -798,6 +810,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -823,6 +837,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return list;
@@ -846,6 +862,8 @@ public class DBAdapter {
             } catch (Exception ex) {
                 LogUtils.e(TAG, "getDistricts", ex);
             }
+        }
+        if (c != null) {
             c.close();
         }
         return item;
@@ -867,6 +885,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return item;
@@ -888,6 +908,8 @@ public class DBAdapter {
                     LogUtils.e(TAG, "getDistricts", ex);
                 }
             } while (c.moveToNext());
+        }
+        if (c != null) {
             c.close();
         }
         return item;
