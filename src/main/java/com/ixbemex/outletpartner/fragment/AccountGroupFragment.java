@@ -43,12 +43,15 @@ public class AccountGroupFragment extends Fragment {
         listView = (ListView) rootView.findViewById(R.id.list);
 
         getCategoryAccount();
-        LogUtils.d(TAG, "onCreateView", groupAccount.id + "");
+        LogUtils.d(TAG, "onCreateView", groupAccount != null ? groupAccount.id + "" : "null");
 
         return rootView;
     }
 
     private void getCategoryAccount() {
+        if (groupAccount == null) {
+            return;
+        }
         // Runs asynchronously; if the fragment is detached by the time the answer arrives,
         // getActivity() may be null.
         OutletService.getAccountList(getActivity(),groupAccount.id, new IResponse<List<Account>>() {
