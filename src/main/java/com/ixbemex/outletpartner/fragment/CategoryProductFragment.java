@@ -66,9 +66,18 @@ public class CategoryProductFragment extends Fragment implements OnStartDragList
                         @Override
                         public void onResponse(final Status response) {
                             if (response != null) {
-                                // Looked up again by position, because the list may have been
-                                // reloaded while the request was running.
-                                PosProduct p = products.get(position);
+                                // Looked up again by id, because the list may have been
+                                // reordered or reloaded while the request was running.
+                                PosProduct p = null;
+                                for (PosProduct item : products) {
+                                    if (item.id == productId) {
+                                        p = item;
+                                        break;
+                                    }
+                                }
+                                if (p == null) {
+                                    return;
+                                }
                                 p.status_id = response.status_id;
                                 p.status_name = response.status_name;
                                 adapter.setmProductList(products);
