@@ -34,6 +34,7 @@ import java.util.List;
 public class CategoryTableFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = CategoryTableFragment.class.getSimpleName();
     private static final int DETAILS = 0;
+    private static final String ARG_CATEGORY = "category";
     private POSGroupTable mCategory;
     RecyclerView recyclerView;
     List<TablePos> tablePoses = new ArrayList<>();
@@ -44,11 +45,17 @@ public class CategoryTableFragment extends Fragment implements View.OnClickListe
     public static CategoryTableFragment newInstance(POSGroupTable category) {
         CategoryTableFragment fragment = new CategoryTableFragment();
         fragment.mCategory = category;
+        Bundle args = new Bundle();
+        args.putString(ARG_CATEGORY, new Gson().toJson(category));
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCategory == null && getArguments() != null) {
+            mCategory = new Gson().fromJson(getArguments().getString(ARG_CATEGORY), POSGroupTable.class);
+        }
         View rootView = inflater.inflate(R.layout.activity_table_manager, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         btAddTable = (Button) rootView.findViewById(R.id.btAddTable);
