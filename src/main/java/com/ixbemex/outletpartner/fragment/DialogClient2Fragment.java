@@ -34,7 +34,7 @@ public class DialogClient2Fragment extends BaseDialogFragment implements View.On
 
     /**
      * The callback is held only in a field, not in the arguments Bundle, so a fragment recreated
-     * by the system has a null mCallback and onResponse would throw inside its try block.
+     * by the system has a null mCallback and onResponse then skips the callback.
      */
     public static DialogClient2Fragment newInstance(IDialogClientCallback callback) {
 
@@ -155,7 +155,9 @@ public class DialogClient2Fragment extends BaseDialogFragment implements View.On
                     // A false status leaves the dialog open with no message; the progress dialog
                     // has already been hidden above.
                     if(response.status){
-                        mCallback.done(posClientReport);
+                        if (mCallback != null) {
+                            mCallback.done(posClientReport);
+                        }
                         Toast.makeText(getActivity(), "Thêm khách hàng thành công", Toast.LENGTH_LONG).show();
                         dismiss();
                     }
