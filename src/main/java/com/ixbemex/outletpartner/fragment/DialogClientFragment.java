@@ -38,7 +38,7 @@ public class DialogClientFragment extends BaseDialogFragment implements View.OnC
 
     /**
      * The callback lives only in a field, so after the fragment is recreated by the system
-     * mCallback is null and the success path throws inside its try block.
+     * mCallback is null and the success path skips the callback.
      */
     public static DialogClientFragment newInstance(IDialogClientCallback callback) {
 
@@ -156,7 +156,9 @@ public class DialogClientFragment extends BaseDialogFragment implements View.OnC
                     // Only a true status notifies the callback and closes the dialog; otherwise
                     // the dialog stays open with no message.
                     if(response.status){
-                        mCallback.done(posClientReport);
+                        if (mCallback != null) {
+                            mCallback.done(posClientReport);
+                        }
                         if(is_add){
                             Toast.makeText(getActivity(), "Thêm khách hàng thành công", Toast.LENGTH_LONG).show();
                         }else{
