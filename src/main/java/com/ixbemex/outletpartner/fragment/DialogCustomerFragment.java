@@ -23,7 +23,8 @@ import com.squareup.picasso.Picasso;
 public class DialogCustomerFragment extends BaseDialogFragment implements View.OnClickListener {
 
     /**
-     * Set only through newInstance; the click handlers dereference it without a check.
+     * Set only through newInstance; it is null after the system recreates the fragment, so the click
+     * handlers check it first.
      */
     private IDialogCustomerCallback mCallback;
     private String name, member, photo;
@@ -97,11 +98,15 @@ public class DialogCustomerFragment extends BaseDialogFragment implements View.O
         switch (view.getId()) {
             case R.id.btnOffer:
                 // Each action notifies the callback before closing the dialog.
-                mCallback.offer();
+                if (mCallback != null) {
+                    mCallback.offer();
+                }
                 dismiss();
                 break;
             case R.id.btnPayment:
-                mCallback.pay();
+                if (mCallback != null) {
+                    mCallback.pay();
+                }
                 dismiss();
                 break;
             case R.id.ivClose:
