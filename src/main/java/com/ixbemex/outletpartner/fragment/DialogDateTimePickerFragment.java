@@ -60,7 +60,27 @@ public class DialogDateTimePickerFragment extends DialogFragment implements View
         f.isDate = date;
         f.maxTime = max;
         f.minTime = min;
+        Bundle args = new Bundle();
+        args.putInt(ARG_IS_DATE, date);
+        args.putString(ARG_MAX_TIME, max);
+        args.putString(ARG_MIN_TIME, min);
+        f.setArguments(args);
         return f;
+    }
+
+    private static final String ARG_IS_DATE = "is_date";
+    private static final String ARG_MAX_TIME = "max_time";
+    private static final String ARG_MIN_TIME = "min_time";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            isDate = args.getInt(ARG_IS_DATE);
+            maxTime = args.getString(ARG_MAX_TIME);
+            minTime = args.getString(ARG_MIN_TIME);
+        }
     }
 
     SimpleDateFormat formatter;
@@ -196,7 +216,9 @@ public class DialogDateTimePickerFragment extends DialogFragment implements View
                 // The dialog is closed first and then the callback gets the chosen date, or today
                 // if nothing was changed.
                 dismiss();
-                mCallback.positive(mTime);
+                if (mCallback != null) {
+                    mCallback.positive(mTime);
+                }
                 break;
         }
     }
