@@ -198,10 +198,10 @@ public class DialogDetailOrderFragment extends DialogFragment implements View.On
             } else if (posProduct.discount_amount > 0) {
                 // With a discounted base price of 80 and discount 10, the unit price is 80 -
                 // 10*80/100 = 72 and the shown discount per unit is price - 72.
-                amount = (posProduct.discount_amount - posProduct.discount * posProduct.discount_amount / 100) * posProduct.count;
-                price = (posProduct.discount_amount - posProduct.discount * posProduct.discount_amount / 100);
-                discountView = posProduct.price - posProduct.discount_amount + posProduct.discount * posProduct.discount_amount / 100;
-                posProduct.last_price = posProduct.discount_amount - posProduct.discount * posProduct.discount_amount / 100;
+                amount = (posProduct.discount_amount - posProduct.discount_ * posProduct.discount_amount / 100) * posProduct.count;
+                price = (posProduct.discount_amount - posProduct.discount_ * posProduct.discount_amount / 100);
+                discountView = posProduct.price - posProduct.discount_amount + posProduct.discount_ * posProduct.discount_amount / 100;
+                posProduct.last_price = posProduct.discount_amount - posProduct.discount_ * posProduct.discount_amount / 100;
             } else {
                 // The list price less discount_ percent; discountView is the amount taken off.
                 amount = (posProduct.price - posProduct.price * posProduct.discount_ / 100) * posProduct.count;

@@ -106,7 +106,11 @@ public class OrderReportJobsTest extends ApiTestSupport {
         // 3 teas at 20,000 with 10% off ("discount" on the line): 18,000 each
         JsonObject tea = SalesFixtures.line(2, "Tea", 1, 20000, 3);
         tea.addProperty("discount", 10);
-        int id = SalesFixtures.sale(1, "Admin Seed", 1, 11, 1, tea);
+        // 3 coffees on sale at 20,000 (list price 25,000), 10% off that: 18,000 each
+        JsonObject coffee = SalesFixtures.line(1, "Coffee", 1, 25000, 3);
+        coffee.addProperty("discount", 10);
+        coffee.addProperty("discount_amount", 20000);
+        int id = SalesFixtures.sale(1, "Admin Seed", 1, 11, 1, tea, coffee);
         ViewReportOrderActivity a = Robolectric.buildActivity(ViewReportOrderActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null);
@@ -117,5 +121,8 @@ public class OrderReportJobsTest extends ApiTestSupport {
         View line = ((LinearLayout) find(a, DialogDetailOrderFragment.class).getView().findViewById(R.id.layoutProduct)).getChildAt(0);
         assertEquals("18,000", text(line, R.id.tvPrice));
         assertEquals("54,000", text(line, R.id.tvTotalPrice));
+        View saleLine = ((LinearLayout) find(a, DialogDetailOrderFragment.class).getView().findViewById(R.id.layoutProduct)).getChildAt(1);
+        assertEquals("18,000", text(saleLine, R.id.tvPrice));
+        assertEquals("54,000", text(saleLine, R.id.tvTotalPrice));
     }
 }
