@@ -90,7 +90,7 @@ public class DialogInputChangePriceAndCountFragment extends BaseDialogFragment i
             public void onClick(View view) {
                 // Unlike the other dialogs, these buttons step the stored count and ignore any
                 // number typed into the field.
-                if (count > 0) {
+                if (count >= 1) {
                     count = count - 1;
                     etCount.setText(Utils.formatCurrency(count));
                 }
@@ -144,8 +144,8 @@ public class DialogInputChangePriceAndCountFragment extends BaseDialogFragment i
                 }
 
                 // Without price input the price part is forced to 0 and the quantity is read from
-                // the field again. This overrides the branch above, so its +1 is dropped.
-                if (!is_ask_price) {
+                // the field again. This applies only when the branch above did not run.
+                if (!is_ask_price && (is_scale || old_count == 0)) {
                     count = Utils.tryParseDouble(etCount.getText().toString(), 0);
                     str = 0 + ";" + count;
                 }
