@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.interfaces.IDialogStringValueCallback;
 import com.ixbemex.outletpartner.utils.Utils;
@@ -69,9 +71,9 @@ public class DialogInputChangePriceFragment extends BaseDialogFragment implement
 
         tvTitle.setText(getString(R.string.change_coast));
         tvTotalMoney.setText(Utils.formatCurrency(total));
-        // The price is shown in Java's double form, e.g. "12000.0", not through formatCurrency, so
+        // The price is shown in plain decimal form, e.g. "12000.0", not through formatCurrency, so
         // confirm without editing sends that form back.
-        etNewPrice.setText(newprice + "");
+        etNewPrice.setText(BigDecimal.valueOf(newprice).toPlainString());
 
         ivClose.setOnClickListener(this);
         btCancel.setOnClickListener(this);
