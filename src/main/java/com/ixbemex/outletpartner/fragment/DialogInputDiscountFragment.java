@@ -72,9 +72,9 @@ public class DialogInputDiscountFragment extends BaseDialogFragment implements V
         tvTitle.setText(getString(R.string.discount_));
 
         tvTotalMoney.setText(Utils.formatCurrency(total));
-        // A total of zero makes this division produce NaN or Infinity, and that value is then
-        // written into the percent field.
-        percent = (monetized * 100) / total;
+        // A total of zero would make this division produce NaN or Infinity, so the percent starts
+        // at zero in that case.
+        percent = total == 0 ? 0 : (monetized * 100) / total;
         etPayments.setText(Utils.formatCurrency(monetized).equals("0") ? "" : Utils.formatCurrency(monetized));
         etPercent.setText(percent == 0 ? "" : percent + "");
 
@@ -95,7 +95,7 @@ public class DialogInputDiscountFragment extends BaseDialogFragment implements V
                 monetized = Utils.tryParse(etPayments.getText().toString());
                 // The percent is parsed with tryParseDouble while the amount uses tryParse, so the
                 // two values can come from different parsing of the same text.
-                percent = Utils.tryParseDouble(etPayments.getText().toString()) / total * 100;
+                percent = total == 0 ? 0 : Utils.tryParseDouble(etPayments.getText().toString()) / total * 100;
 
                 try {
                     // Detaching textWatcher1 before setText stops the percent watcher from
@@ -166,8 +166,8 @@ public class DialogInputDiscountFragment extends BaseDialogFragment implements V
                 dismiss();
                 break;
             case R.id.btConfirm:
-                // A percent of exactly 100 is accepted. If the total is zero, percent is NaN,
-                // which fails both tests, so nothing happens on confirm.
+                // A percent of exactly 100 is accepted. A total of zero keeps percent at zero, so
+                // confirm goes through.
                 if (percent <= 100) {
                     Utils.hideSoftKeyboard(getActivity());
                     // The result is sent as the formatted amount and the reason, joined by ";;;".
