@@ -27,8 +27,8 @@ public class DialogPaymentConfirmFragment extends BaseDialogFragment implements 
     private Integer point;
 
     /**
-     * The callback is held in a field, so a recreated instance has a null mCallback and a confirm
-     * tap would throw.
+     * The callback is held in a field, so a recreated instance has a null mCallback; it then
+     * closes itself in onCreateView.
      */
     public static DialogPaymentConfirmFragment newInstance(IDialogCallback callback) {
         DialogPaymentConfirmFragment f = new DialogPaymentConfirmFragment();
@@ -51,6 +51,11 @@ public class DialogPaymentConfirmFragment extends BaseDialogFragment implements 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system: callback and data are gone, so the dialog closes at once.
+        if (mCallback == null) {
+            dismiss();
+            return null;
+        }
         // getDialog() is dereferenced here before the null check below, so this line throws when
         // the fragment is shown embedded rather than as a dialog.
         getDialog().setCanceledOnTouchOutside(false);
