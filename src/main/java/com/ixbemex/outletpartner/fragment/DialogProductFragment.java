@@ -166,7 +166,7 @@ public class DialogProductFragment extends BaseDialogFragment implements View.On
                 // -1 marks a failed parse so mCost keeps its previous formatted value.
                 double cost = -1d;
                 try {
-                    cost = Utils.tryParseDouble(s.toString());
+                    cost = Utils.tryParseDouble(StringUtils.removeNonNumeric(s.toString()));
                 } catch (Exception e) {
                 }
                 if (cost >= 0) {
