@@ -35,7 +35,7 @@ import java.util.List;
  * least one product is selected.
  */
 public class DialogSelectPrintFragment extends DialogFragment implements View.OnClickListener {
-    public static final String TAG = DialogSelectPriceFragment.class.getSimpleName();
+    public static final String TAG = DialogSelectPrintFragment.class.getSimpleName();
 
 
     private IDialogCallback mCallback;
