@@ -227,10 +227,12 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
             public void onResponse(Generic generic) {
                 Utils.hideProgressDialog();
                 // Only a success status closes the dialog and notifies the caller; a false status
-                // or onFailure just hides the progress dialog.
+                // or onFailure just hides the progress dialog. The answer can come after the
+                // screen was saved or recreated, so the close allows state loss and skips a
+                // detached instance.
                 if (generic.status) {
                     mCallback.positive("Finish");
-                    dismiss();
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
             }
 
@@ -261,7 +263,7 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
                 Utils.hideProgressDialog();
                 if (generic.status) {
                     mCallback.positive("Finish");
-                    dismiss();
+                    if (isAdded()) dismissAllowingStateLoss();
                 }
             }
 
@@ -317,10 +319,13 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
     /**
      * Chooses the target order from the tapped table: several orders prompt a choice when joining,
      * one order uses that order, none uses the table's own pos_order_id. Tapping a group header
-     * row still lands here with its default table and order fields.
+     * row does nothing.
      */
     @Override
     public void onItemClick(View view, int position) {
+        if (tablePoses.get(position).is_group()) {
+            return;
+        }
         // Kept in a field because the confirm callbacks run later and read idNum then.
         idNum = tablePoses.get(position).getTable_id();
         if (tablePoses.get(position).getOrder_list().size() > 1) {
@@ -342,7 +347,6 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
                         } else if (Status == JOIN) {
                             postTableStatusJion(getActivity(), idTable, idNum, idOrder_To);
                         }
-                        dismiss();
                     }
 
                     @Override
@@ -381,7 +385,6 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
                                 } else if (Status == JOIN) {
                                     postTableStatusJion(getActivity(), idTable, idNum, idOrder_To);
                                 }
-                                dismiss();
                             }
 
                             @Override
@@ -421,7 +424,6 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
                     } else if (Status == JOIN) {
                         postTableStatusJion(getActivity(), idTable, idNum, idOrder_To);
                     }
-                    dismiss();
                 }
 
                 @Override
@@ -456,7 +458,6 @@ public class DialogSelectTableFragment extends DialogFragment implements POSSele
                     } else if (Status == JOIN) {
                         postTableStatusJion(getActivity(), idTable, idNum, idOrder_To);
                     }
-                    dismiss();
                 }
 
                 @Override
