@@ -51,7 +51,18 @@ public class GroupTableFragment extends Fragment implements SwipeRefreshLayout.O
         GroupTableFragment frag = new GroupTableFragment();
         frag.mCategory = category;
         frag.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+        }
     }
 
 
@@ -102,8 +113,12 @@ public class GroupTableFragment extends Fragment implements SwipeRefreshLayout.O
         }
         try {
             // Each table is stamped with its group's id, which the adapter and later screens can
-            // read. A null category or list ends up in the ignored exception and shows an empty
+            // read. A missing category is reloaded from PreferencesPosOrder at this page's
+            // position; if that fails, or the list is null, the ignored exception shows an empty
             // grid.
+            if (mCategory == null) {
+                mCategory = new PreferencesPosOrder(mContext).getPosTableList().get(position);
+            }
             tablePoses = mCategory.getTablePoses();
             for (TablePos t : tablePoses) {
                 t.setTable_group_id(mCategory.getPos_group_table_id());
@@ -136,7 +151,7 @@ public class GroupTableFragment extends Fragment implements SwipeRefreshLayout.O
             POSGroupTable posTable = listPosTable.get(position);
             tablePoses = posTable.getTablePoses();
             for (TablePos t : tablePoses) {
-                t.setTable_group_id(mCategory.getPos_group_table_id());
+                t.setTable_group_id(posTable.getPos_group_table_id());
             }
             try {
                 posTableAdapter.clearApplications();
