@@ -38,6 +38,7 @@ public class GcmIntentService extends IntentService {
     public static final int CHECKIN_ID = 1;
     public static final int ORDER_ID = 2;
     public static final int RESERVE_ID = 3;
+    public static final int COUPON_ID = 4;
     public static final String TAG = "GCM Demo";
     private NotificationManager mNotificationManager;
     /**
@@ -222,7 +223,7 @@ public class GcmIntentService extends IntentService {
                     mBuilder.setAutoCancel(true);
 
                     // mId allows you to update the notification later on.
-                    mNotificationManager.notify(RESERVE_ID, mBuilder.build());
+                    mNotificationManager.notify(COUPON_ID, mBuilder.build());
                 }
 
             } catch (Exception ex) {

@@ -225,6 +225,11 @@ public class MainJobsTest extends ApiTestSupport {
         Robolectric.buildIntentService(GcmIntentService.class, push("checkin")).handleIntent();
         waitUntil(() -> heard.get() == 1);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // a reservation and a coupon each keep a notice of their own
+        Robolectric.buildIntentService(GcmIntentService.class, push("reserve")).handleIntent();
+        Robolectric.buildIntentService(GcmIntentService.class, push("coupon")).handleIntent();
+        assertEquals(3, shadowOf(nm).getAllNotifications().size());
     }
 
     @Test
