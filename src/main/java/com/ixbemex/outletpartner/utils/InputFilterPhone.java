@@ -10,7 +10,7 @@ public class InputFilterPhone implements InputFilter {
         if (isNotDigit(source)) return "";
 
         // Limit the total number of digits
-        if (isOutOfRange(source, dest)) return "";
+        if (dest.length() - (dend - dstart) + source.length() > 14) return "";
 
         return null;
     }

@@ -28,5 +28,8 @@ public class InputFilterPhoneTest {
         assertEquals("09123456789012", phone.getText().toString());
         phone.append("3");
         assertEquals(14, phone.getText().length());
+        // a full field still takes a number typed over all of it
+        phone.getText().replace(0, 14, "0987654321");
+        assertEquals("0987654321", phone.getText().toString());
     }
 }
