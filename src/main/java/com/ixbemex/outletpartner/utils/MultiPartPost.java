@@ -94,6 +94,8 @@ public class MultiPartPost extends AsyncTask<Void, Integer, String> {
             LogUtils.e(TAG, "doInBackground", e);
         } catch (IOException e) {
             LogUtils.e(TAG, "doInBackground", e);
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return serverResponse;
     }
