@@ -97,6 +97,10 @@ public final class EpsService {
 
                     @Override
                     public void onResponse(EpsGroupExpense[] response) {
+                        if (response == null) {
+                            callback.onResponse(null);
+                            return;
+                        }
                         callback.onResponse(new LinkedList<EpsGroupExpense>(Arrays.asList(response)));
                     }
 
@@ -119,6 +123,10 @@ public final class EpsService {
 
                     @Override
                     public void onResponse(EpsGroupExpense[] response) {
+                        if (response == null) {
+                            callback.onResponse(null);
+                            return;
+                        }
                         callback.onResponse(new LinkedList<EpsGroupExpense>(Arrays.asList(response)));
                     }
 
@@ -186,6 +194,10 @@ public final class EpsService {
 
                     @Override
                     public void onResponse(EpsExpense[] response) {
+                        if (response == null) {
+                            callback.onResponse(null);
+                            return;
+                        }
                         callback.onResponse(new LinkedList<EpsExpense>(Arrays.asList(response)));
                     }
 
