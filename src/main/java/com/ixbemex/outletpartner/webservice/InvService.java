@@ -169,10 +169,14 @@ public final class InvService {
                 new Response.Listener<InvProductHistory[]>() {
                     @Override
                     public void onResponse(final InvProductHistory[] response) {
-                        // There is no null check here, unlike getProductInventory. If the body
-                        // parses to null, Arrays.asList throws inside the listener and the
-                        // callback is never called.
-                        callback.onResponse(new LinkedList<InvProductHistory>(Arrays.asList(response)));
+                        // As in getProductInventory, a null parsed body is passed on to the
+                        // callback as null.
+                        if(response == null) {
+                            callback.onResponse(null);
+                        }
+                        else{
+                            callback.onResponse(new LinkedList<InvProductHistory>(Arrays.asList(response)));
+                        }
                     }
                 },
                 new ErrorListener(context, callback));
@@ -200,9 +204,14 @@ public final class InvService {
                 new Response.Listener<InvProductReport[]>() {
                     @Override
                     public void onResponse(final InvProductReport[] response) {
-                        // As in getInventoryGet, a null parsed body makes Arrays.asList throw
-                        // before the callback runs.
-                        callback.onResponse(new LinkedList<InvProductReport>(Arrays.asList(response)));
+                        // As in getInventoryGet, a null parsed body is passed on to the callback
+                        // as null.
+                        if(response == null) {
+                            callback.onResponse(null);
+                        }
+                        else{
+                            callback.onResponse(new LinkedList<InvProductReport>(Arrays.asList(response)));
+                        }
                     }
                 },
                 new ErrorListener(context, callback));
@@ -254,9 +263,13 @@ public final class InvService {
                 new Response.Listener<InvSupplier[]>() {
                     @Override
                     public void onResponse(final InvSupplier[] response) {
-                        // This has no null guard, so a null parsed array throws here instead of
-                        // reaching the callback.
-                        callback.onResponse(new LinkedList<InvSupplier>(Arrays.asList(response)));
+                        // A null parsed array is passed on to the callback as null.
+                        if(response == null) {
+                            callback.onResponse(null);
+                        }
+                        else{
+                            callback.onResponse(new LinkedList<InvSupplier>(Arrays.asList(response)));
+                        }
                     }
                 },
                 new ErrorListener(context, callback));
@@ -367,9 +380,13 @@ public final class InvService {
                 new Response.Listener<InvMaterial[]>() {
                     @Override
                     public void onResponse(final InvMaterial[] response) {
-                        // This has no null guard, so a null parsed array throws inside the
-                        // listener.
-                        callback.onResponse(new LinkedList<InvMaterial>(Arrays.asList(response)));
+                        // A null parsed array is passed on to the callback as null.
+                        if(response == null) {
+                            callback.onResponse(null);
+                        }
+                        else{
+                            callback.onResponse(new LinkedList<InvMaterial>(Arrays.asList(response)));
+                        }
                     }
                 },
                 new ErrorListener(context, callback));
