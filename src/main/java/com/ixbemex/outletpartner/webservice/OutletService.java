@@ -1,6 +1,7 @@
 package com.ixbemex.outletpartner.webservice;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.android.volley.Request;
@@ -327,7 +328,7 @@ public final class OutletService {
         String url = String.format("%s?e_id=%d&m=%s",
                 "http://api.partner-backend.example/outletservice/json//outlet_scan_QRCode",
                 outlet_id,
-                mobile
+                Uri.encode(mobile)
         );
 
         RequestGSonBodyJSon<OutletScanQRCode[]> requestGsonHelper = new RequestGSonBodyJSon<OutletScanQRCode[]>(
@@ -1233,7 +1234,7 @@ public final class OutletService {
         params.put("code", key);
         RequestGSonBodyJSon<Generic> requestGsonHelper = new RequestGSonBodyJSon<Generic>(
                 Request.Method.POST,
-                "http://api.partner-backend.example/outletservice/set_sms_user_activity_password\n",
+                "http://api.partner-backend.example/outletservice/set_sms_user_activity_password",
                 Generic.class,
                 params,
                 null,
