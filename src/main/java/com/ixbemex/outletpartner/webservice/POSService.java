@@ -160,7 +160,6 @@ public final class POSService {
         headers.put("outlet_id", outlet_id + "");
         headers.put("user_id", user_id + "");
         comment.setOutlet_id(outlet_id + "");
-        comment.setOutlet_id(user_id + "");
         String url = "http://api.pos-backend.example/posservice.svc/set_reverse";
         RequestGSonBodyJSon requestGsonHelper = new RequestGSonBodyJSon<MApiResponse>(
                 Request.Method.POST,
