@@ -187,7 +187,7 @@ public final class ProductService {
         Map<String, String> headers = AuthUtil.getTokenAuth(preferences.getStringValue("TOKEN", ""));
         headers.put("category_id", "" + categoryId);
 
-        RequestGSonBodyJSon requestGsonHelper = new RequestGSonBodyJSon(Request.Method.GET, "https://api.outletpartner.example/productservice/json/products_by_category", ProductSimple[].class, headers, null, new Response.Listener<PosProduct[]>() {
+        RequestGSonBodyJSon requestGsonHelper = new RequestGSonBodyJSon(Request.Method.GET, "https://api.outletpartner.example/productservice/json/products_by_category", PosProduct[].class, headers, null, new Response.Listener<PosProduct[]>() {
 
             @Override
             public void onResponse(PosProduct[] response) {
