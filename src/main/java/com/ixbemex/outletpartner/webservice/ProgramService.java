@@ -56,16 +56,16 @@ public final class ProgramService {
                 new Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                    	Generic first = null;
                     	try{
                     		// An empty or null array throws here. The catch turns that into a null
                     		// result, so callers must handle null as well as a parsed Generic.
-                    		callback.onResponse(response[0]);
+                    		first = response[0];
                     	}catch(Exception ex){
-                    		// An exception thrown by the callback's own handling is also caught
-                    		// here, so the callback can run a second time, now with null.
-                    		callback.onResponse(null);
+                    		// Only the array access is guarded here, so the callback runs once.
                     		LogUtils.e(TAG,"updateProgram",ex);
                     	}
+                    	callback.onResponse(first);
                     }
                 }, new ErrorListener(context, callback));
 
@@ -481,14 +481,15 @@ public final class ProgramService {
                 new Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                    	Generic first = null;
                     	try{
                     		// An empty or null response array ends in the catch below, which
-                    		// reports null to the callback.
-                    		callback.onResponse(response[0]);
+                    		// leaves null to be reported to the callback.
+                    		first = response[0];
                     	}catch(Exception ex){
-                    		callback.onResponse(null);
                     		LogUtils.e(TAG,"deleteProgram",ex);
                     	}
+                    	callback.onResponse(first);
                     }
                 }, new ErrorListener(context, callback));
 
