@@ -3,7 +3,7 @@ package com.ixbemex.outletpartner.activity.posreport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
@@ -29,8 +29,11 @@ public final class SalesFixtures {
                 "price", price, "qty", qty, "discount", 0, "discount_", 0, "is_delete", false);
     }
 
-    /** A paid order by user at table (0 = quick payment) at hour today, paid with paymentType, for client 2. */
-    public static int sale(int userId, String userName, int tableId, int hour, int paymentType, JsonObject... lines) {
+    /**
+     * A paid order by user at table (0 = quick payment), paid with paymentType, for client 2. It is dated today,
+     * second seconds after midnight, so that a report from 00:00 to now holds it at any time of day.
+     */
+    public static int sale(int userId, String userName, int tableId, int second, int paymentType, JsonObject... lines) {
         JsonArray products = new JsonArray();
         double amount = 0;
         for (JsonObject l : lines) {
@@ -38,8 +41,8 @@ public final class SalesFixtures {
             amount += Json.d(l, "price") * Json.d(l, "qty");
         }
         JsonObject order = Json.obj("outlet_id", CoreSeed.OUTLET_ID, "table_id", tableId, "per_num", 2, "user_id",
-                userId, "user_name", userName, "pos_order_date", LocalDateTime.now().withHour(hour).withMinute(0)
-                        .format(ORDER_DATE), "paid", true, "order_no", 20 + hour, "product_list", products,
+                userId, "user_name", userName, "pos_order_date", LocalDate.now().atStartOfDay().plusSeconds(second)
+                        .format(ORDER_DATE), "paid", true, "order_no", 20 + second, "product_list", products,
                 "client_list", Json.arr(Json.obj("client_id", 2, "name", "Tran Thi Binh")), "reserve_list",
                 new JsonArray(), "amount", amount);
         int id = ApiServer.db().table("pos_orders", "pos_order_id").insert(order);
