@@ -193,8 +193,10 @@ public class ProductDetailsActivity extends IdentityActivity implements View.OnC
   }
 
   private void edit() {
+    // Taps before the product has loaded do nothing.
+    if(product == null) return;
     Intent intent = new Intent(mContext, ProductEditActivity.class);
-    // Sends the product as last loaded; it is still null if no load has succeeded yet.
+    // Sends the product as last loaded.
     intent.putExtra("PRODUCT", new Gson().toJson(product));
     startActivityForResult(intent, EDIT);
   }
