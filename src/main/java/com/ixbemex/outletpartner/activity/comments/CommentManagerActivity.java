@@ -52,6 +52,7 @@ public class CommentManagerActivity extends IdentityActivity {
     private List<Review> reviewList = new ArrayList<>();
 
     private EndlessRecyclerOnScrollListener recyclerOnScrollListener;
+    private final Handler mRefreshHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class CommentManagerActivity extends IdentityActivity {
      * Waits 5000 ms before reloading. The refresh spinner stops when the request is sent.
      */
     private void refreshList() {
-        new Handler().postDelayed(new Runnable() {
+        mRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 load();
@@ -238,5 +239,11 @@ public class CommentManagerActivity extends IdentityActivity {
                 Utils.hideProgressDialog();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

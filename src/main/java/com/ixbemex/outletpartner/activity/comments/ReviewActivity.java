@@ -258,8 +258,8 @@ public class ReviewActivity extends IdentityActivity implements
     }
 
     /**
-     * The comment is taken by position now; the removal at that same position later assumes no
-     * other change shifted the list while the dialog and request were open.
+     * The comment is taken by position now, and the removal later goes by that comment, so a change
+     * that shifts the list while the dialog and request are open does not remove another one.
      */
     @Override
     public void removeComment(final int position) {
@@ -280,7 +280,7 @@ public class ReviewActivity extends IdentityActivity implements
 			// The row is removed only when the server reports success; a failure or false status
 			// keeps it.
 			if (response != null && response.status) {
-			    commentList.remove(position);
+			    commentList.remove(comment);
 			    mAdapter.notifyDataSetChanged();
 			}
 		    }

@@ -55,6 +55,7 @@ public class OutletListActivity extends IdentityActivity {
      * entries here.
      */
     private List<Outlet> outletList;
+    private final Handler mRefreshHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class OutletListActivity extends IdentityActivity {
     private void refreshList() {
         // Waits 5 seconds before calling load, then clears the spinner at once; load only starts
         // the request, so the spinner stops before the new list arrives.
-        new Handler().postDelayed(new Runnable() {
+        mRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 load();
@@ -128,13 +129,15 @@ public class OutletListActivity extends IdentityActivity {
      * Offers the entries of R.array.outlet_status for the outlet at the given position.
      */
     private void showListView(final int position) {
+        // The outlet is captured when the dialog opens, so a reload before the choice or the
+        // reply cannot make position point to a different outlet.
+        final Outlet outlet = outletList.get(position);
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(mContext);
         alt_bld.setTitle(getString(R.string.status));
         alt_bld.setItems(R.array.outlet_status, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final Outlet outlet = outletList.get(position);
                 int outletId = outlet.id;
                 // Status ids are the 1-based position in the array: choosing the first entry
                 // (which = 0) sends status 1, the third sends 3.
@@ -148,9 +151,8 @@ public class OutletListActivity extends IdentityActivity {
                             if (response != null) {
                                 // The server's returned name and id are stored, not the chosen
                                 // entry, so the row shows what the server accepted.
-                                Outlet p = outletList.get(position);
-                                p.status_name = response.status_name;
-                                p.status_id = response.status_id;
+                                outlet.status_name = response.status_name;
+                                outlet.status_id = response.status_id;
                                 mAdapter.notifyDataSetChanged();
 
                                 Toast.makeText(mContext, R.string.outlet_list_status_success, Toast.LENGTH_SHORT).show();
@@ -241,5 +243,11 @@ public class OutletListActivity extends IdentityActivity {
         }
 
         return result;
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -65,6 +65,7 @@ public class ProgramListActivity extends IdentityActivity {
      * Kept in a field so load can reset its page counter after replacing the data.
      */
     private EndlessRecyclerOnScrollListener recyclerOnScrollListener;
+    private final Handler mRefreshHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,7 +190,7 @@ public class ProgramListActivity extends IdentityActivity {
      * not when the response arrives.
      */
     private void refreshList() {
-        new Handler().postDelayed(new Runnable() {
+        mRefreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 load();
@@ -209,11 +210,13 @@ public class ProgramListActivity extends IdentityActivity {
      * status.
      */
     private void showListView(final int position) {
+        // The program is captured when the dialog opens, so a reload before the choice or the
+        // reply cannot make position point to a different program.
+        final ProgramView program = programList.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(getString(R.string.status));
         builder.setItems(R.array.program_status, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ProgramView program = programList.get(position);
                 int programId = program.program_id;
                 // Status ids are 1-based while which is 0-based, so the third entry gives status
                 // 3. Picking the current status sends nothing.
@@ -223,9 +226,8 @@ public class ProgramListActivity extends IdentityActivity {
                     @Override
                     public void onResponse(Status response) {
                         if (response == null) return;
-                        // The row is looked up again by position and takes the status id and name
-                        // the server returned, not the entry that was picked.
-                        ProgramView program = programList.get(position);
+                        // The row takes the status id and name the server returned, not the entry
+                        // that was picked.
                         program.status_id = response.status_id;
                         program.status_name = response.status_name;
                         mAdapter.notifyDataSetChanged();
@@ -342,5 +344,11 @@ public class ProgramListActivity extends IdentityActivity {
                 }
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mRefreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
