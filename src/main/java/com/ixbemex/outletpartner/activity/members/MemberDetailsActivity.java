@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.ixbemex.outletpartner.R;
@@ -195,7 +196,7 @@ public class MemberDetailsActivity extends IdentityActivity implements View.OnCl
 
                     @Override
                     public void onFailure() {
-
+                        Toast.makeText(mContext, R.string.save_fail_k, Toast.LENGTH_LONG).show();
                     }
                 });
             }
