@@ -118,14 +118,16 @@ public class ViewReportActivity extends BaseIdentityActivity {
             public void onResponse(List<PosResultReport> response) {
                 Utils.hideProgressDialog();
                 posResultReports = response;
-                // Any exception while checking or rendering the response is swallowed, so a null
-                // response leaves the list empty without an error. An empty response also shows
-                // nothing.
+                // Any exception while checking or rendering the response is logged, so a null
+                // response leaves the list empty without an error on screen. An empty response also
+                // shows nothing.
                 try{
                     if (posResultReports.size() >0){
                         setViewReport();
                     }
-                }catch (Exception e){}
+                }catch (Exception e){
+                    Log.e(TAG, "setViewReport failed", e);
+                }
 
 
 
