@@ -273,7 +273,7 @@ public class ProfileActivity extends IdentityActivity implements View.OnClickLis
                         });
             }
         } else if (requestCode == 9
-                && resultCode == Activity.RESULT_OK) {
+                && resultCode == Activity.RESULT_OK && mImageCaptureUri != null) {
             beginCrop(mImageCaptureUri);
         }
     }
