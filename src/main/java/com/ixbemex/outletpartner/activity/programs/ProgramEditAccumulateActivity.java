@@ -269,6 +269,10 @@ public class ProgramEditAccumulateActivity extends BaseProgramUpdateActivity imp
     }
 
     private void startOptionPayment() {
+        if (program == null) {
+            rdGroup.clearCheck();
+            return;
+        }
         if (program.option_method != 1 || program.option_method != 2) {
             rdGroup.clearCheck();
         }
@@ -283,6 +287,10 @@ public class ProgramEditAccumulateActivity extends BaseProgramUpdateActivity imp
     }
 
     private void startOptionCoupon() {
+        if (program == null) {
+            rdGroup.clearCheck();
+            return;
+        }
         if (program.option_method != 1 || program.option_method != 2) {
             rdGroup.clearCheck();
         }

@@ -226,6 +226,10 @@ public class ProgramEditCheckinActivity extends BaseProgramUpdateActivity implem
             // The message option sets method at once, even before the dialog is confirmed; the
             // text is stored only through positive().
             case R.id.rdMessage:
+                if (program == null) {
+                    radio();
+                    break;
+                }
                 showInput();
 
                 method = 3;
