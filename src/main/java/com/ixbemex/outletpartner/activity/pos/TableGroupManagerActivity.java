@@ -83,6 +83,14 @@ public class TableGroupManagerActivity extends BaseIdentityActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContent == this) {
+            mContent = null;
+        }
+        super.onDestroy();
+    }
+
     private void getCategoryProduct() {
         Preferences preferences = new Preferences(mContext);
 
