@@ -130,6 +130,9 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
                     // screen can be stale and search then works against the new empty list.
                     if(posClientReports.size()>0){
                         setViewReport();
+                        if (!find.isEmpty()) {
+                            sortListItem(find);
+                        }
                     }
                 }catch (Exception e){
 
@@ -145,8 +148,8 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
     }
 
     /**
-     * Creates a fresh adapter each time, so search filtering and scroll position reset after every
-     * fetch.
+     * Creates a fresh adapter each time, so scroll position resets after every fetch. getClient
+     * applies the current search again afterwards.
      */
     private void setViewReport(){
 
@@ -280,6 +283,9 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
      * selecting while filtered still updates posClientReports.
      */
     private void sortListItem(String strFind) {
+        if (posClientReports == null || posClientReportAdapter == null) {
+            return;
+        }
         List<PosClient> invP = new ArrayList<PosClient>();
         for (PosClient invProduct : posClientReports) {
             if (getStringHave(strFind, invProduct.getName())
@@ -292,8 +298,7 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
             invP = posClientReports;
         }
 
-        // Throws if no adapter exists yet, because the list has not loaded or was empty. The
-        // caller swallows that exception.
+        // Before the list has loaded this returns early, and the query is applied once data arrives.
         posClientReportAdapter.setPosClientReports(invP);
         posClientReportAdapter.notifyDataSetChanged();
 
