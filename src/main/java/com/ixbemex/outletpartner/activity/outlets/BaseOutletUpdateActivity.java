@@ -360,6 +360,7 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
                 // province, or left with only the hint and a null provinceId.
                 districts.clear();
                 districts.add(getHintDistrict());
+                String oldProvinceId = provinceId;
                 if (position != 0) {
                     provinceId = provinces.get(position).id;
                     db.open();
@@ -369,6 +370,12 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
                     provinceId = null;
                 }
                 adapterDistrict.notifyDataSetChanged();
+                // Only a real change of province drops the old district; the same province
+                // selected again (as OutletEditActivity.fill does) keeps it.
+                if (!android.text.TextUtils.equals(oldProvinceId, provinceId)) {
+                    districtId = null;
+                    spnDistrict.setSelection(0, false);
+                }
             }
 
             @Override
