@@ -88,6 +88,7 @@ public class POSProductConfirmAdapter extends RecyclerView.Adapter<POSProductCon
         DialogConfirmFragment dialogConfirmFragment = DialogConfirmFragment.newInstance(new IDialogConfirmCallback() {
             @Override
             public void positive() {
+                final PosProduct posProduct = posProducts.get(position);
                 // The flag is set before the request, so it stays true on the model even if the
                 // server rejects the item or the request fails.
                 posProducts.get(position).is_config = true;
@@ -99,10 +100,11 @@ public class POSProductConfirmAdapter extends RecyclerView.Adapter<POSProductCon
                         if (objects.status) {
                             Toast.makeText(context, context.getString(R.string.action_confirm_product_d), Toast.LENGTH_SHORT).show();
                             // Removal and refresh are done together while holding the activity's
-                            // lock, and the whole list is redrawn so later rows rebind with their
-                            // new indexes.
+                            // lock. The confirmed item itself is removed, so a shift in the list
+                            // before the reply does not remove a different row, and the whole list
+                            // is redrawn so later rows rebind with their new indexes.
                             synchronized (context) {
-                                posProducts.remove(position);
+                                posProducts.remove(posProduct);
                                 adapter.notifyDataSetChanged();
                             }
                         } else {

@@ -134,18 +134,25 @@ public class TableGroupAdapter extends BaseAdapter {
     /**
      * mContext must be an Activity, or the cast fails.
      */
-    private void deleteGroupProduct(String id, final int position) {
+    private void deleteGroupProduct(final String id, final int position) {
         POSService.deleteGroupTable((Activity) mContext, Integer.parseInt(id), new IResponse<Generic>() {
             @Override
             public void onResponse(Generic response) {
                 if (response != null && response.status) {
                     // The callback runs before the local removal, so it sees the list with the
-                    // item still in it. The position is the one captured at bind time.
+                    // item still in it. The position is the one captured at bind time, but the
+                    // row removed is looked up by its group id, so a shift in the list between
+                    // bind and response does not remove a different row.
                     if (mCallback != null) {
                         mCallback.remove(position);
                     }
                     Toast.makeText(mContext, "xóa nhóm bàn thành công", Toast.LENGTH_SHORT).show();
-                    categories.remove(position);
+                    for (int i = 0; i < categories.size(); i++) {
+                        if (categories.get(i).getPos_group_table_id() == Integer.parseInt(id)) {
+                            categories.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(mContext, "xóa nhóm bàn không thành công!", Toast.LENGTH_SHORT).show();
