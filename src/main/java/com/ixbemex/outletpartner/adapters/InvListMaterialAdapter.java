@@ -58,10 +58,12 @@ public class InvListMaterialAdapter extends RecyclerView.Adapter<InvListMaterial
     public void addApplications(List<InvMaterial> applications) {
         // A new list replaces the old one, so a list passed to the constructor or setPosProducts
         // is no longer the one being changed.
+        int oldSize = invProducts.size();
         invProducts = new ArrayList<>();
         invProducts.addAll(applications);
-        // The range starts at 0, which matches the contents only when the adapter was empty
-        // beforehand.
+        // The previous rows are reported removed, then every new item is reported inserted
+        // starting at 0.
+        this.notifyItemRangeRemoved(0, oldSize);
         this.notifyItemRangeInserted(0, applications.size());
     }
     @Override

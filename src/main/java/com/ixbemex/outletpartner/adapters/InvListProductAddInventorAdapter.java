@@ -66,9 +66,12 @@ public class InvListProductAddInventorAdapter extends RecyclerView.Adapter<InvLi
     public void addApplications(List<InvProduct> applications) {
         // Replaces the list with a new copy rather than appending, so references to the earlier
         // list go stale.
+        int oldSize = invProducts.size();
         invProducts = new ArrayList<>();
         invProducts.addAll(applications);
-        // Reports insertion from index 0, which is correct only after the list was cleared.
+        // The previous rows are reported removed, then every new item is reported inserted from
+        // index 0.
+        this.notifyItemRangeRemoved(0, oldSize);
         this.notifyItemRangeInserted(0, applications.size());
     }
     @Override

@@ -58,9 +58,12 @@ public class InvMaterialAddAdapter extends RecyclerView.Adapter<InvMaterialAddAd
     public void addApplications(List<InvMaterial> applications) {
         // A fresh copy replaces the list, so earlier references, including the one from the
         // constructor, stop reflecting the adapter.
+        int oldSize = invProducts.size();
         invProducts = new ArrayList<>();
         invProducts.addAll(applications);
-        // The insert notice starts at 0, consistent only when the adapter was empty beforehand.
+        // The previous rows are reported removed, then every new item is reported inserted
+        // starting at 0.
+        this.notifyItemRangeRemoved(0, oldSize);
         this.notifyItemRangeInserted(0, applications.size());
     }
     @Override
