@@ -107,6 +107,8 @@ public class CategoryProductFragment extends Fragment implements OnStartDragList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_recycleview, container, false);
+        // A page the system restores has no category; it stays empty.
+        if (mCategory == null) return rootView;
 
         // The new list is replaced straight away; products ends up as the same object as
         // mCategory.product_list, and it is null if that field is null.
