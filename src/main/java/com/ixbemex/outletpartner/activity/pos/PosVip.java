@@ -90,7 +90,7 @@ public class PosVip extends BaseIdentityActivity implements View.OnClickListener
         actionBar.setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         // The order total the discount is computed from. If the extra is missing it is 0, and the
-        // payment-to-percent division then yields infinity or NaN.
+        // payment-to-percent conversion then keeps the percent at zero.
         totalPrice = intent.getDoubleExtra("TotalMoney", 0);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         PreferencesPosOrder prefs = new PreferencesPosOrder(getApplicationContext());
@@ -195,7 +195,7 @@ public class PosVip extends BaseIdentityActivity implements View.OnClickListener
                     // Turns the typed payment back into a percent, for example 50000 of 200000
                     // gives 25. The value is then rounded by Utils.formatter so that it matches
                     // the text shown in the percent field.
-                    percent = Utils.tryParseDouble(etPayments.getText().toString()) / totalPrice * 100;
+                    percent = totalPrice == 0 ? 0 : Utils.tryParseDouble(etPayments.getText().toString()) / totalPrice * 100;
                     etPercent.setText(Utils.formatterNumber(percent));
                     percent = Utils.tryParseDouble(Utils.formatter.format(Utils.tryParseDouble(percent + "")));
                 }
