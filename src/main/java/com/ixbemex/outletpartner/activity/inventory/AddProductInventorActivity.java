@@ -192,9 +192,9 @@ public class AddProductInventorActivity extends BaseIdentityActivity {
             @Override
             public void onResponse(List<InvSupplier> response) {
                 Utils.hideProgressDialog();
-                // The list is replaced with the response, and spinner positions map one-to-one
-                // onto it by index.
-                invSuppliers = response;
+                // The list is replaced with the response (a null one counts as empty), and spinner
+                // positions map one-to-one onto it by index.
+                invSuppliers = response == null ? new ArrayList<InvSupplier>() : response;
                 List<String> list = new ArrayList<>();
                 for (InvSupplier invSupplier : invSuppliers) {
                     list.add(invSupplier.getSupplier_name());

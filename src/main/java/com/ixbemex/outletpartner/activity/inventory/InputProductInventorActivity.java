@@ -185,7 +185,7 @@ public class InputProductInventorActivity extends BaseIdentityActivity {
                 Utils.hideProgressDialog();
                 // The response list is indexed directly by spinner position below, so the adapter
                 // labels must be built from this same list in the same order.
-                invSuppliers=response;
+                invSuppliers=response == null ? new ArrayList<InvSupplier>() : response;
                 List<String> list = new ArrayList<>();
                 for (InvSupplier supplier : invSuppliers) {
                     list.add(supplier.getSupplier_name());
