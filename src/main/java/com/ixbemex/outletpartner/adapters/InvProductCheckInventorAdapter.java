@@ -14,6 +14,7 @@ import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.model.InvProduct;
 import com.squareup.picasso.Picasso;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -69,7 +70,7 @@ public class InvProductCheckInventorAdapter extends RecyclerView.Adapter<InvProd
 
 
         holder.tvNum.setText(invProducts.get(position).getQty() + "");
-        holder.tvPrice.setText(invProducts.get(position).getAvg_price() + "");
+        holder.tvPrice.setText(BigDecimal.valueOf(invProducts.get(position).getAvg_price()).toPlainString());
 
         String url = invProducts.get(position).getPhoto();
         try {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.model.InvProductReport;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -65,9 +66,9 @@ public class InvProductInventorReportAdapter extends RecyclerView.Adapter<InvPro
     @Override
     public void onBindViewHolder(TableViewHolder holder, int position) {
         holder.tvName.setText(invProductReports.get(position).getProduct_name());
-        // Each number is concatenated with an empty string so it prints as text rather than being
-        // read as a resource id by setText.
-        holder.tvPrice.setText(invProductReports.get(position).getAvg_price() + "");
+        // The price is shown in plain decimal form; the other numbers are concatenated with an
+        // empty string so they print as text rather than being read as resource ids by setText.
+        holder.tvPrice.setText(BigDecimal.valueOf(invProductReports.get(position).getAvg_price()).toPlainString());
         holder.tvQtyCurrent.setText(invProductReports.get(position).getQty_current()  + "");
         holder.tvQtyLost.setText(invProductReports.get(position).getQty_lost()  + "");
         holder.tvQtyOut.setText(invProductReports.get(position).getQty_out()  + "");
