@@ -170,7 +170,9 @@ public class DialogConnectPrinterFragment extends BaseDialogFragment implements 
                 break;
             case R.id.btnYes:
                 // Hands back the current driver, which may be null when nothing was connected.
-                mCallback.onDone(hsBluetoothPrintDriver);
+                if (mCallback != null) {
+                    mCallback.onDone(hsBluetoothPrintDriver);
+                }
                 dismiss();
                 break;
             case R.id.tvDevice:
@@ -307,6 +309,12 @@ public class DialogConnectPrinterFragment extends BaseDialogFragment implements 
         }
 
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        HsBluetoothPrintDriver.getInstance().setHandler(null);
     }
 
     @Override

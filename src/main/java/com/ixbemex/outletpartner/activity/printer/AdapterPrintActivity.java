@@ -766,6 +766,7 @@ public class AdapterPrintActivity extends BaseIdentityActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.d("", "", "onDestroy");
+        HsBluetoothPrintDriver.getInstance().setHandler(null);
         // Only the per-activity connection is stopped; the shared one in MainActivity stays open.
         if (mdPrint.isAsk_print()) {
             if (hsBluetoothPrintDriver != null)
