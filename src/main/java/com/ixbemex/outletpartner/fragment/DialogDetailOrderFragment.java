@@ -271,13 +271,12 @@ public class DialogDetailOrderFragment extends DialogFragment implements View.On
             case R.id.textView:
                 // The caller is only told of a change when a debt payment succeeded in this
                 // dialog.
-                if (is_edit)
+                if (is_edit && mCallback != null)
                     mCallback.positive("");
                 dismiss();
                 break;
             case R.id.tvPrint:
-                // print_count is never raised in this class, so this path always prints without
-                // asking. The confirm dialog's negative button is the one labelled "In".
+                // The confirm dialog's negative button is the one labelled "In".
                 if (print_count > 0) {
                     DialogConfirmFragment dialogConfirmFragment2 = DialogConfirmFragment.newInstance(new IDialogConfirmCallback() {
                         @Override
@@ -459,6 +458,7 @@ public class DialogDetailOrderFragment extends DialogFragment implements View.On
         intent.putExtra("PRINT_TYPE", 0);
         intent.putExtra("PosOrderReport", posOrderReport);
         startActivity(intent);
+        print_count++;
     }
 
     private void getOrderDetail(int id) {
