@@ -46,7 +46,7 @@ public class DialogCondition extends DialogFragment {
 
     /**
      * The lists and the callback are kept only in fields, so a fragment recreated by the system
-     * has null lists and onCreateView throws.
+     * has null lists and closes itself in onCreateView.
      */
     public static DialogCondition newInstance(String[] symbolList, String[] distanceList, String[] feeList, String[] timeList, IConditionCallback callback) {
 
@@ -72,6 +72,11 @@ public class DialogCondition extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system: callback and lists are gone, so the dialog closes at once.
+        if (mCallback == null) {
+            dismiss();
+            return null;
+        }
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

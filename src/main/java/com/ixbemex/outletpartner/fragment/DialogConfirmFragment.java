@@ -28,7 +28,7 @@ public class DialogConfirmFragment extends BaseDialogFragment implements View.On
 
     /**
      * The callback is kept only in a field and is not restored if the system recreates the
-     * fragment, so a button press would then throw.
+     * fragment; the recreated instance then closes itself in onCreateView.
      */
     public static DialogConfirmFragment newInstance(IDialogConfirmCallback callback) {
 
@@ -50,6 +50,11 @@ public class DialogConfirmFragment extends BaseDialogFragment implements View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system: callback and texts are gone, so the dialog closes at once.
+        if (mCallback == null) {
+            dismiss();
+            return null;
+        }
         // getDialog() is dereferenced before the null check below, so this throws if the fragment
         // is not shown as a dialog.
         getDialog().setCanceledOnTouchOutside(false);

@@ -72,6 +72,11 @@ public class DialogEditSupplierFragment extends DialogFragment implements View.O
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system: callback and supplier are gone, so the dialog closes at once.
+        if (mCallback == null) {
+            dismiss();
+            return null;
+        }
         if (getDialog() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             getDialog().getWindow().setBackgroundDrawableResource(

@@ -161,7 +161,9 @@ public class DialogEditTableFragment extends DialogFragment implements View.OnCl
                             // Success is judged by the server returning a positive table id;
                             // otherwise the dialog stays open with no message.
                             if (result.getTable_id() > 0) {
-                                mCallback.positive(editText.getText().toString());
+                                if (mCallback != null) {
+                                    mCallback.positive(editText.getText().toString());
+                                }
                                 dismiss();
                             }
                         }

@@ -34,7 +34,7 @@ public class DialogInputChangeCountFragment extends BaseDialogFragment implement
 
     /**
      * The callback is held in a field rather than in arguments, so it is lost if the system
-     * recreates the fragment, and a later confirm would then hit a null callback.
+     * recreates the fragment, and a later confirm then skips it.
      */
     public static DialogInputChangeCountFragment newInstance(IDialogStringValueCallback callback) {
         DialogInputChangeCountFragment f = new DialogInputChangeCountFragment();
@@ -129,7 +129,9 @@ public class DialogInputChangeCountFragment extends BaseDialogFragment implement
                 if (count > 0) {
                     // The value is parsed twice: the double becomes text and is parsed again with
                     // a default of 0, so the callback receives Java's double form, e.g. "3.0".
-                    mCallback.positive("" + Utils.tryParseDouble(count + "", 0));
+                    if (mCallback != null) {
+                        mCallback.positive("" + Utils.tryParseDouble(count + "", 0));
+                    }
                 } else {
                     Toast.makeText(getActivity(), "Số lượng phải lớn hơn 0!", Toast.LENGTH_LONG).show();
                 }

@@ -121,7 +121,9 @@ public class DialogInputChangeCountIntFragment extends BaseDialogFragment implem
                 if (count > 0) {
                     // The int goes out without a decimal part, e.g. "5", unlike the double
                     // dialog's "5.0".
-                    mCallback.positive("" + count);
+                    if (mCallback != null) {
+                        mCallback.positive("" + count);
+                    }
                 } else {
                     Toast.makeText(getActivity(), "Số lượng phải lớn hơn 0!", Toast.LENGTH_LONG).show();
                 }

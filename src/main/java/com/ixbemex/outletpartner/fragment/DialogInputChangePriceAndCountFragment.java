@@ -149,7 +149,9 @@ public class DialogInputChangePriceAndCountFragment extends BaseDialogFragment i
                     count = Utils.tryParseDouble(etCount.getText().toString(), 0);
                     str = 0 + ";" + count;
                 }
-                mCallback.positive(str);
+                if (mCallback != null) {
+                    mCallback.positive(str);
+                }
                 dismiss();
                 break;
             case R.id.btCancel:

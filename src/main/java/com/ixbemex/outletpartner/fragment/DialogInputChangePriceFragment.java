@@ -89,13 +89,17 @@ public class DialogInputChangePriceFragment extends BaseDialogFragment implement
             case R.id.btConfirm:
                 // The text is sent unparsed, so empty or non-numeric input reaches the callback as
                 // is.
-                mCallback.positive("" + etNewPrice.getText());
+                if (mCallback != null) {
+                    mCallback.positive("" + etNewPrice.getText());
+                }
                 dismiss();
                 break;
             case R.id.btCancel:
                 // Cancel reports "0", so the caller receives the same value as an entered zero
                 // price.
-                mCallback.positive("0");
+                if (mCallback != null) {
+                    mCallback.positive("0");
+                }
                 dismiss();
                 break;
             case R.id.ivClose:

@@ -85,7 +85,7 @@ public class DialogInputCodeProductFragment extends BaseDialogFragment implement
                 // at once, so the error is never seen.
                 if (etInput.getText().toString().isEmpty()) {
                     etInput.setError(getString(R.string.require_input_value));
-                } else {
+                } else if (mCallback != null) {
                     mCallback.positive(etInput.getText().toString());
                 }
                 dismiss();

@@ -162,7 +162,9 @@ public class DialogInputDiscountFragment extends BaseDialogFragment implements V
             case R.id.btCancel:
                 // Cancel reports the string "0" to the callback, while the close icon dismisses
                 // without calling the callback at all.
-                mCallback.positive("0");
+                if (mCallback != null) {
+                    mCallback.positive("0");
+                }
                 dismiss();
                 break;
             case R.id.btConfirm:
@@ -172,7 +174,9 @@ public class DialogInputDiscountFragment extends BaseDialogFragment implements V
                     Utils.hideSoftKeyboard(getActivity());
                     // The result is sent as the formatted amount and the reason, joined by ";;;".
                     // The receiver splits on that separator, so it must not change.
-                    mCallback.positive(Utils.formatterNumber(monetized) + ";;;" + etReason.getText());
+                    if (mCallback != null) {
+                        mCallback.positive(Utils.formatterNumber(monetized) + ";;;" + etReason.getText());
+                    }
                     dismiss();
                 } else if (percent > 100) {
                     etPercent.setError(getString(R.string.percent_max));

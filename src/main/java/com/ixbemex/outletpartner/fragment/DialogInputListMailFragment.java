@@ -117,7 +117,9 @@ public class DialogInputListMailFragment extends BaseDialogFragment implements V
                 // the dialog open.
                 if (arrMail.size() > 0)
                 {
-                 mCallback.positive(arrMail);
+                 if (mCallback != null) {
+                     mCallback.positive(arrMail);
+                 }
                  dismiss();
                 }else {
                     Toast.makeText(getActivity(),"Vui lòng thêm email!",Toast.LENGTH_LONG).show();

@@ -181,7 +181,9 @@ public class DialogInputListUnitFragment extends BaseDialogFragment implements V
             // "nothing to do" if it needs to refresh units.
             case R.id.ivClose:
                 List<String> beds = new ArrayList<>();
-                mCallback.positive(beds);
+                if (mCallback != null) {
+                    mCallback.positive(beds);
+                }
                 dismiss();
                 break;
             // btCancel is not looked up or given a listener in onCreateView, so this branch only

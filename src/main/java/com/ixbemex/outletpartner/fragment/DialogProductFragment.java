@@ -110,7 +110,9 @@ public class DialogProductFragment extends BaseDialogFragment implements View.On
                 if(error==null) {
                     // The same sub object passed to setData is mutated and returned, so in edit
                     // mode the caller's instance changes.
-                    mCallback.submit(assign());
+                    if (mCallback != null) {
+                        mCallback.submit(assign());
+                    }
                     dismiss();
                 }else {
                     Toast.makeText(getActivity(),error,Toast.LENGTH_SHORT).show();

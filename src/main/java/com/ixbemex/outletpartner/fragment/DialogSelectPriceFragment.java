@@ -191,7 +191,9 @@ public class DialogSelectPriceFragment extends DialogFragment implements View.On
             case R.id.btDone:
                 // Hands back the whole list, including untouched entries with their original
                 // quantities.
-                mCallback.positive(productPrices);
+                if (mCallback != null) {
+                    mCallback.positive(productPrices);
+                }
                 dismiss();
                 break;
             case R.id.textView:

@@ -66,6 +66,11 @@ public class DialogSelectPrintFragment extends DialogFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system: callback and list are gone, so the dialog closes at once.
+        if (mCallback == null) {
+            dismiss();
+            return null;
+        }
         // getDialog() is null when the fragment is shown embedded rather than as a dialog; the
         // title feature must be requested before the content view is attached.
         if (this.getDialog() != null) {

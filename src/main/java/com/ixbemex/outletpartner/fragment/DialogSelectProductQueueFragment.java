@@ -67,6 +67,11 @@ public class DialogSelectProductQueueFragment extends DialogFragment implements 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system: callback and list are gone, so the dialog closes at once.
+        if (mCallback == null) {
+            dismiss();
+            return null;
+        }
         if (this.getDialog() != null) {
             this.getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
