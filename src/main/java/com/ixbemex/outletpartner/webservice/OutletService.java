@@ -309,12 +309,13 @@ public final class OutletService {
                 new Response.Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                        Generic first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "checkMember", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -341,12 +342,13 @@ public final class OutletService {
                 new Response.Listener<OutletScanQRCode[]>() {
                     @Override
                     public void onResponse(OutletScanQRCode[] response) {
+                        OutletScanQRCode first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "checkMember", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -568,12 +570,13 @@ public final class OutletService {
                 new Response.Listener<MemberPoint>() {
                     @Override
                     public void onResponse(MemberPoint response) {
+                        List<Member> members = null;
                         try {
-                            callback.onResponse(response.memberList);
+                            members = response.memberList;
                         } catch (Exception ex) {
                             LogUtils.e(TAG, "", ex);
-                            callback.onResponse(null);
                         }
+                        callback.onResponse(members);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -601,12 +604,13 @@ public final class OutletService {
                 new Response.Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                        Generic first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "addMembers", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -631,12 +635,13 @@ public final class OutletService {
                 new Response.Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                        Generic first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "setupMembers", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -660,12 +665,13 @@ public final class OutletService {
                 new Response.Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                        Generic first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "updateOutlet", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -924,12 +930,13 @@ public final class OutletService {
                 new Response.Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                        Generic first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "updateAccount", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)
@@ -1093,12 +1100,13 @@ public final class OutletService {
                 new Response.Listener<Generic[]>() {
                     @Override
                     public void onResponse(Generic[] response) {
+                        Generic first = null;
                         try {
-                            callback.onResponse(response[0]);
+                            first = response[0];
                         } catch (Exception ex) {
-                            callback.onResponse(null);
                             LogUtils.e(TAG, "deleteAccount", ex);
                         }
+                        callback.onResponse(first);
                     }
                 },
                 new ErrorListener(context, callback)

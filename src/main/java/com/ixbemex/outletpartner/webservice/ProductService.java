@@ -93,14 +93,15 @@ public final class ProductService {
 
             @Override
             public void onResponse(Generic[] response) {
+                Generic first = null;
                 // A null or empty array throws here, and the catch turns that into a null result
                 // plus a log entry instead of a crash.
                 try {
-                    callback.onResponse(response[0]);
+                    first = response[0];
                 }catch (Exception ex){
-                    callback.onResponse(null);
                     LogUtils.e(TAG, "deleteCategory", ex);
                 }
+                callback.onResponse(first);
             }
 
         }, new ErrorListener(context, callback));
@@ -162,14 +163,15 @@ public final class ProductService {
         RequestGSonBodyJSon<Generic[]> requestGsonHelper = new RequestGSonBodyJSon<Generic[]>(Request.Method.DELETE, "https://api.outletpartner.example/productservice/json/product_del", Generic[].class, headers , null, new Response.Listener<Generic[]>() {
             @Override
             public void onResponse(Generic[] response) {
+                Generic first = null;
                 // Any failure to read the first element, including a null or empty array, yields a
                 // null callback result and a log entry.
                 try {
-                    callback.onResponse(response[0]);
+                    first = response[0];
                 }catch (Exception ex){
-                    callback.onResponse(null);
                     LogUtils.e(TAG, "deleteProduct", ex);
                 }
+                callback.onResponse(first);
             }
 
         }, new ErrorListener(context, callback));

@@ -166,17 +166,18 @@ public final class UtilService {
         RequestGSonBodyJSon requestGsonHelper = new RequestGSonBodyJSon<>(Request.Method.POST, "https://api.outlethub.example/utilservice/image_set_default", Generic[].class, headers, null, new Response.Listener<Generic[]>() {
             @Override
             public void onResponse(Generic[] response) {
+                Generic first = null;
                 try {
                     // Only the first element of the array is passed on. An empty array throws on
                     // the index, so the callback then gets null, just as it does when the request
                     // fails to parse.
-                    callback.onResponse(response[0]);
+                    first = response[0];
                 } catch (Exception e) {
                     // A caller must expect null here as well as a result, because null is the only
                     // signal that the response was empty or unusable.
-                    callback.onResponse(null);
                     LogUtils.e(TAG, "setProductDefaultImage", e);
                 }
+                callback.onResponse(first);
             }
         }
                 ,new ErrorListener(context, callback));
@@ -202,14 +203,15 @@ public final class UtilService {
         RequestGSonBodyJSon requestGsonHelper = new RequestGSonBodyJSon<>(Request.Method.POST, "https://api.outlethub.example/utilservice/image_set_default", Generic[].class, headers, null, new Response.Listener<Generic[]>() {
             @Override
             public void onResponse(Generic[] response) {
+                Generic first = null;
                 try {
                     // An empty response array throws on the index and turns into a null callback.
                     // Any other element after the first is ignored.
-                    callback.onResponse(response[0]);
+                    first = response[0];
                 } catch (Exception e) {
-                    callback.onResponse(null);
                     LogUtils.e(TAG, "setProductDefaultImage", e);
                 }
+                callback.onResponse(first);
             }
         }
                 ,new ErrorListener(context, callback));
@@ -310,7 +312,7 @@ public final class UtilService {
             public void onResponse(MOutletGroup[] response) {
                 // The array is copied into a LinkedList, so the callback receives a mutable list
                 // independent of the parsed array.
-                callback.onResponse(new LinkedList<>(Arrays.asList(response)));
+                callback.onResponse(response == null ? null : new LinkedList<>(Arrays.asList(response)));
             }
         }
                 ,new ErrorListener(context, callback));
