@@ -18,6 +18,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ixbemex.outletpartner.R;
+import com.ixbemex.outletpartner.configs.Constants;
 
 /**
  * Dialog that shows a delivery's contact details and a single fixed marker at its coordinates on a
@@ -85,7 +86,7 @@ public class DialogDeliveryMapFragment extends BaseDialogFragment implements OnM
         if (mPosition != null) {
             mGoogleMap.addMarker(new MarkerOptions().position(mPosition).draggable(false));
             // Zoom level 15 frames a few streets around the delivery address.
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, 15));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, Constants.MAP_ZOOM));
         }
     }
 

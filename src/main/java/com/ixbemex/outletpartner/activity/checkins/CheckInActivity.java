@@ -38,6 +38,7 @@ import com.ixbemex.outletpartner.utils.ConnectivityNetwork;
 import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +296,7 @@ public class CheckInActivity extends IdentityActivity {
                 LogUtils.e(TAG, "loadEdit", ex);
             }
             Utils.showProgressDialog(mContext);
-            OutletService.getClientVisit(mContext, prefs.getIntValue("OUTLET_ID", -1), tableNo, 1, 10, new IResponse<List<OutletGetClientVisit>>() {
+            OutletService.getClientVisit(mContext, prefs.getIntValue("OUTLET_ID", -1), tableNo, 1, Constants.PAGE_SIZE, new IResponse<List<OutletGetClientVisit>>() {
                 @Override
                 public void onResponse(List<OutletGetClientVisit> response) {
                     // A null response keeps the current list and adapter on screen.

@@ -30,6 +30,7 @@ import com.ixbemex.outletpartner.model.Review;
 import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class CommentManagerActivity extends IdentityActivity {
         Preferences prefs = new Preferences(mContext);
         int outletId = prefs.getIntValue("OUTLET_ID", -1);
         Utils.showProgressDialog(mContext);
-        OutletService.getReviews(mContext, outletId, 1, 10, new IResponse<List<Review>>() {
+        OutletService.getReviews(mContext, outletId, 1, Constants.PAGE_SIZE, new IResponse<List<Review>>() {
             @Override
             public void onResponse(List<Review> response) {
                 if (response != null) {

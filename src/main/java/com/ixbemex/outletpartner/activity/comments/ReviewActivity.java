@@ -32,6 +32,7 @@ import com.ixbemex.outletpartner.model.Review;
 import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +141,7 @@ public class ReviewActivity extends IdentityActivity implements
      */
     private void load() {
 	Utils.showProgressDialog(mContext);
-	OutletService.getComments(mContext, review.id, 1, 10, new IResponse<List<Comment>>() {
+	OutletService.getComments(mContext, review.id, 1, Constants.PAGE_SIZE, new IResponse<List<Comment>>() {
 	    @Override
 	    public void onResponse(List<Comment> response) {
 		// The field now points at the response list itself, which the adapter also holds, so later

@@ -27,6 +27,7 @@ import com.ixbemex.outletpartner.utils.Crop;
 import com.ixbemex.outletpartner.utils.FileUtils;
 import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.StringUtils;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public abstract class GalleryActivity extends IdentityActivity implements IGalle
                     }
                 }
                 break;
-            case 9: // captured with camera
+            case Constants.PICK_FROM_CAMERA: // captured with camera
                 if (resultCode == Activity.RESULT_OK) {
                     if (mIsReplace) {
                         replace(mUriCapture, mPosReplace);
@@ -144,7 +145,7 @@ public abstract class GalleryActivity extends IdentityActivity implements IGalle
                 "tmp_avatar_" + String.valueOf(System.currentTimeMillis()) + ".jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mUriCapture);
         try {
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, Constants.PICK_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
             LogUtils.e(TAG, "openCamera", e);
         }

@@ -55,6 +55,7 @@ import com.ixbemex.outletpartner.utils.StringUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OrderService;
 import com.ixbemex.outletpartner.webservice.POSService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -826,7 +827,7 @@ public class OrderDetailsActivity extends BaseCartActivity implements View.OnCli
                 Utils.hideProgressDialog();
                 // A zero or negative payment id, or a request failure, leaves the screen open.
                 if (response.getPos_payment_id() > 0) {
-                    setResult(4545);
+                    setResult(Constants.FINISH_ACTIVITY);
                     finish();
                 }
             }

@@ -41,6 +41,7 @@ import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OrderService;
 import com.ixbemex.outletpartner.webservice.OutletService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.List;
 
@@ -215,7 +216,7 @@ public class OrderListActivity extends com.ixbemex.outletpartner.activity.BaseId
                 load();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-        }, 5000);
+        }, Constants.REFRESH_COOLDOWN);
     }
 
     /**
@@ -251,7 +252,7 @@ public class OrderListActivity extends com.ixbemex.outletpartner.activity.BaseId
             int outletId = prefs.getIntValue("OUTLET_ID", -1);
 
             Utils.showProgressDialog(mContext);
-            OrderService.getOrderSelByOutlet(mContext, outletId, 1, 10,
+            OrderService.getOrderSelByOutlet(mContext, outletId, 1, Constants.PAGE_SIZE,
                     new IResponse<List<OutletOrder>>() {
                         @Override
                         public void onResponse(List<OutletOrder> response) {

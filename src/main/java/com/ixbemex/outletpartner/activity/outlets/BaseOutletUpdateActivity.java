@@ -50,6 +50,7 @@ import com.ixbemex.outletpartner.model.Utility;
 import com.ixbemex.outletpartner.utils.GoogleUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.InitService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -428,7 +429,7 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
         if (mPosition == null) {
             Utils.promptUserEnableGPS(this);
         } else {
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, 15));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, Constants.MAP_ZOOM));
         }
     }
 
@@ -447,7 +448,7 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
                         .position(mPosition)
                         .draggable(true));
 
-                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, 15));
+                mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mPosition, Constants.MAP_ZOOM));
             }
         }
     }
@@ -461,7 +462,7 @@ public abstract class BaseOutletUpdateActivity extends GalleryActivity
             mMarker = mGoogleMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .draggable(false));
-            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+            mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.MAP_ZOOM));
         } else {
             mMarker.setPosition(latLng);
         }

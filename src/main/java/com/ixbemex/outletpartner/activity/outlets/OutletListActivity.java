@@ -38,6 +38,7 @@ import com.ixbemex.outletpartner.model.Status;
 import com.ixbemex.outletpartner.utils.ConnectivityNetwork;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class OutletListActivity extends IdentityActivity {
                 load();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-        }, 5000);
+        }, Constants.REFRESH_COOLDOWN);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.ixbemex.outletpartner.model.TablePos;
 import com.ixbemex.outletpartner.utils.ConnectivityNetwork;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.POSService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -189,7 +190,7 @@ public class CartActivity extends BaseCartActivity implements View.OnClickListen
                 if (pay) {
                     startActivityForResult(new Intent(CartActivity.this, PosPaymentActivity.class), PAYMENT);
                 } else {
-                    setResult(4545);
+                    setResult(Constants.FINISH_ACTIVITY);
                     finish();
                 }
             }
@@ -248,7 +249,7 @@ public class CartActivity extends BaseCartActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PAYMENT) {
             // the order is sent either way; paid or not, the order screen is done with it
-            setResult(4545);
+            setResult(Constants.FINISH_ACTIVITY);
             finish();
         }
     }

@@ -25,6 +25,7 @@ import com.ixbemex.outletpartner.model.PosProductCategory;
 import com.ixbemex.outletpartner.model.TablePos;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.POSService;
+import com.ixbemex.outletpartner.configs.Constants;
 import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 
 import java.text.ParseException;
@@ -174,7 +175,7 @@ public class OldCartActivity extends BaseCartActivity implements View.OnClickLis
         DialogSelectTableFragment dialog = DialogSelectTableFragment.newInstance(new IDialogStringValueCallback() {
             @Override
             public void positive(String value) {
-                setResult(4545);
+                setResult(Constants.FINISH_ACTIVITY);
                 finish();
             }
         }, title, tablePos.getTable_id(), tablePos.getPos_order_id(), tablePos.getTable_name(), status);
@@ -239,8 +240,8 @@ public class OldCartActivity extends BaseCartActivity implements View.OnClickLis
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PAYMENT && resultCode == 4545) {
-            setResult(4545);
+        if (requestCode == PAYMENT && resultCode == Constants.FINISH_ACTIVITY) {
+            setResult(Constants.FINISH_ACTIVITY);
             finish();
         } else if (requestCode == CLIENTS && resultCode == 1 && data != null && posOrder != null) {
             List<PosClient> clients = (List<PosClient>) data.getSerializableExtra("PosClients");

@@ -23,6 +23,7 @@ import com.ixbemex.outletpartner.model.PosProgramtList;
 import com.ixbemex.outletpartner.model.TablePos;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.POSService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class PosPaymentActivity extends BaseCartActivity implements View.OnClick
                     tablePos.setPos_order_id(0);
                     prefs.cachingPOSTable(tablePos);
                     Toast.makeText(getApplicationContext(), getString(R.string.payment_done_i), Toast.LENGTH_LONG).show();
-                    setResult(4545);
+                    setResult(Constants.FINISH_ACTIVITY);
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), getString(R.string.payment_fail_i), Toast.LENGTH_LONG).show();

@@ -55,6 +55,7 @@ import com.ixbemex.outletpartner.utils.DataFind;
 import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.POSService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1181,7 +1182,7 @@ public class ProductOrder extends BaseIdentityActivity implements View.OnClickLi
             is_add_product = false;
 
             notifyDataSetChanged(positionCategory, true);
-        } else if (resultCode == 4545) {
+        } else if (resultCode == Constants.FINISH_ACTIVITY) {
             finish();
         }
 

@@ -36,6 +36,7 @@ import com.ixbemex.outletpartner.model.TablePos;
 import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.POSService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,11 +140,11 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
                             // The table's number is set before the post and then set again here
                             // after success. A failed post does not restore the previous value.
                             tablePos.setPer_num(Integer.parseInt(value));
-                            setResult(4545);
+                            setResult(Constants.FINISH_ACTIVITY);
                             Toast.makeText(getApplicationContext(), getString(R.string.update_pernum_done), Toast.LENGTH_LONG).show();
                         } else if (response.getPos_order_id() > 0) {
                             tablePos.setPer_num(Integer.parseInt(value));
-                            setResult(4545);
+                            setResult(Constants.FINISH_ACTIVITY);
                             Toast.makeText(getApplicationContext(), getString(R.string.update_pernum_done), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.update_pernum_fail), Toast.LENGTH_LONG).show();
@@ -574,11 +575,11 @@ public class SplitOldCartActivity extends BaseCartActivity implements View.OnCli
                     LogUtils.d("Cart", new Gson().toJson(response), "");
                     if (response.getPost_order_id() > 0) {
                         Toast.makeText(getApplicationContext(), getString(R.string.update_oder_done), Toast.LENGTH_LONG).show();
-                        setResult(4545);
+                        setResult(Constants.FINISH_ACTIVITY);
                         finish();
                     } else if (response.getPos_order_id() > 0) {
                         Toast.makeText(getApplicationContext(), getString(R.string.update_oder_done), Toast.LENGTH_LONG).show();
-                        setResult(4545);
+                        setResult(Constants.FINISH_ACTIVITY);
                         finish();
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.update_oder_fail), Toast.LENGTH_LONG).show();

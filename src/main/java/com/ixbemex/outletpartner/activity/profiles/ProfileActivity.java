@@ -35,6 +35,7 @@ import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
 import com.ixbemex.outletpartner.webservice.UtilService;
+import com.ixbemex.outletpartner.configs.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -191,7 +192,7 @@ public class ProfileActivity extends IdentityActivity implements View.OnClickLis
             intent.putExtra("return-data", true);
 
             // Request code 9 has to match the camera branch in onActivityResult.
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, Constants.PICK_FROM_CAMERA);
         } catch (final ActivityNotFoundException e) {
             LogUtils.e(TAG, "openCamera", e);
         }
@@ -272,7 +273,7 @@ public class ProfileActivity extends IdentityActivity implements View.OnClickLis
                             }
                         });
             }
-        } else if (requestCode == 9
+        } else if (requestCode == Constants.PICK_FROM_CAMERA
                 && resultCode == Activity.RESULT_OK && mImageCaptureUri != null) {
             beginCrop(mImageCaptureUri);
         }

@@ -51,6 +51,7 @@ import com.ixbemex.outletpartner.utils.StringUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
 import com.ixbemex.outletpartner.webservice.UtilService;
+import com.ixbemex.outletpartner.configs.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -281,7 +282,7 @@ public class ProfileEditActivity extends IdentityActivity implements View.OnClic
         try {
             intent.putExtra("return-data", true);
             // 9: camera capture request
-            startActivityForResult(intent, 9);
+            startActivityForResult(intent, Constants.PICK_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
             LogUtils.e(TAG, "openCamera", e);
         }
@@ -344,7 +345,7 @@ public class ProfileEditActivity extends IdentityActivity implements View.OnClic
                     }
                 });
             }
-        } else if (requestCode == 9 && resultCode == RESULT_OK && mImageCaptureUri != null) {
+        } else if (requestCode == Constants.PICK_FROM_CAMERA && resultCode == RESULT_OK && mImageCaptureUri != null) {
             // Crops the file mImageCaptureUri names once the camera reports success.
             beginCrop(mImageCaptureUri);
         }

@@ -46,6 +46,7 @@ import com.ixbemex.outletpartner.utils.LogUtils;
 import com.ixbemex.outletpartner.utils.Utils;
 import com.ixbemex.outletpartner.webservice.OutletService;
 import com.ixbemex.outletpartner.webservice.ProgramService;
+import com.ixbemex.outletpartner.configs.Constants;
 
 import java.util.List;
 
@@ -196,7 +197,7 @@ public class ProgramListActivity extends IdentityActivity {
                 load();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
-        }, 5000);
+        }, Constants.REFRESH_COOLDOWN);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class ProgramListActivity extends IdentityActivity {
             Preferences prefs = new Preferences(mContext);
             int outletId = prefs.getIntValue("OUTLET_ID", -1);
             Utils.showProgressDialog(mContext);
-            ProgramService.getProgramsByOutlet(mContext, outletId, 1, 10, new IResponse<List<ProgramView>>() {
+            ProgramService.getProgramsByOutlet(mContext, outletId, 1, Constants.PAGE_SIZE, new IResponse<List<ProgramView>>() {
                 @Override
                 public void onResponse(List<ProgramView> response) {
                     Utils.hideProgressDialog();
