@@ -117,7 +117,7 @@ public class InventorActivity extends BaseIdentityActivity {
                         invProducts=response;
                         invProductInventorAdapter.addApplications(invProducts);
                         invProductInventorAdapter.notifyDataSetChanged();
-                        sortListItem(find);
+                        filterList(find);
                     }
                 }
             }
@@ -134,16 +134,16 @@ public class InventorActivity extends BaseIdentityActivity {
      * Filters by product name, not sorting. An empty query shows the full list; the loop result is
      * discarded in that case.
      */
-    private void sortListItem(String strFind) {
-        List<InvProduct> invP = new ArrayList<>();
+    private void filterList(String strFind) {
+        List<InvProduct> found = new ArrayList<>();
         for (InvProduct invp : invProducts) {
             if (getStringHave(strFind, invp.getProduct_name())) {
-                invP.add(invp);
+                found.add(invp);
             }
         }
         // With empty text the full list object itself is passed to the adapter instead of a copy.
         if (strFind.isEmpty()) {
-            invP = invProducts;
+            found = invProducts;
         }
 
         try {
@@ -151,7 +151,7 @@ public class InventorActivity extends BaseIdentityActivity {
         } catch (Exception e) {
 
         }
-        invProductInventorAdapter.addApplications(invP);
+        invProductInventorAdapter.addApplications(found);
         invProductInventorAdapter.notifyDataSetChanged();
     }
 
@@ -182,7 +182,7 @@ public class InventorActivity extends BaseIdentityActivity {
             @Override
             public boolean onQueryTextChange(String s) {
                 find = s;
-                sortListItem(s);
+                filterList(s);
                 return false;
             }
         });
@@ -230,7 +230,7 @@ public class InventorActivity extends BaseIdentityActivity {
                         invPs.addAll(invProducts);
                         Collections.sort(invPs, new MyComparator());
                         // Adds the sorted copy to the adapter without clearing first, unlike
-                        // sortListItem.
+                        // filterList.
                         invProductInventorAdapter.addApplications(invPs);
                         invProductInventorAdapter.notifyDataSetChanged();
 

@@ -95,7 +95,7 @@ public class InventorListProductActivity extends BaseIdentityActivity {
             invMaterialListProductAdapter.addApplications(invProducts);
             invMaterialListProductAdapter.notifyDataSetChanged();
             // Reapplies the filter so an active search survives a reload.
-            sortListItem(find);
+            filterList(find);
           }
         }
       }
@@ -118,7 +118,7 @@ public class InventorListProductActivity extends BaseIdentityActivity {
       @Override public boolean onQueryTextChange(String newText) {
         // Stored before filtering so a later reload keeps this query.
         find = newText;
-        sortListItem(newText);
+        filterList(newText);
         // Returning false lets the SearchView keep its default handling.
         return false;
       }
@@ -135,20 +135,20 @@ public class InventorListProductActivity extends BaseIdentityActivity {
    * Shows only products whose converted name contains the converted query; despite the name, it
    * filters and keeps server order.
    */
-  private void sortListItem(String strFind) {
-    List<InvProduct> invP = new ArrayList<>();
+  private void filterList(String strFind) {
+    List<InvProduct> found = new ArrayList<>();
     for (InvProduct invProduct : invProducts) {
       if (getStringHave(strFind, invProduct.getProduct_name())) {
-        invP.add(invProduct);
+        found.add(invProduct);
       }
     }
     // An empty query shows the full list itself instead of the filtered copy.
-    if (strFind.isEmpty()) invP = invProducts;
+    if (strFind.isEmpty()) found = invProducts;
     try {
       invMaterialListProductAdapter.clearApplications();
     } catch (Exception e) {
     }
-    invMaterialListProductAdapter.addApplications(invP);
+    invMaterialListProductAdapter.addApplications(found);
     invMaterialListProductAdapter.notifyDataSetChanged();
   }
 

@@ -97,7 +97,7 @@ public class AddProductMaterialActivity extends BaseIdentityActivity {
                 Utils.hideProgressDialog();
                 if (response != null) {
                     // This locks the anonymous IResponse object, not the activity, so it does not
-                    // serialise against sortListItem.
+                    // serialise against filterList.
                     synchronized (this) {
                         try {
                             invListProductAddInventorAdapter.clearApplications();
@@ -121,7 +121,7 @@ public class AddProductMaterialActivity extends BaseIdentityActivity {
 
                         // Reapplies the active query; with an empty query the full filtered list
                         // is shown again.
-                        sortListItem(find);
+                        filterList(find);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class AddProductMaterialActivity extends BaseIdentityActivity {
             public boolean onQueryTextChange(String newText) {
                 // Stored before filtering so the next server reload keeps the same query.
                 find = newText;
-                sortListItem(newText);
+                filterList(newText);
                 return false;
             }
         });
@@ -163,20 +163,20 @@ public class AddProductMaterialActivity extends BaseIdentityActivity {
      * Filters invProducts by name and replaces the adapter contents; invProducts itself is never
      * changed here.
      */
-    private void sortListItem(String strFind) {
-        List<InvProduct> invP = new ArrayList<>();
+    private void filterList(String strFind) {
+        List<InvProduct> found = new ArrayList<>();
         for (InvProduct invProduct : invProducts) {
             if (getStringHave(strFind, invProduct.getProduct_name()))
-                invP.add(invProduct);
+                found.add(invProduct);
         }
 
         // An empty query shows the whole list without relying on the result of the contains match.
-        if (strFind.isEmpty()) invP = invProducts;
+        if (strFind.isEmpty()) found = invProducts;
         try {
             invListProductAddInventorAdapter.clearApplications();
         } catch (Exception ignored) {
         }
-        invListProductAddInventorAdapter.addApplications(invP);
+        invListProductAddInventorAdapter.addApplications(found);
         invListProductAddInventorAdapter.notifyDataSetChanged();
     }
 

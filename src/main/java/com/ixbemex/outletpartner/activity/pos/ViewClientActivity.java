@@ -96,7 +96,7 @@ public class ViewClientActivity extends BaseIdentityActivity implements View.OnC
                 try {
                     if (posClientReports.size() > 0 ) {
                         setViewReport();
-                        sortListItem(find);
+                        filterList(find);
                     }
                 } catch (Exception ex) {
                 }
@@ -200,7 +200,7 @@ public class ViewClientActivity extends BaseIdentityActivity implements View.OnC
             @Override
             public boolean onQueryTextChange(String newText) {
                 find = newText;
-                sortListItem(newText);
+                filterList(newText);
                 return false;
             }
         });
@@ -212,21 +212,21 @@ public class ViewClientActivity extends BaseIdentityActivity implements View.OnC
      * both after DataFind.convertString. Example: typing "09" keeps every client whose converted
      * mobile contains "09".
      */
-    private void sortListItem(String strFind) {
+    private void filterList(String strFind) {
         if (posClientReports == null || posClientReportAdapter == null)
             return;
-        List<PosClient> invP = new ArrayList<>();
-        for (PosClient invProduct : posClientReports) {
-            if (getStringHave(strFind, invProduct.getName()) ||
-                    getStringHave(strFind, invProduct.getMobile())) {
-                invP.add(invProduct);
+        List<PosClient> found = new ArrayList<>();
+        for (PosClient client : posClientReports) {
+            if (getStringHave(strFind, client.getName()) ||
+                    getStringHave(strFind, client.getMobile())) {
+                found.add(client);
             }
         }
         // Empty text hands the adapter the stored list itself, so the full list is shown again.
         if (strFind.isEmpty())
-            invP = posClientReports;
+            found = posClientReports;
 
-        posClientReportAdapter.setPosClientReports(invP);
+        posClientReportAdapter.setPosClientReports(found);
         posClientReportAdapter.notifyDataSetChanged();
     }
 

@@ -131,7 +131,7 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
                     if(posClientReports.size()>0){
                         setViewReport();
                         if (!find.isEmpty()) {
-                            sortListItem(find);
+                            filterList(find);
                         }
                     }
                 }catch (Exception e){
@@ -264,7 +264,7 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
             public boolean onQueryTextChange(String s) {
                 find = s;
                 try {
-                    sortListItem(s);
+                    filterList(s);
                 }catch (Exception e){
 
                 }
@@ -282,24 +282,24 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
      * whatever normalisation that applies. The filtered list holds the same PosClient objects, so
      * selecting while filtered still updates posClientReports.
      */
-    private void sortListItem(String strFind) {
+    private void filterList(String strFind) {
         if (posClientReports == null || posClientReportAdapter == null) {
             return;
         }
-        List<PosClient> invP = new ArrayList<PosClient>();
-        for (PosClient invProduct : posClientReports) {
-            if (getStringHave(strFind, invProduct.getName())
-                    || getStringHave(strFind, invProduct.getMobile())) {
-                invP.add(invProduct);
+        List<PosClient> found = new ArrayList<PosClient>();
+        for (PosClient client : posClientReports) {
+            if (getStringHave(strFind, client.getName())
+                    || getStringHave(strFind, client.getMobile())) {
+                found.add(client);
             }
         }
         // An empty query restores the full list itself rather than the filtered copy.
         if (strFind.isEmpty()) {
-            invP = posClientReports;
+            found = posClientReports;
         }
 
         // Before the list has loaded this returns early, and the query is applied once data arrives.
-        posClientReportAdapter.setPosClientReports(invP);
+        posClientReportAdapter.setPosClientReports(found);
         posClientReportAdapter.notifyDataSetChanged();
 
     }

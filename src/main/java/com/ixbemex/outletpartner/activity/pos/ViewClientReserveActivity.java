@@ -121,7 +121,7 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
                     if(posClientReports.size()>0){
                         setViewReport();
                         if (!find.isEmpty()) {
-                            sortListItem(find);
+                            filterList(find);
                         }
                     }
                 }catch (Exception e){
@@ -286,7 +286,7 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
             public boolean onQueryTextChange(String s) {
                 find = s;
                 try {
-                    sortListItem(s);
+                    filterList(s);
                 }catch (Exception e){
 
                 }
@@ -299,24 +299,24 @@ public class ViewClientReserveActivity extends BaseIdentityActivity implements V
         return true;
     }
 
-    private void sortListItem(String strFind) {
+    private void filterList(String strFind) {
         if (posClientReports == null || posClientReportAdapter == null) {
             return;
         }
-        List<PosClient> invP = new ArrayList<PosClient>();
-        for (PosClient invProduct : posClientReports) {
-            if (getStringHave(strFind, invProduct.getName())
-                    || getStringHave(strFind, invProduct.getMobile())) {
-                invP.add(invProduct);
+        List<PosClient> found = new ArrayList<PosClient>();
+        for (PosClient client : posClientReports) {
+            if (getStringHave(strFind, client.getName())
+                    || getStringHave(strFind, client.getMobile())) {
+                found.add(client);
             }
         }
         // An empty query shows the full list again.
         if (strFind.isEmpty()) {
-            invP = posClientReports;
+            found = posClientReports;
         }
 
         // Before the list has loaded this returns early, and the query is applied once data arrives.
-        posClientReportAdapter.setPosClientReports(invP);
+        posClientReportAdapter.setPosClientReports(found);
         posClientReportAdapter.notifyDataSetChanged();
 
     }

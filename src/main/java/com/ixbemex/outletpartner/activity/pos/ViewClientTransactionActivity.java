@@ -174,7 +174,7 @@ public class ViewClientTransactionActivity extends BaseIdentityActivity {
 			public boolean onQueryTextChange(String newText) {
 				// Filtering runs on every keystroke, and submit is left to the default handling.
 				find = newText;
-				sortListItem(newText);
+				filterList(newText);
 				return false;
 			}
 		});
@@ -186,22 +186,22 @@ public class ViewClientTransactionActivity extends BaseIdentityActivity {
 	 * Keeps orders whose number contains the query once both pass through DataFind.convertString.
 	 * It always starts from the full list, so it resets any payment-type filter.
 	 */
-	private void sortListItem(String strFind) {
+	private void filterList(String strFind) {
 		// No orders shown yet, nothing to filter
 		if (posCartReportAdapter == null) {
 			return;
 		}
-		List<PosOrderReport> invP = new ArrayList<>();
-		for (PosOrderReport invProduct : posClient.getOrder_list()) {
-			if (getStringHave(strFind, invProduct.getOrder_no() + "")) {
-				invP.add(invProduct);
+		List<PosOrderReport> found = new ArrayList<>();
+		for (PosOrderReport order : posClient.getOrder_list()) {
+			if (getStringHave(strFind, order.getOrder_no() + "")) {
+				found.add(order);
 			}
 		}
 		// An empty query shows the full list itself rather than the filtered copy.
 		if (strFind.isEmpty()) {
-			invP = posClient.getOrder_list();
+			found = posClient.getOrder_list();
 		}
-		posCartReportAdapter.setPosOrderReports(invP);
+		posCartReportAdapter.setPosOrderReports(found);
 		posCartReportAdapter.notifyDataSetChanged();
 	}
 
@@ -254,16 +254,16 @@ public class ViewClientTransactionActivity extends BaseIdentityActivity {
 		if (posCartReportAdapter == null) {
 			return;
 		}
-		List<PosOrderReport> invP = new ArrayList<>();
-		for (PosOrderReport invProduct : posClient.getOrder_list()) {
-			if (invProduct.getPayment_type_id() == paymentType) {
-				invP.add(invProduct);
+		List<PosOrderReport> found = new ArrayList<>();
+		for (PosOrderReport order : posClient.getOrder_list()) {
+			if (order.getPayment_type_id() == paymentType) {
+				found.add(order);
 			}
 		}
 		if (paymentType == 0) {
-			invP = posClient.getOrder_list();
+			found = posClient.getOrder_list();
 		}
-		posCartReportAdapter.setPosOrderReports(invP);
+		posCartReportAdapter.setPosOrderReports(found);
 		posCartReportAdapter.notifyDataSetChanged();
 
 	}

@@ -215,7 +215,7 @@ public class ViewReportOrderActivity extends BaseIdentityActivity implements Vie
             @Override
             public boolean onQueryTextChange(String newText) {
                 find = newText;
-                sortListItem(find);
+                filterList(find);
                 return false;
             }
         });
@@ -226,23 +226,23 @@ public class ViewReportOrderActivity extends BaseIdentityActivity implements Vie
      * Filters by order number as a substring match after DataFind.convertString on both sides. An
      * empty query shows the full list again.
      */
-    private void sortListItem(String strFind) {
+    private void filterList(String strFind) {
         // Nothing to filter until a report has been shown
         if (posOrderReports == null || posCartReportAdapter == null) {
             return;
         }
-        List<PosOrderReport> invP = new ArrayList<>();
-        for (PosOrderReport invProduct : posOrderReports) {
-            if (getStringHave(strFind, "" + invProduct.getOrder_no())) {
-                invP.add(invProduct);
+        List<PosOrderReport> found = new ArrayList<>();
+        for (PosOrderReport order : posOrderReports) {
+            if (getStringHave(strFind, "" + order.getOrder_no())) {
+                found.add(order);
             }
         }
         // Every order matches an empty query, but the original list is restored rather than a
         // copy.
         if (strFind.isEmpty()) {
-            invP = posOrderReports;
+            found = posOrderReports;
         }
-        posCartReportAdapter.setPosOrderReports(invP);
+        posCartReportAdapter.setPosOrderReports(found);
         posCartReportAdapter.notifyDataSetChanged();
     }
 
@@ -290,17 +290,17 @@ public class ViewReportOrderActivity extends BaseIdentityActivity implements Vie
      */
     private void getOrderByPaymentType(int payment_type_id) {
         try {
-            List<PosOrderReport> invP = new ArrayList<>();
-            for (PosOrderReport invProduct : posOrderReports) {
-                if (invProduct.getPayment_type_id() == payment_type_id) {
-                    invP.add(invProduct);
+            List<PosOrderReport> found = new ArrayList<>();
+            for (PosOrderReport order : posOrderReports) {
+                if (order.getPayment_type_id() == payment_type_id) {
+                    found.add(order);
                 }
             }
             // Type 0 restores the original list instead of filtering.
             if (payment_type_id == 0) {
-                invP = posOrderReports;
+                found = posOrderReports;
             }
-            posCartReportAdapter.setPosOrderReports(invP);
+            posCartReportAdapter.setPosOrderReports(found);
             posCartReportAdapter.notifyDataSetChanged();
         } catch (Exception e) {
         }
