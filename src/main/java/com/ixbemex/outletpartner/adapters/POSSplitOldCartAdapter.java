@@ -59,7 +59,7 @@ public class POSSplitOldCartAdapter extends RecyclerView.Adapter<POSSplitOldCart
         // deleted items.
         String label = posProducts.get(position).product_name + (namePrice.isEmpty() || namePrice.equals(posProducts.get(position).product_name) ? "" : " (" + namePrice + ")") + (status.isEmpty() ? "" : "\n (" + status + ")");
         String qty = posProducts.get(position).count + "";
-        LogUtils.d("ddddddddddd","",qty);
+        LogUtils.d("qty","",qty);
         if (!posProducts.get(position).note.isEmpty()) {
             holder.tvNote.setText(posProducts.get(position).note);
 
