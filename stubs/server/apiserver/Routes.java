@@ -1,10 +1,11 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. Routes: what an area's file apiserver.RoutesX (X = D..M) implements; ApiServer finds
- * those classes by name at start, calls register once and seed at every reset (after the core's seed).
+ * it is not built into the app. Routes: what each group of endpoints (apiserver.RoutesCore, RoutesStaff, ...)
+ * implements; ApiServer lists those classes, calls register once at start and seed at every reset (after the core's
+ * seed).
  *
- * Example (stubs/server/apiserver/RoutesE.java):
- *   public final class RoutesE implements Routes {
+ * Example (a sketch, stubs/server/apiserver/RoutesUnits.java):
+ *   public final class RoutesUnits implements Routes {
  *       public void seed(Db db) {
  *           db.table("units", "unit_id").insert(Json.obj("name", "kg", "outlet_id", CoreSeed.OUTLET_ID));
  *       }
@@ -23,9 +24,9 @@
 package apiserver;
 
 public interface Routes {
-    /** Adds this area's tables and rows; runs at start and at every ApiServer.reset(), after the core seed. */
+    /** Adds this group's tables and rows; runs at start and at every ApiServer.reset(), after the core seed. */
     void seed(Db db);
 
-    /** Adds this area's endpoints, e.g. r.get("pos_unit_sel_all", req -> ...). */
+    /** Adds this group's endpoints, e.g. r.get("pos_unit_sel_all", req -> ...). */
     void register(Router r);
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesCore: the shared seed and the endpoints of areas D (login, registration,
- * password reset) and M (start-up lists, version check, counters), plus the catalogue tree and outlet details.
+ * it is not built into the app. RoutesCore: the shared seed and the endpoints of login, registration, password
+ * reset (but the code confirmation, in RoutesPasswordCode), start-up lists, version check and counters, plus the
+ * catalogue tree and outlet details.
  */
 package apiserver;
 

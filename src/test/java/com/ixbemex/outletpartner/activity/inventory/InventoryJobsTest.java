@@ -43,12 +43,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import apiserver.ApiServer;
-import apiserver.RoutesK;
+import apiserver.RoutesSetupStock;
 
 /** J91–J97: stock levels, history, stock-in, stock check, diary, report and suppliers. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryJobsTest extends ApiTestSupport {
-    static final int BEANS = RoutesK.MATERIAL_BASE + 1;
+    static final int BEANS = RoutesSetupStock.MATERIAL_BASE + 1;
 
     public static <T extends Activity> T open(Class<T> type, Intent extras) {
         Intent i = extras == null ? new Intent() : extras;
@@ -202,13 +202,13 @@ public class InventoryJobsTest extends ApiTestSupport {
         ((EditText) add.findViewById(R.id.etPrice)).setText("20000");
         add.findViewById(R.id.btAdd).performClick();
         waitUntil(add::isFinishing);
-        assertEquals(3, stock(RoutesK.MATERIAL_BASE + 2), 0);
+        assertEquals(3, stock(RoutesSetupStock.MATERIAL_BASE + 2), 0);
     }
 
     @Test
     public void j93_quantityIsRequired() {
         loginAs(Who.ADMIN);
-        InvProduct milk = stockItem(RoutesK.MATERIAL_BASE + 2);
+        InvProduct milk = stockItem(RoutesSetupStock.MATERIAL_BASE + 2);
         InputProductInventorActivity a = open(InputProductInventorActivity.class, new Intent().putExtra("InvProduct", milk));
         ((EditText) a.findViewById(R.id.etPrice)).setText("20000");
         a.findViewById(R.id.btAdd).performClick();
@@ -218,7 +218,7 @@ public class InventoryJobsTest extends ApiTestSupport {
         assertNotNull(((EditText) a.findViewById(R.id.etNum)).getError());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFinishing());
-        assertEquals(0, stock(RoutesK.MATERIAL_BASE + 2), 0);
+        assertEquals(0, stock(RoutesSetupStock.MATERIAL_BASE + 2), 0);
     }
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import apiserver.ApiServer;
-import apiserver.RoutesK;
+import apiserver.RoutesSetupStock;
 
 /** J98–J101: materials, units and product recipes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class MaterialJobsTest extends ApiTestSupport {
     public void j98_materialsAndProductsWithRecipes() {
         loginAs(Who.ADMIN);
         ApiServer.db().table("inv_recipes").insert(apiserver.Json.obj("product_id", 1, "materials",
-                apiserver.Json.arr(apiserver.Json.obj("material_id", RoutesK.MATERIAL_BASE + 1, "qty", 0.02))));
+                apiserver.Json.arr(apiserver.Json.obj("material_id", RoutesSetupStock.MATERIAL_BASE + 1, "qty", 0.02))));
         ManagerInventoryActivity menu = open(ManagerInventoryActivity.class, null);
         menu.findViewById(R.id.tvMaterial).performClick();
         MaterialActivity a = Robolectric.buildActivity(MaterialActivity.class, shadowOf(menu).getNextStartedActivity())
@@ -156,7 +156,7 @@ public class MaterialJobsTest extends ApiTestSupport {
         waitUntil(a::isFinishing);
         JsonArray recipe = ApiServer.db().table("inv_recipes").get(1).getAsJsonArray("materials");
         assertEquals(1, recipe.size());
-        assertEquals(RoutesK.MATERIAL_BASE + 1, recipe.get(0).getAsJsonObject().get("material_id").getAsInt());
+        assertEquals(RoutesSetupStock.MATERIAL_BASE + 1, recipe.get(0).getAsJsonObject().get("material_id").getAsInt());
         assertEquals(0.02, recipe.get(0).getAsJsonObject().get("qty").getAsDouble(), 1e-9);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesE: area E's endpoints: staff accounts (user_sel_all, user_sel, user_addup,
+ * it is not built into the app. RoutesStaff: staff accounts (user_sel_all, user_sel, user_addup,
  * user_del), permission groups (user_group_sel, user_group_details, user_group_add, user_group_default_1), the
  * signed-in user's profile, password and photo (user_profile_update, user_password_update, user_uploadfile) and an
  * outlet's membership tiers and point values (outlet_member_define_default_sel_all, _sel, _add, _add_more).
@@ -21,7 +21,7 @@ import java.util.Base64;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class RoutesE implements Routes {
+public final class RoutesStaff implements Routes {
     /** Role of the accounts in groups created through user_group_add (1 = admin, 2 = staff). */
     static final int STAFF_ROLE = 2;
 

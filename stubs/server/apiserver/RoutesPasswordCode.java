@@ -1,7 +1,7 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesD: area D (login, registration, password reset). RoutesCore serves these
- * endpoints but the confirmation of a password code, which is here.
+ * it is not built into the app. RoutesPasswordCode: the confirmation of a password code. RoutesCore serves the other
+ * endpoints of login, registration and password reset.
  */
 package apiserver;
 
@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-public final class RoutesD implements Routes {
+public final class RoutesPasswordCode implements Routes {
 
     @Override
     public void seed(Db db) {

@@ -1,6 +1,6 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesF (area F): the outlet list and status, creating and updating outlets,
+ * it is not built into the app. RoutesOutlets: the outlet list and status, creating and updating outlets,
  * utilities, image uploads, default image and gallery order, outlet photos, reviews and their comments.
  *
  * Tables: utilities: util_id (the catalogue); images: image_id (owner "outlet"/"product", owner_id, url, size;
@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RoutesF implements Routes {
+public final class RoutesOutlets implements Routes {
     static final String[] STATUS_NAMES = {"Closed", "Open", "Hidden"};
     /** Where the seeded outlet photo (no bytes held) is said to be. */
     static final String IMAGE_URL = "http://api.outlethub.example/images/";

@@ -1,10 +1,10 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesJ: area J — online orders (list, details, state changes), the POS order
+ * it is not built into the app. RoutesOrdersReports: online orders (list, details, state changes), the POS order
  * reports (orders joined with their payments), the sales report catalogue and its aggregates, the client visit
  * report, a client's purchase history and the reservation list.
  *
- * Reads area I's pos_orders / pos_payments (RoutesI) and the core's online_orders, checkins, clients and
+ * Reads the POS floor's pos_orders / pos_payments (RoutesPosFloor) and the core's online_orders, checkins, clients and
  * reservations. Online order statuses: 1 unconfirmed, 2 confirmed, 3 refused, 4 paid, 5 cancelled; an unconfirmed
  * order may be confirmed or refused, a confirmed one paid or cancelled; any other change leaves it as it is.
  */
@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
-public final class RoutesJ implements Routes {
+public final class RoutesOrdersReports implements Routes {
     private static final String[] STATUS = {"", "Unconfirmed", "Confirmed", "Refused", "Paid", "Cancelled"};
     private static final String[] COLOR = {"", "FF9800", "2196F3", "F44336", "4CAF50", "9E9E9E"};
     /** The sales report catalogue (POS_report_list): id, name, graph_type (1 bar, 2 pie). */
@@ -229,7 +229,7 @@ public final class RoutesJ implements Routes {
         for (JsonElement e : Json.array(o, "product_list")) {
             JsonObject line = e.getAsJsonObject();
             if (Json.b(line, "is_delete")) continue;
-            subtotal += RoutesI.unitPrice(line) * Json.d(line, "qty");
+            subtotal += RoutesPosFloor.unitPrice(line) * Json.d(line, "qty");
             lines.add(line.deepCopy());
         }
         JsonArray clients = Json.array(o, "client_list");
@@ -347,7 +347,7 @@ public final class RoutesJ implements Routes {
                 if (Json.b(l, "is_delete")) continue;
                 double[] a = by.computeIfAbsent(key.apply(l), k -> new double[2]);
                 a[0] += Json.d(l, "qty");
-                a[1] += RoutesI.unitPrice(l) * Json.d(l, "qty");
+                a[1] += RoutesPosFloor.unitPrice(l) * Json.d(l, "qty");
             }
         }
         for (Map.Entry<String, double[]> e : by.entrySet()) {

@@ -1,13 +1,13 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesG (area G): loyalty at the counter. Check-ins by table
+ * it is not built into the app. RoutesCounter: loyalty at the counter. Check-ins by table
  * (outlet_get_table_list, outlet_get_client_visit), a client found by phone or QR code (outlet_scan_QRCode), points
  * computed from the outlet's outlet_m_d_v (outlet_get_point_), the outlet's programs to offer
  * (programs_by_outlet_offer), the offer itself (offer: points and coupons/programs given to the client), what a
  * client holds (client_get_programs_) and paying with it (payment_by_coupon, payment_by_point).
  *
  * Tables: clients (core; "point" = the client's point balance), checkins (core), outlets (core; outlet_m_d_v),
- * programs (area H: name, desc, category_id, status_id, outlet_id, pro_applying, dates), client_programs: id (client_id, outlet_id, program_id, category_id, qty: what a client holds;
+ * programs (RoutesPrograms: name, desc, category_id, status_id, outlet_id, pro_applying, dates), client_programs: id (client_id, outlet_id, program_id, category_id, qty: what a client holds;
  * a coupon row is used up by payment_by_coupon), loyalty_transactions: id (type offer / payment_by_coupon /
  * payment_by_point, client_id, outlet_id, user_id, invoice_no, invoice_value, point, program_ids, date).
  */
@@ -25,7 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public final class RoutesG implements Routes {
+public final class RoutesCounter implements Routes {
     /** Program categories (ProgramListActivity): 1 loyalty, 2 accumulate points, 3 coupon. */
     static final int LOYALTY = 1, ACCUMULATE = 2, COUPON = 3;
 

@@ -1,8 +1,8 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesI: area I, the POS floor — tables joined with their open orders, order
+ * it is not built into the app. RoutesPosFloor: the POS floor — tables joined with their open orders, order
  * upsert/read, moving and joining orders, payments, the kitchen queue and the client list of an order (the
- * table groups and the product catalogue are area K's, in RoutesK).
+ * table groups and the product catalogue are in RoutesSetupStock).
  *
  * Tables: pos_orders: pos_order_id (outlet_id, table_id, per_num, user_id, user_name, pos_order_date "MM/dd/yyyy
  *   hh:mm:ss a", paid, product_list[lines with product_order_id from sequence "product_order_id", is_cooker,
@@ -24,7 +24,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-public final class RoutesI implements Routes {
+public final class RoutesPosFloor implements Routes {
     /** The order date as the table grid parses it (POSTableAdapter). */
     static final DateTimeFormatter ORDER_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US);
     static final DateTimeFormatter HOUR = DateTimeFormatter.ofPattern("HH:mm", Locale.US);

@@ -1,6 +1,6 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesK: area K's endpoints — table groups and tables set-up, product categories and
+ * it is not built into the app. RoutesSetupStock: table groups and tables set-up, product categories and
  * products, and the inventory (units, suppliers, materials and recipes, stock transactions, stock levels, the stock
  * diary and the stock report). Stock levels, average cost and running balances are computed from the transactions.
  *
@@ -23,7 +23,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RoutesK implements Routes {
+public final class RoutesSetupStock implements Routes {
     public static final int MATERIAL_BASE = 1000;
     /** Names of product status ids 1..3 (the app's array product_status). */
     static final String[] PRODUCT_STATUS = {"Active", "Selling well", "Stopped"};
