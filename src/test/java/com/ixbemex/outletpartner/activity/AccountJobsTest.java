@@ -34,7 +34,7 @@ import apiserver.ApiServer;
 import apiserver.CoreSeed;
 import apiserver.Json;
 
-/** Area D: logging in (J2) and the token-expiry path (J105). */
+/** Logging in (J2) and the token-expiry path (J105). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ApiTestSupport {
 

@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import apiserver.ApiServer;
 import apiserver.Json;
 
-/** Area M: the program's start (J1), logging out (J3), the hub (J8, J9), push messages (J10), information (J47). */
+/** The program's start (J1), logging out (J3), the hub (J8, J9), push messages (J10), information (J47). */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends ApiTestSupport {
 
@@ -125,7 +125,7 @@ public class MainJobsTest extends ApiTestSupport {
         assertTrue("the launcher badge counts check-ins, orders and reservations", badge);
     }
 
-    /** From the launcher through the login to the main screen, then the first screen of each area opens. */
+    /** From the launcher through the login to the main screen, then each part's first screen opens. */
     @Test
     public void walkFromSplashThroughLoginToEachArea() {
         ActivityController<SplashActivity> splash = launchController();

@@ -17,8 +17,8 @@ import apiserver.CoreSeed;
 import apiserver.Json;
 
 /**
- * Area G test data and steps: the outlet's loyalty, points and coupon programs (area H seeds one of each; made here
- * when absent), what a client holds, and finding a shown dialog or a program row.
+ * Test data and steps of loyalty at the counter: the outlet's loyalty, points and coupon programs (the server's seed
+ * holds one of each; made here when absent), what a client holds, and finding a shown dialog or a program row.
  */
 public final class LoyaltyFixtures {
     public static final int AN = 1, BINH = 2;

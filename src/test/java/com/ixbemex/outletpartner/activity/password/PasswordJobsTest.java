@@ -30,7 +30,7 @@ import apiserver.ApiServer;
 import apiserver.CoreSeed;
 import apiserver.Json;
 
-/** Area D: resetting a forgotten password (J6) and asking for a reset code by SMS or e-mail (J7). */
+/** Resetting a forgotten password (J6) and asking for a reset code by SMS or e-mail (J7). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobsTest extends ApiTestSupport {
     private static final String PHONE = CoreSeed.STAFF_PHONE;

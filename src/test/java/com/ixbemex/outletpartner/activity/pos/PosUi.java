@@ -18,7 +18,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import apiserver.Json;
 
-/** Small UI helpers of area I's tests: lay a list out, tap a row's view, find the dialog on top. */
+/** Small UI helpers of the POS floor's tests: lay a list out, tap a row's view, find the dialog on top. */
 final class PosUi {
     private PosUi() {
     }

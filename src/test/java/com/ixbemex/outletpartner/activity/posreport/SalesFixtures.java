@@ -11,7 +11,7 @@ import apiserver.ApiServer;
 import apiserver.CoreSeed;
 import apiserver.Json;
 
-/** Paid POS orders of today, as area I's pos_order_addup and pos_payment_addup store them. */
+/** Paid POS orders of today, as the POS floor's pos_order_addup and pos_payment_addup store them. */
 public final class SalesFixtures {
     private static final DateTimeFormatter ORDER_DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US);
 

@@ -49,7 +49,7 @@ import apiserver.ApiServer;
 import apiserver.Db;
 import apiserver.Json;
 
-/** Area H: the loyalty programs (J34–J42) and the deal's product picker (J90), against the replacement server. */
+/** The loyalty programs (J34–J42) and the deal's product picker (J90), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramsTest extends ApiTestSupport {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import apiserver.ApiServer;
 import apiserver.Json;
 
-/** Area D: registering a business (J4) and confirming it with the SMS code (J5). */
+/** Registering a business (J4) and confirming it with the SMS code (J5). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationJobsTest extends ApiTestSupport {
     private static final String PHONE = "0912345678";
