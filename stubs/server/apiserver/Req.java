@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Parameters travel as headers (endpoints.md §5.1): header(), getInt(), getDouble() read them without case and
+ * Parameters travel as headers: header(), getInt(), getDouble() read them without case and
  * treat "", "null" as absent; param() also falls back to the query string.
  */
 public final class Req {

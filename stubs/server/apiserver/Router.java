@@ -29,7 +29,7 @@ public final class Router {
             this.handler = handler;
         }
 
-        /** Marks the endpoint as callable without a token (endpoints.md §4.3.3). */
+        /** Marks the endpoint as callable without a token. */
         public Route open() {
             open = true;
             return this;

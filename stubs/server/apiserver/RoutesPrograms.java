@@ -1,6 +1,6 @@
 /*
  * Part of the in-memory replacement of the app's web API (stubs/server), used by the tests and the start command;
- * it is not built into the app. RoutesPrograms: the loyalty programs (endpoints.md §2.4 and UtilService
+ * it is not built into the app. RoutesPrograms: the loyalty programs (ProgramService and UtilService
  * program_uploadfile).
  *
  * Table "programs" (key program_id): each row is the program as the app posts it (ProgramLoyalty, ProgramAccumulate,
