@@ -197,15 +197,13 @@ public class PosTablesActivity extends BaseIdentityActivity
                     }
                     tableTabsAdapter.notifyDataSetChanged();
                     mTabs.setViewPager(mViewPager);
-                    Thread thread = new Thread(new Runnable() {
+                    mViewPager.post(new Runnable() {
                         @Override
                         public void run() {
-                            // setCurrentItem is called on a new thread rather than the main
-                            // thread.
+                            // Posted to the main thread, after the pager has taken the new pages.
                             mViewPager.setCurrentItem(position);
                         }
                     });
-                    thread.start();
                     PreferencesPosOrder preferencesPosOrder = new PreferencesPosOrder(mContext);
                     // The grouped list is cached for other screens that read PreferencesPosOrder.
                     preferencesPosOrder.cachingPOSTableList(posGroupTables);
