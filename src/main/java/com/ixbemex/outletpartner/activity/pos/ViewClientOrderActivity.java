@@ -73,12 +73,13 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
             public void onClick(View view) {
                 // Rebuilds the result from scratch. Only clients flagged in posClientReports are
                 // returned, so a caller's client absent from the fresh server list is dropped. If
-                // the server list has not arrived yet, posClientReports is null and this loop
-                // throws.
-                posClients = new ArrayList<PosClient>();
-                for (PosClient posClient : posClientReports) {
-                    if(posClient.is_select() == true ){
-                        posClients.add(posClient);
+                // the server list has not arrived yet, the caller's selection goes back unchanged.
+                if (posClientReports != null) {
+                    posClients = new ArrayList<PosClient>();
+                    for (PosClient posClient : posClientReports) {
+                        if(posClient.is_select() == true ){
+                            posClients.add(posClient);
+                        }
                     }
                 }
 
@@ -110,11 +111,17 @@ public class ViewClientOrderActivity extends BaseIdentityActivity implements Vie
             public void onResponse(List<PosClient> response) {
                 Utils.hideProgressDialog();
                 // The server list replaces the previous one on every call, including the refetch
-                // after adding a client, so flags set before a refetch are lost except for those
-                // restored from posClients below.
+                // after adding a client, so the selection made on this screen is first kept in
+                // posClients and restored below.
+                if (posClientReports != null) {
+                    posClients = new ArrayList<PosClient>();
+                    for (PosClient posClient : posClientReports) {
+                        if (posClient.is_select()) posClients.add(posClient);
+                    }
+                }
                 posClientReports = response;
 
-                // mark clients that were already chosen by the caller
+                // mark the clients chosen so far, by the caller or on this screen
                 for (PosClient posClient : posClientReports) {
                     for (PosClient posClient2 : posClients) {
                         // Matching is by client id with ==. If getClient_id returns a boxed type,

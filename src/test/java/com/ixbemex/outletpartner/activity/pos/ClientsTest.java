@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.ixbemex.outletpartner.R;
 import com.ixbemex.outletpartner.model.PosClient;
@@ -44,12 +46,24 @@ public class ClientsTest extends ApiTestSupport {
         waitUntil(() -> lines.getAdapter() != null);
         cart.findViewById(R.id.btClient).performClick();
         ShadowActivity.IntentForResult started = shadowOf(cart).getNextStartedActivityForResult();
+        // confirmed before the list has come: the guests passed in go back as they were
+        ViewClientOrderActivity early = Robolectric.buildActivity(ViewClientOrderActivity.class, started.intent).create().get();
+        early.findViewById(R.id.btConfirm).performClick();
+        assertEquals(1, ((List<PosClient>) shadowOf(early).getResultIntent().getSerializableExtra("PosClients")).size());
         ViewClientOrderActivity pick = Robolectric.buildActivity(ViewClientOrderActivity.class, started.intent).setup().get();
         RecyclerView list = pick.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         CardView first = PosUi.row(list, 0).findViewById(R.id.cvItem);
         assertEquals(Color.parseColor("#54C571"), first.getCardBackgroundColor().getDefaultColor()); // seated already
         addByTap(pick, list, 1);
+        // a client added on the way: the guest picked here stays picked
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        shadowOf(pick).clickMenuItem(R.id.add);
+        View add = PosUi.topDialog(pick).getView();
+        ((EditText) add.findViewById(R.id.etName)).setText("Pham Thi Dung");
+        ((EditText) add.findViewById(R.id.etPhone)).setText("0944444444");
+        PosUi.click(PosUi.topDialog(pick), R.id.btnYes);
+        waitUntil(() -> list.getAdapter() != before && list.getAdapter().getItemCount() == 4);
         pick.findViewById(R.id.btConfirm).performClick();
         assertEquals(1, shadowOf(pick).getResultCode());
         Intent result = shadowOf(pick).getResultIntent();
