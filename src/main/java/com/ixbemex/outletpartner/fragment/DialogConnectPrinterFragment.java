@@ -81,7 +81,8 @@ public class DialogConnectPrinterFragment extends BaseDialogFragment implements 
 
     /**
      * Always uses the shared driver instance and replaces the field with it, so after a connect
-     * attempt the field is non-null even if the attempt fails; errors are only printed.
+     * attempt the field is non-null even if the attempt fails; an error is printed and closes the
+     * progress dialog that the connect button opened.
      */
     private void connectBluetooth(BluetoothDevice bluetoothDevice) {
         try {
@@ -90,6 +91,7 @@ public class DialogConnectPrinterFragment extends BaseDialogFragment implements 
             hsBluetoothPrintDriver.connect(bluetoothDevice);
         } catch (Exception ex) {
             ex.printStackTrace();
+            Utils.hideProgressDialog();
         }
     }
 

@@ -276,6 +276,7 @@ public class PrintActivity extends BaseIdentityActivity implements View.OnClickL
             hsBluetoothPrintDriver.connect(device);
         } catch (Exception ignored) {
             ignored.printStackTrace();
+            Utils.hideProgressDialog();
         }
     }
 
@@ -299,8 +300,8 @@ public class PrintActivity extends BaseIdentityActivity implements View.OnClickL
             // renumbered here.
             switch (bundle.getInt("flag")) {
                 case 32:
-                    // This path relabels the button as connected but leaves is_connect false. The
-                    // next btConnect press therefore starts a new connect instead of stopping.
+                    // This path relabels the button as connected and sets is_connect, so the next
+                    // btConnect press stops the connection.
                     if (bundle.getInt("state") == 17) {
                         LogUtils.d("FLAG_SUCCESS_CONNECT", "", bundle.toString());
                         try {
@@ -311,7 +312,7 @@ public class PrintActivity extends BaseIdentityActivity implements View.OnClickL
                             mdPrint.setMac(con_dev.getAddress());
                             btConnect.setText("Ngắt kết nối");
                             btConnect.setTextColor(getResources().getColor(R.color.green));
-                            is_connect = false;
+                            is_connect = true;
                         } catch (Exception e) {
                             try {
                                 btConnect.setText("Kết nối");

@@ -12,7 +12,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -91,6 +93,17 @@ public class PrintActivityJobsTest {
         }
         ListView devices = list.getView().findViewById(R.id.lvDevice);
         devices.performItemClick(null, 0, 0);
+        idle();
+    }
+
+    /** A driver event, as the driver hands it to the screen's handler. */
+    private static void report(PrintActivity a, int flag, int state) {
+        Bundle data = new Bundle();
+        data.putInt("flag", flag);
+        data.putInt("state", state);
+        Message m = a.connStateHandler.obtainMessage();
+        m.setData(data);
+        a.connStateHandler.sendMessage(m);
         idle();
     }
 
@@ -179,6 +192,14 @@ public class PrintActivityJobsTest {
         b.findViewById(R.id.btConnect).performClick();
         idle();
         assertEquals("Ngắt kết nối", text(b, R.id.btConnect));
+
+        // the link drops and comes back, told by state changes alone: the next press disconnects
+        report(b, 32, 16);
+        report(b, 32, 17);
+        assertEquals("Ngắt kết nối", text(b, R.id.btConnect));
+        b.findViewById(R.id.btConnect).performClick();
+        idle();
+        assertEquals("Kết nối", text(b, R.id.btConnect));
     }
 
     @Test
