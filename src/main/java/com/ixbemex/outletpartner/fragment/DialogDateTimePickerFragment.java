@@ -134,8 +134,8 @@ public class DialogDateTimePickerFragment extends DialogFragment implements View
         int y = now.get(java.util.Calendar.YEAR);
         int m = now.get(java.util.Calendar.MONTH); // note: zero based!
         int d = now.get(java.util.Calendar.DAY_OF_MONTH);
-        // The rule is checked only when the date changes, so the initial date of today can always
-        // be confirmed.
+        // The rule is checked when the date changes; the initial date of today is refused below
+        // only by the rule of 1.
         dpDateTime.init(y, m, d, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int year, int month, int day_of_month) {
@@ -167,6 +167,10 @@ public class DialogDateTimePickerFragment extends DialogFragment implements View
             }
         });
         btYes.setOnClickListener(this);
+        if (isDate == 1) {
+            btYes.setTextColor(getResources().getColor(R.color.text_dark_2));
+            btYes.setEnabled(false);
+        }
         return view;
     }
 
