@@ -134,9 +134,9 @@ public class DialogInputListUnitFragment extends BaseDialogFragment implements V
                     @Override
                     public void onResponse(Generic response) {
                         Utils.hideProgressDialog();
+                        // A fragment detached by the time the response arrives shows nothing.
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "Sửa đơn vị thành công!", Toast.LENGTH_LONG).show();
-                        // If the fragment has been detached by the time the response arrives,
-                        // getActivity() can be null when the toast is shown.
                         arrUnit.set(position, invUnit);
                         posUnitAdapter.setPosOrderReports(arrUnit);
                         posUnitAdapter.notifyDataSetChanged();
@@ -145,6 +145,7 @@ public class DialogInputListUnitFragment extends BaseDialogFragment implements V
                     @Override
                     public void onFailure() {
                         Utils.hideProgressDialog();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), "không sửa được đơn vị !", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -206,8 +207,8 @@ public class DialogInputListUnitFragment extends BaseDialogFragment implements V
     }
 
     private void addUnit(String name) {
-        // A unit id of 0 marks a new unit for postUnitAddUp. The entry added locally keeps that id
-        // even after the service has created the unit.
+        // A unit id of 0 marks a new unit for postUnitAddUp. The entry added locally takes the id
+        // that the service answers in its message.
         final InvUnit invUnit = new InvUnit(name, 0);
         Utils.showProgressDialog(getActivity());
         InvService.postUnitAddUp(getActivity().getApplicationContext(), invUnit, new IResponse<Generic>() {
@@ -215,11 +216,11 @@ public class DialogInputListUnitFragment extends BaseDialogFragment implements V
             public void onResponse(Generic response) {
                 Utils.hideProgressDialog();
 
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "Thêm đơn vị thành công!", Toast.LENGTH_LONG).show();
                 etEmail.setText("");
-                // Because the locally added unit keeps id 0, deleting or editing it before
-                // reloading sends 0 as the unit id.
-                arrUnit.add(invUnit);
+                // With the new id, deleting or editing it before reloading targets the created unit.
+                arrUnit.add(new InvUnit(invUnit.getName(), Utils.tryParse(response.message)));
                 posUnitAdapter.setPosOrderReports(arrUnit);
                 posUnitAdapter.notifyDataSetChanged();
             }
@@ -227,6 +228,7 @@ public class DialogInputListUnitFragment extends BaseDialogFragment implements V
             @Override
             public void onFailure() {
                 Utils.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getActivity(), "không thêm được đơn vị !", Toast.LENGTH_LONG).show();
             }
         });

@@ -117,10 +117,15 @@ public class MaterialJobsTest extends ApiTestSupport {
                 com.ixbemex.outletpartner.fragment.DialogConfirmFragment.class);
         confirm.getView().findViewById(R.id.btnYes).performClick();
         waitUntil(() -> ApiServer.db().table("inv_units").first("name", "piece") == null);
-        // closing the dialog reloads the unit spinner: placeholder, kg, litre, box
+        // the unit just added is deleted on the server too
+        laidOut(list).getChildAt(2).findViewById(R.id.btDelete).performClick();
+        shown(a.getSupportFragmentManager(), com.ixbemex.outletpartner.fragment.DialogConfirmFragment.class)
+                .getView().findViewById(R.id.btnYes).performClick();
+        waitUntil(() -> ApiServer.db().table("inv_units").first("name", "box") == null);
+        // closing the dialog reloads the unit spinner: placeholder, kg, litre
         d.getView().findViewById(R.id.ivClose).performClick();
-        waitUntil(() -> units.getAdapter().getCount() == 4
-                && "box".equals(((com.ixbemex.outletpartner.model.InvUnit) units.getAdapter().getItem(3)).getName()));
+        waitUntil(() -> units.getAdapter().getCount() == 3
+                && "litre".equals(((com.ixbemex.outletpartner.model.InvUnit) units.getAdapter().getItem(2)).getName()));
     }
 
     @Test
