@@ -149,6 +149,7 @@ public class DialogSelectProductQueueFragment extends DialogFragment implements 
                     @Override
                     public void onResponse(Generic response) {
                         Utils.hideProgressDialog();
+                        if (!isAdded()) return;
                         if (response.status) {
                             Toast.makeText(getActivity(), getString(R.string.action_confirm_product_d), Toast.LENGTH_SHORT).show();
                             // The response callback removes the item by its captured index, then
@@ -167,6 +168,7 @@ public class DialogSelectProductQueueFragment extends DialogFragment implements 
                     @Override
                     public void onFailure() {
                         Utils.hideProgressDialog();
+                        if (!isAdded()) return;
                         Toast.makeText(getActivity(), getString(R.string.action_confirm_product_f), Toast.LENGTH_SHORT).show();
                     }
                 });
