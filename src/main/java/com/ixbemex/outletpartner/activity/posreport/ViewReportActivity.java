@@ -9,6 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -525,13 +526,15 @@ public class ViewReportActivity extends BaseIdentityActivity {
             public void positive(List<String> value) {
                 String[] strarray = new String[value.size()];
                 value.toArray(strarray);
-                Intent intent = new Intent(Intent.ACTION_SENDTO);
-                // A mailto: URI with ACTION_SENDTO limits the chooser to email apps. Recipients
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                // A mailto: ACTION_SENDTO selector limits the chooser to email apps. Recipients
                 // come from the dialog, so the addresses argument is not used.
-                intent.setData(Uri.parse("mailto:")); // only email apps should handle this
+                intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
                 intent.putExtra(Intent.EXTRA_EMAIL, strarray);
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+FILE));
+                // Shared through the app's FileProvider, readable by the mail app that is started.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewReportActivity.this, getPackageName() + ".fileprovider", new File(FILE)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The intent starts only if some installed app can handle it. Otherwise nothing
                 // happens.
                 if (intent.resolveActivity(getPackageManager()) != null) {

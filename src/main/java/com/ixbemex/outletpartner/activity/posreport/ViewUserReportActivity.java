@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -406,11 +407,13 @@ public class ViewUserReportActivity extends BaseIdentityActivity {
             public void positive(List<String> value) {
                 final String[] strarray = new String[value.size()];
                 value.toArray(strarray);
-                Intent intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("mailto:")); // only email apps should handle this
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
                 intent.putExtra(Intent.EXTRA_EMAIL, strarray);
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + FILE));
+                // Shared through the app's FileProvider, readable by the mail app that is started.
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ViewUserReportActivity.this, getPackageName() + ".fileprovider", new File(FILE)));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     startActivity(intent);
                 }

@@ -53,11 +53,15 @@ public class SalesReportJobsTest extends ApiTestSupport {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** The workbook's path, fixed when ViewReportActivity's class was loaded (an earlier test's storage). */
+    /**
+     * The workbook's path, fixed when ViewReportActivity's class was loaded; set again to this test's external
+     * storage, as a new process would find it, so that the app's FileProvider can share it.
+     */
     private static String reportPath() {
         try {
             java.lang.reflect.Field f = ViewReportActivity.class.getDeclaredField("FILE");
             f.setAccessible(true);
+            f.set(null, android.os.Environment.getExternalStorageDirectory() + "/baocao.xls");
             return (String) f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -177,6 +181,32 @@ public class SalesReportJobsTest extends ApiTestSupport {
             assertEquals("REVENUE", sheet.getRow(6).getCell(0).getStringCellValue());
             assertEquals("Orders", sheet.getRow(7).getCell(0).getStringCellValue());
             assertEquals("155000", sheet.getRow(10).getCell(2).getStringCellValue());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+
+        // a recipient, and the mail app gets the workbook as an attachment it may read
+        android.content.ComponentName mailApp = new android.content.ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(r.getPackageManager()).addActivityIfNotPresent(mailApp);
+        android.content.IntentFilter mailto = new android.content.IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(r.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        // Robolectric matches the intent itself, not its mailto selector as Android does: the app takes a send too
+        android.content.IntentFilter send = new android.content.IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(r.getPackageManager()).addIntentFilterForActivity(mailApp, send);
+        View v = mail.getView();
+        ((android.widget.EditText) v.findViewById(R.id.etEmail)).setText("boss@outlet.example");
+        v.findViewById(R.id.btAdd).performClick();
+        v.findViewById(R.id.btConfirm).performClick();
+        Intent sent = shadowOf(r).getNextStartedActivity();
+        android.net.Uri attachment = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("mailto", sent.getSelector().getScheme());
+        assertEquals("content", attachment.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = r.getContentResolver().openInputStream(attachment)) {
+            assertEquals(file.length(), org.apache.poi.util.IOUtils.toByteArray(in).length);
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
